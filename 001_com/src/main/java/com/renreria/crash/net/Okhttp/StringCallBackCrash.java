@@ -1,0 +1,88 @@
+package com.renreria.crash.net.Okhttp;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.fendatro.okhttp3.Call;
+import com.fendatro.okhttp3.Callback;
+import com.fendatro.okhttp3.Response;
+import com.renreria.crash.Logger;
+
+import java.io.IOException;
+
+/**
+ * Hands each result to the subclass on the activity's UI thread, either as the body string or as
+ * an Exception.
+ */
+public abstract class StringCallBackCrash implements Callback {
+
+    Activity activity;
+
+    public StringCallBackCrash(Activity activity) {
+        this.activity = activity;
+    }
+
+    abstract public void onResponse(String body);
+
+    abstract public void onFail(Exception e);
+
+    private void onFailByException(String msg) {
+        Exception exception = new Exception(msg);
+        onFail(exception);
+    }
+
+    @Override
+    public void onFailure(@NonNull final Call call, @NonNull final IOException e) {
+        // With no activity there is no UI thread to post to, so the failure is only logged and
+        // onFail never runs.
+        if (activity == null) {
+            Exception exception = new Exception("activity is null in StringCallBackCrash");
+            Logger.i(exception.toString());
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String msg = e.getMessage();
+                onFailByException(msg);
+            }
+        });
+    }
+
+    @Override
+    public void onResponse(@NonNull final Call call, @NonNull final Response response) {
+        if (activity == null) {
+            Exception exception = new Exception("activity is null in StringCallBackCrash");
+            Logger.i(exception.toString());
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Only status 200 with a body reaches onResponse. Any other status passes the
+                    // error body text, or the fixed message when there is no body, to onFail.
+                    if (response.code() == 200) {
+                        if (response.body() != null && response.isSuccessful()) {
+                            final String body = response.body().string();
+                            onResponse(body);
+                        } else {
+                            onFailByException("数据异常");
+                        }
+                    } else {
+                        String body = "网络异常";
+                        if (response != null && response.body() != null)
+                            body = response.body().string();
+                        onFailByException(body);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailByException("数据异常");
+
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,127 @@
+package com.welvaren.sdk.base.push;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.welvaren.sdk.DebugUtil;
+import com.welvaren.sdk.SLog;
+import com.welvaren.sdk.WelvarenParameters;
+import com.welvaren.sdk.WelvarenSDK;
+import com.welvaren.sdk.Utility;
+
+/**
+ * Holds the same fields as AppInfo and fills them the same way. loadInfo sets them and
+ * fillToWelvarenParameters sends them; the empty-string defaults keep each key present before
+ * loading.
+ */
+public class AppInfoSimple {
+
+	public String appVersion = "";
+	public String nm = "";
+	public String mno = "";
+	public String screenStr = "";
+	public String did = "";
+	public String packageType = "";
+	public String channelId = "";
+	
+	/**
+	 * The key set never varies: serverId, areaId and comeFrom are fixed at "0", and os and
+	 * deviceType are fixed at "android".
+	 */
+	public void fillToWelvarenParameters(WelvarenParameters postParams) {
+		postParams.add("did", did);
+		postParams.add("appVersion", appVersion);
+		postParams.add("sdkVersion", WelvarenSDK.SDK_VERSION);
+
+		String strDevice = "";
+		// Model and OS release are sent as empty strings when the platform reports null.
+		if ( Build.MODEL != null ) {
+			strDevice = Build.MODEL;
+		}
+		postParams.add("device", strDevice);
+
+		String osVersion = "";
+		if ( Build.VERSION.RELEASE != null ) {
+			osVersion = Build.VERSION.RELEASE;
+		}
+		postParams.add("osVersion", osVersion);
+		
+		postParams.add("nm", nm);
+		postParams.add("mno", mno);
+		postParams.add("serverId", "0");
+		postParams.add("areaId", "0");
+		postParams.add("screen", screenStr);
+		postParams.add("os", "android");
+		postParams.add("deviceType", "android");
+		
+		postParams.add("comeFrom", "0");
+		
+		postParams.add("packageType", packageType);
+		postParams.add("channel_id", channelId);
+		
+	}
+	
+	/**
+	 * Fills the fields from the display, the package manager, telephony and manifest meta-data.
+	 * The elapsed time is logged in milliseconds.
+	 */
+	public void loadInfo(Context context) {
+		long time0 = System.currentTimeMillis();
+
+		DisplayMetrics dm = new DisplayMetrics();
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay().getMetrics(dm);
+		int nowWidth = dm.widthPixels;
+		int nowHeigth = dm.heightPixels;
+		
+        PackageManager packageManager=context.getPackageManager();
+        PackageInfo packInfo;
+		// appVersion is left unchanged when the package cannot be found.
+		try {
+			packInfo = packageManager.getPackageInfo( context.getPackageName(), 0 );
+	        appVersion = packInfo.versionName;
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+			SLog.e(e);
+		}
+        
+		nm = Utility.getNM(context);
+		
+		mno = Utility.getMno(context);
+		
+		// Width comes first, then height; for example, 720 by 1280 gives "720*1280".
+		screenStr = nowWidth+"*"+nowHeigth;
+		
+		TelephonyManager tm;
+		tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		did = tm.getDeviceId();
+		if (did==null) {	// 如果没有imei就给一个固定id
+			did = "0000000000000";
+		}
+		
+		try {
+			ApplicationInfo appinf = context.getPackageManager().getApplicationInfo( 
+			context.getPackageName(), PackageManager.GET_META_DATA);	// getPackageName -> 你自己定义的AndroidManifest.mf中声明的包名.
+
+			packageType = appinf.metaData.getString("com.welvaren.packageType");
+			channelId = appinf.metaData.getString("com.welvaren.channelId");
+			// Strips each "channel_" substring, for example "channel_7" becomes "7".
+			channelId = channelId.replace("channel_", "");
+			
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		
+		long time1 = System.currentTimeMillis();
+		
+		DebugUtil.dev("info", "load info time = " + (time1-time0) + "ms");
+	}
+	
+}

@@ -1,0 +1,93 @@
+package com.renreria.crash.net.Okhttp;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.fendatro.okhttp3.Call;
+import com.fendatro.okhttp3.Callback;
+import com.fendatro.okhttp3.Response;
+import com.renreria.crash.Logger;
+
+import java.io.IOException;
+
+/**
+ * OkHttp callback that delivers the response body as a string on the UI thread of the given activity.
+ */
+public abstract class StringCallBackCrash implements Callback {
+
+
+    Activity activity;
+
+    public StringCallBackCrash(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
+        // With no activity the result is only logged, and neither onFail nor onResponse is ever
+        // called.
+        if (activity == null) {
+            Logger.i(new Exception("activity is null in StringCallBackCrash").toString());
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    // The exception message may be null, in which case onFail gets an exception
+                    // with a null message.
+                    String cause = e.getMessage();
+                    onFailByException(cause);
+                }
+            });
+        }
+
+    }
+
+
+    private void onFailByException(String msg) {
+
+        onFail(new Exception(msg));
+    }
+
+    public abstract void onFail(Exception e);
+
+
+    @Override
+    public void onResponse(@NonNull final Call call, @NonNull final Response response) {
+        if (activity == null) {
+            Logger.i(new Exception("activity is null in StringCallBackCrash").toString());
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    try {
+                        // Only HTTP 200 counts as success. Any other code, including other 2xx
+                        // codes, is reported through onFail, using the body text as the message
+                        // when there is one.
+                        if (response.code() == 200) {
+                            if (response.body() != null && response.isSuccessful()) {
+                                String result = response.body().string();
+                                StringCallBackCrash.this.onResponse(result);
+                            } else {
+                                onFailByException("数据异常");
+                            }
+                        } else {
+                            String msg = "网络异常";
+                            if (response != null && response.body() != null) {
+                                msg = response.body().string();
+                            }
+                            onFailByException(msg);
+
+                        }
+                    } catch (Exception e) {
+                        // Any failure while reading the body is reported as a data error.
+                        e.printStackTrace();
+                        onFailByException("数据异常");
+                    }
+                }
+            });
+        }
+
+    }
+
+
+    public abstract void onResponse(String response);
+
+}
