@@ -17,7 +17,7 @@ import com.fendatro.SDK;
 import com.fendatro.SDKCallBack;
 import com.fendatro.SDKListener;
 import com.fendatro.demo.eventbus.PayResultEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.plugin.UserPlugin;
 import com.fendatro.sdk.ControlCenter;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fendatro.demo.eventbus.LoginEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.sdk.login.LoginByPhoneNunView_tencent;
 import com.fendatro.sdk.utils.RUtils;
 

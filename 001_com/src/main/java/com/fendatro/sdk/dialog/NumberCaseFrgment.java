@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.adapter.CommonAdapter;
 import com.fendatro.sdk.adapter.ViewHolder;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.fendatro.demo.eventbus.EventDoubleInt;
 import com.fendatro.demo.eventbus.EventInt;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.RUtils;

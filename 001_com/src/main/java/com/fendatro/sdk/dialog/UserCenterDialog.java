@@ -19,7 +19,7 @@ import com.fendatro.SDK;
 import com.fendatro.demo.eventbus.AccountChangeEvent;
 import com.fendatro.demo.eventbus.AccountUpgradeEvent;
 import com.fendatro.demo.eventbus.RedPointShowEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.activity.CommonWebActivity;
 import com.fendatro.sdk.adapter.CommonAdapter;

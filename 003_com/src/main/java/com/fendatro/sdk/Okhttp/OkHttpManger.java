@@ -3,14 +3,14 @@ package com.fendatro.sdk.Okhttp;
 import android.os.Build;
 import android.webkit.WebSettings;
 
-import com.fendatro.okhttp3.Call;
-import com.fendatro.okhttp3.Callback;
-import com.fendatro.okhttp3.ConnectionPool;
-import com.fendatro.okhttp3.Headers;
-import com.fendatro.okhttp3.MediaType;
-import com.fendatro.okhttp3.OkHttpClient;
-import com.fendatro.okhttp3.Request;
-import com.fendatro.okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import com.fendatro.sdk.net.status.BaseInfo;
 
 import java.io.IOException;

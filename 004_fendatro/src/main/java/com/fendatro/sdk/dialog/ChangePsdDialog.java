@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.fendatro.SDK;
 import com.fendatro.demo.eventbus.AccountChangeEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.sdk.dialog.callback.LogOutListern;
 import com.fendatro.sdk.model.GetVerificationCodeResult;
 import com.fendatro.sdk.net.http.Callback;

@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.sdk.activity.CommonWebActivity;
 import com.fendatro.sdk.model.NoticeBean;
 import com.fendatro.sdk.net.status.BaseInfo;
