@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -304,7 +303,7 @@ public class SDK {
 
 
                     @Override
-                    protected void onError(int code, String msg, String requestId) {
+                    protected void onError(int code, String msg) {
                         LoadingDialog.cancelDialogForLoading();
                         Log.e("接口请求错误onError：" + msg);
                         // A registered third-party listener takes the error on its own; the toast
@@ -312,11 +311,6 @@ public class SDK {
                         if (onAuthResult != null) {
                             onAuthResult.onAuthResult(false, code, msg, null);
                         } else {
-                            if(!TextUtils.isEmpty(requestId)){
-                                // Appends the request id so it shows in both the toast and the
-                                // dialog.
-                                msg += "\nrequestId : "+requestId;
-                            }
                             if (SDK.getInstance().application != null) {
                                 Toast.makeText(SDK.getInstance().application, msg, Toast.LENGTH_LONG).show();
                             }

@@ -50,6 +50,7 @@ import com.fendatro.sdk.utils.RSAUtils;
 import com.fendatro.sdk.utils.SPUtils;
 import com.fendatro.sdk.versionupdates.VersionUpdateManager;
 import com.fendatro.sdk.widget.LoadingDialog;
+import com.fendatro.sdk.worker.QueryWorker;
 import com.renreria.crash.ZDCrash;
 
 import java.lang.reflect.InvocationHandler;
@@ -79,6 +80,18 @@ public class ConnectSDK {
 
     private PayParams mPayParams;
     private boolean isGetOreder = false;
+    private QueryWorker mQueryWorker;
+
+    /**
+     * The order-query worker thread, started on first use.
+     */
+    public QueryWorker getQueryWorker() {
+        if (mQueryWorker == null) {
+            mQueryWorker = new QueryWorker("fendatro_query_worker");
+            mQueryWorker.start();
+        }
+        return mQueryWorker;
+    }
 
     public PayParams getPayParams() {
         if (mPayParams == null) {
@@ -140,6 +153,7 @@ public class ConnectSDK {
     private void init(final Activity activity, Fragment fragment, Bundle savedInstanceState, SDKCallBack listener) {
         mActivity = activity;
         mSDKCallBack = listener;
+        getQueryWorker();
         paramsWarnning(activity);
         //1,初始化支付
         ControlCenter.getInstance().initPlatform(activity);

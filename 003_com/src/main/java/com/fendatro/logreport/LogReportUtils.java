@@ -183,7 +183,7 @@ public class LogReportUtils {
 
                         // Failures of the report request are ignored, with no retry and no log.
                         @Override
-                        protected void onError(int responseCode, String msg, String responseData) {
+                        protected void onError(int responseCode, String msg) {
 
                         }
                     });

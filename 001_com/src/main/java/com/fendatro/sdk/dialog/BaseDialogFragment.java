@@ -19,6 +19,8 @@ import android.view.Window;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.utils.RUtils;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
 
 public abstract class BaseDialogFragment extends DialogFragment {
@@ -129,9 +131,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		view.getViewTreeObserver().addOnGlobalLayoutListener(new onInflateListener(view, mActions));
 	}
 
+	/** As above, with extra report parameters sent along with each action. */
+	protected void onInflateFinishReport(View view, JSONObject params,
+			final String... mActions) {
+		onInflateListener listener = new onInflateListener(view, mActions);
+		listener.mParams = new Object[] { params };
+		view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+	}
+
 	private class onInflateListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		View mView;
 		String[] mActions;
+		Object[] mParams = new Object[0];
 		boolean isReport;
 
 		public onInflateListener(View view,
@@ -148,7 +159,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 			}
 			if(Build.VERSION.SDK_INT >= 16) {
 				for (String action : mActions) {
-					LogReportUtils.getDefault().onReportInterval(action);
+					LogReportUtils.getDefault().onReportInterval(action, mParams);
 				}
 				if(mView != null){
 					mView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -156,7 +167,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 			}else {
 				if (!isReport) {
 					for (String action : mActions) {
-						LogReportUtils.getDefault().onReportInterval(action);
+						LogReportUtils.getDefault().onReportInterval(action, mParams);
 					}
 				}
 			}

@@ -51,6 +51,14 @@ public class HttpUtils {
         return new PostFormBuilder(BaseService.getURL_TJ());
     }
 
+    public PostFormBuilder postERRORLOG_URL() {
+        return new PostFormBuilder(BaseService.getURL_ERRORLOG());
+    }
+
+    public PostFormBuilder postTHIRD_LOGIN_URL() {
+        return new PostFormBuilder(BaseService.getURL_THIRD_LOGIN());
+    }
+
     public PostFormBuilder post() {
         return new PostFormBuilder();
     }

@@ -226,8 +226,7 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
 						new Callback<WebPayPayquery>(WebPayPayquery.class) {
 
 							@Override
-							protected void onError(int code, String message,
-									String data) {
+							protected void onError(int code, String message) {
 								// While the QR poll is still running (isSm and not isPollEnd), a
 								// failed query is ignored and the next tick retries. Only a non-QR
 								// payment or the final poll reports result 11.
@@ -246,7 +245,7 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
 									if (webpay.getInfo().getSuccess()
 											.equals("1")) { // 支付成功
 										dismiss();
-										onError(1, "test", "1111111");
+										onError(1, "test");
 									} else if (webpay.getInfo().getSuccess()
 											.equals("0")) {// 支付失败
 										

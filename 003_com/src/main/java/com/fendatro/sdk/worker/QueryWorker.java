@@ -80,7 +80,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 						.addParams("gmi", BaseInfo.gAppId)
 						.build().execute(new Callback<WebPayPayquery>(WebPayPayquery.class) {
 							@Override
-							protected void onError(int code, String errMsg, String data) {
+							protected void onError(int code, String errMsg) {
 								SDK.getInstance().runOnMainThread(SDK.getInstance().getActivity(), new Runnable() {
 									@Override
 									public void run() {
@@ -169,6 +169,13 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 			msg.obj = payParams;
 			worker.sendMessageDelayed(msg, duration);
 		}
+	}
+
+	/**
+	 * Queues a query of this order, in the same way as checkOrderResult.
+	 */
+	public void cummit(int hashCode, String payParams, long duration) {
+		checkOrderResult(hashCode, payParams, duration);
 	}
 
 	/**

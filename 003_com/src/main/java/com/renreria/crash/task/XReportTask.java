@@ -51,6 +51,7 @@ public class XReportTask extends ReportTask {
             index--;
             if (index != 0) {
                 reportCrash(ZDCrash.getInstance().getContext(), index, reportCallback);
+                doNet(maptosign, context, index, reportCallback);
             }
         }
 

@@ -2,6 +2,8 @@ package com.fendatro.sdk.floatView;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -14,7 +16,9 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 import com.fendatro.SDK;
+import com.fendatro.sdk.hongbao.HBFileUtils;
 import com.fendatro.sdk.log.Log;
+import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.ScreenUtils;
 
@@ -61,6 +65,7 @@ public class FloatView extends PopupWindow {
     }
 
     public void setRedPoint(boolean isRed) {
+        isRedPoint = isRed;
         menuLeft.setRedPoint(isRed);
         menuRight.setRedPoint(isRed);
     }
@@ -274,6 +279,9 @@ public class FloatView extends PopupWindow {
                 } else {
                     this.showAtLocation(mParentView, Gravity.TOP | Gravity.LEFT, 0, 0);
                 }
+                if (!BaseInfo.isShowFloatView) {
+                    mFloatView.setVisibility(View.GONE);
+                }
             }
         }
     }
@@ -303,6 +311,31 @@ public class FloatView extends PopupWindow {
                 }
             }, 100);
 
+        }
+    }
+
+    public void hideFloatView() {
+        if (mFloatView != null) {
+            mFloatView.setVisibility(View.GONE);
+        }
+    }
+
+    public void showFloatView() {
+        if (mFloatView != null) {
+            mFloatView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 红包活动图标下载完成后，悬浮球换成红包图标（有红点时用带红点的大图）
+     */
+    public void sethongbao() {
+        if (mFloatView == null) {
+            return;
+        }
+        Bitmap logo = HBFileUtils.get(isRedPoint ? BaseInfo.logo_url_big_red : BaseInfo.logo_url_big);
+        if (logo != null) {
+            mFloatView.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), logo));
         }
     }
 

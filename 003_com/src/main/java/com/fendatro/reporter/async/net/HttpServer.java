@@ -5,6 +5,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.fendatro.reporter.util.Logger;
+import com.fendatro.reporter.util.ReportUtil;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -36,6 +37,24 @@ public final class HttpServer {
     public static String get(String url, HashMap<String, String> headers, @NonNull HashMap<String, String> params) {
         Logger.d("http report data: " + params.get("data"));
         return access(GET, url, headers, null);
+    }
+
+    @WorkerThread
+    public static String post(String url, HashMap<String, String> headers, @NonNull HashMap<String, String> params) {
+        Logger.d("http report data: " + params.get("data"));
+        return access(POST, url, headers, ReportUtil.getParams(params).getBytes());
+    }
+
+    /**
+     * True for an HTTP 200 reply whose "ret" is 1.
+     */
+    public static boolean isSuccess(String result) {
+        try {
+            JSONObject jobject = new JSONObject(result);
+            return jobject.optInt("http_code") == 200 && jobject.optInt("ret") == 1;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @WorkerThread

@@ -59,6 +59,20 @@ public class DownloadImgUtils {
 		return false;
 	}
 
+	public static Bitmap downloadImgByUrl(String urlStr) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
+			InputStream is = conn.getInputStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
+			return bitmap;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	public static Bitmap downloadImgByUrl(String urlStr, ImageView imageView) {
 		FileOutputStream fos = null;
 		InputStream is = null;

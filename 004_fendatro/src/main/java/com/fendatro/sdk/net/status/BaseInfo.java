@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.fendatro.sdk.model.LoginReturn;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BaseInfo {
 
 	public final static String gVersion = "1.1.4";
@@ -45,5 +48,26 @@ public class BaseInfo {
 
 	// 0为关闭，1为打开
 	public static int LOG = 1;
+
+	// 设备OAID与加密的环境信息(des_data/s_info)
+	public static String gOAId = "";
+	public static String gDes = "";
+
+	// 登录初始化配置下发的内部测试设备IMEI
+	public static List<String> internal_imei = new ArrayList<>();
+
+	// 用户协议地址，为空时使用默认页面
+	public static String argeement_url = "";
+
+	// 悬浮球、客服与消息红点的显示开关
+	public static boolean isShowFloatView = true;
+	public static boolean isCustomShow = true;
+	public static boolean isMsgShow = true;
+
+	// 悬浮球logo图片地址
+	public static String logo_url_big = "";
+	public static String logo_url_big_red = "";
+	public static String logo_url_small = "";
+	public static String logo_url_small_red = "";
 	
 }

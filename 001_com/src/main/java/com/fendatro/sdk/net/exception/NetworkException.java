@@ -1,0 +1,11 @@
+package com.fendatro.sdk.net.exception;
+
+/**
+ * 读取网络数据出错
+ */
+public class NetworkException extends Exception {
+
+    public NetworkException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the MSA device-identifier SDK (com.bun.supplier), which no package registry serves.
+package com.bun.supplier;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
