@@ -776,7 +776,7 @@ public class ConnectSDK {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        SDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
