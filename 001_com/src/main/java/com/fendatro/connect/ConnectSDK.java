@@ -497,7 +497,11 @@ public class ConnectSDK {
                             Log.i("mLoginPlatformFlag is " + mLoginPlatformFlag);
                             if (mLoginPlatformFlag.equals(OFFICIAL_PLATFORM)) {
                                 Log.e("丸子登录platform = 1");
-                                fendatroLogin(activity, OFFICIAL_PLATFORM);
+                                if (CommonUtils.getBooleanFromMateData(activity, "FENDATRO_ISTENCENT")) {
+                                    tencentLogin(activity, OFFICIAL_PLATFORM);
+                                } else {
+                                    fendatroLogin(activity, OFFICIAL_PLATFORM);
+                                }
                             } else {
                                 Log.e("第三方登录platform = 0");
                                 UserPlugin.getInstance().login();
