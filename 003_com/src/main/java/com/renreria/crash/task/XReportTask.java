@@ -7,9 +7,9 @@ import android.util.Log;
 import com.renreria.crash.Logger;
 import com.renreria.crash.ZDCrash;
 import com.renreria.crash.model.CrashMsgBean;
-import com.renreria.crash.util.FileIODriver;
-import com.renreria.crash.util.FileIOUtils;
-import com.renreria.crash.util.JsonUtils;
+import com.fendatro.sdk.utils.FileIODriver;
+import com.fendatro.sdk.utils.FileIOUtils;
+import com.fendatro.sdk.utils.JsonUtils;
 
 import java.net.URLEncoder;
 import java.util.IdentityHashMap;
