@@ -60,13 +60,13 @@ public class MdidObserver extends HandlerThread implements IIdentifierListener {
                                 // are sent.
                                 OnSupport(true, null);
                             } else {
-                                sendMessage(MSG_TIME_COUNT, TIME_COUNT_UNIT);
+                                MdidObserver.this.sendMessage(MSG_TIME_COUNT, TIME_COUNT_UNIT);
                             }
                             break;
                         case MSG_MDID_SEARCH:
                             // The timer is armed before the SDK call, so a call that never answers
                             // still ends in the timeout.
-                            sendMessage(MSG_TIME_COUNT, TIME_COUNT_UNIT);
+                            MdidObserver.this.sendMessage(MSG_TIME_COUNT, TIME_COUNT_UNIT);
                             getDeviceIds();
                             break;
                     }
