@@ -10,11 +10,11 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.lanvelor.push.manager.PushManager;
-import com.welvaren.push.xutils.HttpUtils;
-import com.welvaren.push.xutils.exception.HttpException;
-import com.welvaren.push.xutils.http.RequestParams;
-import com.welvaren.push.xutils.http.ResponseInfo;
-import com.welvaren.push.xutils.http.client.HttpRequest;
+import com.welvaren.xutils.HttpUtils;
+import com.welvaren.xutils.exception.HttpException;
+import com.welvaren.xutils.http.RequestParams;
+import com.welvaren.xutils.http.ResponseInfo;
+import com.welvaren.xutils.http.client.HttpRequest;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

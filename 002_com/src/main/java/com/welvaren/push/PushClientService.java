@@ -21,11 +21,11 @@ import android.telephony.TelephonyManager;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.lanvelor.push.manager.PushManager;
-import com.welvaren.push.xutils.HttpUtils;
-import com.welvaren.push.xutils.exception.HttpException;
-import com.welvaren.push.xutils.http.RequestParams;
-import com.welvaren.push.xutils.http.ResponseInfo;
-import com.welvaren.push.xutils.http.client.HttpRequest;
+import com.welvaren.xutils.HttpUtils;
+import com.welvaren.xutils.exception.HttpException;
+import com.welvaren.xutils.http.RequestParams;
+import com.welvaren.xutils.http.ResponseInfo;
+import com.welvaren.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.net.URLEncoder;

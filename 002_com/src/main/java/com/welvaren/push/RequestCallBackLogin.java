@@ -2,9 +2,9 @@ package com.welvaren.push;
 
 import android.util.Log;
 
-import com.welvaren.push.xutils.exception.HttpException;
-import com.welvaren.push.xutils.http.ResponseInfo;
-import com.welvaren.push.xutils.http.callback.RequestCallBack;
+import com.welvaren.xutils.exception.HttpException;
+import com.welvaren.xutils.http.ResponseInfo;
+import com.welvaren.xutils.http.callback.RequestCallBack;
 
 import java.util.ArrayList;
 

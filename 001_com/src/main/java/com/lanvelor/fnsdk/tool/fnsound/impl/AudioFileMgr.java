@@ -253,12 +253,12 @@ public class AudioFileMgr {
                 return;
             }
             // 未到时间则不删除
-            long now = Long.parseLong(DATE_FORMAT.format(new Date()));
+            long limit = Long.parseLong(DATE_FORMAT.format(new Date(System.currentTimeMillis() - day * 86400000L)));
             for (File dir : dirs) {
                 long fileTime = Long.parseLong(dir.getName());
-                // Dates are compared as eight-digit numbers. With day 0, every folder dated before
-                // today is removed.
-                if (now - fileTime > day) {
+                // Folders dated before the day that lies day days back are removed; with day 0,
+                // every folder dated before today.
+                if (fileTime < limit) {
                     // 删除此文件夹
                     delete(dir);
                 }

@@ -2,7 +2,8 @@ package com.welvaren.push.xutils.http.callback;
 
 import android.text.TextUtils;
 
-import com.welvaren.push.xutils.util.IOUtils;
+import com.welvaren.xutils.http.callback.RequestCallBackHandler;
+import com.welvaren.xutils.util.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,7 +1,8 @@
 package com.welvaren.push.xutils.http.client.entity;
 
-import com.welvaren.push.xutils.http.callback.RequestCallBackHandler;
-import com.welvaren.push.xutils.util.IOUtils;
+import com.welvaren.xutils.http.callback.RequestCallBackHandler;
+import com.welvaren.xutils.http.client.entity.UploadEntity;
+import com.welvaren.xutils.util.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.welvaren.push.xutils.http.client.entity;
 
+import com.welvaren.xutils.http.client.entity.DecompressingEntity;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
@@ -14,7 +16,7 @@ public class GZipDecompressingEntity extends DecompressingEntity {
 	}
 
 	@Override
-	InputStream decorate(final InputStream wrapped) throws IOException {
+	protected InputStream decorate(final InputStream wrapped) throws IOException {
 		// GZIPInputStream reads the gzip header here, so a body that is not gzip fails with an
 		// IOException.
 		return new GZIPInputStream(wrapped);

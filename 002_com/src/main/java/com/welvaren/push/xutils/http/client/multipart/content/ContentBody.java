@@ -1,6 +1,7 @@
 package com.welvaren.push.xutils.http.client.multipart.content;
 
-import com.welvaren.push.xutils.http.client.multipart.MultipartEntity;
+import com.welvaren.xutils.http.client.multipart.MultipartEntity;
+import com.welvaren.xutils.http.client.multipart.content.ContentDescriptor;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,0 +1,103 @@
+package com.welvaren.sdk;
+
+import android.app.Activity;
+import android.os.Process;
+
+import com.welvaren.sdk.base.data.AccountDataHelper;
+import com.welvaren.sdk.base.data.AppInfo;
+import com.welvaren.sdk.base.data.UserInfo;
+import com.welvaren.sdk.base.login.LoginManager;
+import com.welvaren.sdk.base.login.ServerLogManager;
+import com.welvaren.sdk.base.ui.Config;
+import com.welvaren.sdk.base.ui.SdkDialog;
+import com.welvaren.sdk.base.util.LogUtil;
+
+/**
+ * SDK entry for the game: init with the game's credentials, then login; events for the game and
+ * plug-ins go out through notifyChanged.
+ */
+public class WelvarenSDK {
+    public static final String SDK_VERSION = "1.0.0";
+
+    private static WelvarenSDK mInstance = null;
+    private static String mClientId = "";
+    private static String mClientKey = "";
+
+    private Activity mActivity = null;
+    private OnChangedListener mOnChangedListener = null;
+
+    /** Login results for the game. */
+    public interface OnLoginListener {
+        void onLoginSuccess(UserInfo user);
+
+        void onLoginCancel();
+
+        void onLogout();
+    }
+
+    /** Receives notifyChanged events (module, event, data). */
+    public interface OnChangedListener {
+        void onChanged(String module, String event, Object data);
+    }
+
+    public static synchronized WelvarenSDK getInstance() {
+        if (mInstance == null) {
+            mInstance = new WelvarenSDK();
+        }
+        return mInstance;
+    }
+
+    public static String getClientId() {
+        return mClientId;
+    }
+
+    public static String getClientKey() {
+        return mClientKey;
+    }
+
+    public void init(Activity activity, String clientId, String clientKey) {
+        mActivity = activity;
+        mClientId = clientId == null ? "" : clientId;
+        mClientKey = clientKey == null ? "" : clientKey;
+        Config.init(activity);
+        AccountDataHelper.init(activity);
+        TimeLog.init(activity);
+        AppInfo.getDefault(activity);
+        ServerLogManager.checkUploadErrorFlag(activity);
+        ServerLogManager.sendLog(activity, ServerLogManager.NAME_OPEN_APP);
+    }
+
+    public void login(Activity activity, OnLoginListener listener) {
+        mActivity = activity;
+        LoginManager.getInstance().login(activity, listener);
+    }
+
+    public void setOnChangedListener(OnChangedListener listener) {
+        mOnChangedListener = listener;
+    }
+
+    public void notifyChanged(String module, String event, Object data) {
+        LogUtil.i("sdk", "notifyChanged " + module + ", " + event + ", " + data);
+        if (mOnChangedListener != null) {
+            mOnChangedListener.onChanged(module, event, data);
+        }
+    }
+
+    public void onDestroy() {
+        SdkDialog.onActivityDestroy();
+        if (mActivity != null) {
+            OnlineManager.setOnline(mActivity, OnlineManager.STATE_OFFLINE);
+            AppInfo info = AppInfo.getDefault(mActivity);
+            info.disableSensor(mActivity);
+            info.release();
+        }
+    }
+
+    public void exitApp() {
+        onDestroy();
+        if (mActivity != null) {
+            mActivity.finish();
+        }
+        Process.killProcess(Process.myPid());
+    }
+}
