@@ -12,7 +12,11 @@ import com.welvaren.sdk.base.handler.ServiceHandler;
  * The push service; hands its lifecycle on to SdkHandleService.
  */
 public class SdkService extends Service {
-	private final ServiceHandler mHandler = new SdkHandleService(this);
+	private final ServiceHandler mHandler = createHandler();
+
+	ServiceHandler createHandler() {
+		return new SdkHandleService(this);
+	}
 
 	@Override
 	public void onCreate() {

@@ -1,59 +1,15 @@
 package com.welvaren.sdk;
 
-import android.app.Service;
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.IBinder;
-
 import com.welvaren.sdk.base.SdkHandleServiceV2;
 import com.welvaren.sdk.base.handler.ServiceHandler;
 
 /**
  * The download service; hands its lifecycle on to SdkHandleServiceV2.
  */
-public class SdkServiceV2 extends Service {
-	private final ServiceHandler mHandler = new SdkHandleServiceV2(this);
+public class SdkServiceV2 extends SdkService {
 
 	@Override
-	public void onCreate() {
-		super.onCreate();
-		mHandler.onCreate();
-	}
-
-	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
-		mHandler.onConfigurationChanged(newConfig);
-	}
-
-	@Override
-	public void onStart(Intent intent, int startId) {
-		mHandler.onStart(intent, startId);
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return mHandler.onStartCommand(intent, flags, startId);
-	}
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return mHandler.onBind(intent);
-	}
-
-	@Override
-	public void onRebind(Intent intent) {
-		mHandler.onRebind(intent);
-	}
-
-	@Override
-	public boolean onUnbind(Intent intent) {
-		return mHandler.onUnbind(intent);
-	}
-
-	@Override
-	public void onDestroy() {
-		mHandler.onDestroy();
-		super.onDestroy();
+	ServiceHandler createHandler() {
+		return new SdkHandleServiceV2(this);
 	}
 }
