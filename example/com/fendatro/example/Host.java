@@ -13,6 +13,7 @@ import com.fendatro.sdk.utils.RUtils;
 import java.util.concurrent.Callable;
 
 import standin.FendatroBackend;
+import standin.WelvarenBackend;
 
 /**
  * The host: what a device and the game's servers give the SDK here. It starts the stand-in backend on this
@@ -21,6 +22,7 @@ import standin.FendatroBackend;
  */
 public final class Host {
     private static FendatroBackend backend;
+    private static WelvarenBackend welvarenBackend;
 
     private Host() {
     }
@@ -28,6 +30,9 @@ public final class Host {
     public static synchronized void startServers() {
         if (backend == null) {
             backend = FendatroBackend.start(80);
+        }
+        if (welvarenBackend == null) {
+            welvarenBackend = WelvarenBackend.start(80);
         }
     }
 

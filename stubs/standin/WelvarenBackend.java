@@ -1,0 +1,208 @@
+package standin;
+
+// Stands in for the Welvaren account backend (the oauth2/* account endpoints under LoginManager.SERVER) and the
+// statistics, event-log and other servers that the Welvaren SDK reports to. A plain in-memory server for runs
+// and tests on 127.0.0.2: account replies are computed from the request and the accounts that earlier requests
+// left (a user JSON, or {"error_code":N,"msg":...}); SMS codes are printed to stdout instead of being sent;
+// any other GET or POST gets a plain ok ("1" for the event log, {"code":1} elsewhere).
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Executors;
+
+public final class WelvarenBackend {
+
+    private static final class Account {
+        String suid, username, password, phone, autoStr, token;
+    }
+
+    private final SecureRandom rnd = new SecureRandom();
+    private final Map<String, Account> accounts = new HashMap<>(); // username -> account
+    private final Map<String, String> codes = new HashMap<>(); // phone -> SMS code
+    private int nextSuid = 200001;
+
+    private WelvarenBackend() {
+    }
+
+    /** Binds 127.0.0.2:port and serves on daemon threads. */
+    public static WelvarenBackend start(int port) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), port), 0);
+            WelvarenBackend backend = new WelvarenBackend();
+            http.createContext("/", backend::handle);
+            http.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "welvaren-backend");
+                t.setDaemon(true);
+                return t;
+            }));
+            // The server's dispatcher thread takes its daemon flag from the thread that starts it.
+            Thread starter = new Thread(http::start, "welvaren-backend-start");
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            return backend;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> p = new HashMap<>();
+            parse(ex.getRequestURI().getRawQuery(), p);
+            Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            parse(body.hasNext() ? body.next() : "", p);
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            String text;
+            if (host.startsWith("eventlog.")) {
+                text = "1";
+            } else if (host.startsWith("sdk.welvaren.") && path.startsWith("/oauth2/")) {
+                synchronized (this) {
+                    text = account(path.substring("/oauth2/".length()), p).toString();
+                }
+            } else {
+                text = "{\"code\":1}";
+            }
+            byte[] out = text.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(out);
+            os.close();
+        } finally {
+            ex.close();
+        }
+    }
+
+    private JsonObject account(String action, Map<String, String> p) {
+        String username = nz(p.get("username")), password = nz(p.get("password")), phone = nz(p.get("phone"));
+        Account a = accounts.get(username);
+        switch (action) {
+            case "login":
+                if (a == null) return error(101, "帐号不存在");
+                if (!a.password.equals(password)) return error(102, "密码错误");
+                return user(a);
+            case "auto_login":
+                if (a == null || !a.autoStr.equals(p.get("autoStr"))) return error(103, "登录已失效，请重新登录");
+                return user(a);
+            case "register":
+                if (username.length() < 3 || username.length() > 20 || password.length() < 6 || password.length() > 20) {
+                    return error(105, "用户名3-20个字符，密码6-20个字符");
+                }
+                if (a != null) return error(106, "该用户名已被注册");
+                return user(create(username, password));
+            case "phone_reg_code":
+                if (phone.length() != 11) return error(107, "请输入正确的手机号");
+                if (accounts.containsKey(phone)) return error(301, "该手机号已注册");
+                String code = String.valueOf(100000 + rnd.nextInt(900000));
+                codes.put(phone, code);
+                System.out.println("[sms] to " + phone + ": 验证码 " + code);
+                JsonObject ok = new JsonObject();
+                ok.addProperty("error_code", 0);
+                ok.addProperty("msg", "ok");
+                return ok;
+            case "phone_reg":
+                if (!nz(p.get("code")).equals(codes.get(phone))) return error(108, "验证码错误");
+                if (accounts.containsKey(phone)) return error(301, "该手机号已注册");
+                codes.remove(phone);
+                Account pa = create(phone, password);
+                pa.phone = phone;
+                return user(pa);
+            case "bind":
+                Account cur = null;
+                for (Account x : accounts.values()) {
+                    if (x.token.equals(p.get("oauth_token"))) cur = x;
+                }
+                if (cur == null) return error(109, "请先登录");
+                if ("1".equals(p.get("reg"))) {
+                    if (a != null) return error(106, "该用户名已被注册");
+                    accounts.remove(cur.username);
+                    cur.username = username;
+                    cur.password = password;
+                    accounts.put(username, cur);
+                    return user(cur);
+                }
+                if (a == null || !a.password.equals(password)) return error(102, "帐号或密码错误");
+                return user(a);
+            default:
+                return error(404, "未知请求");
+        }
+    }
+
+    private Account create(String username, String password) {
+        Account a = new Account();
+        a.suid = String.valueOf(nextSuid++);
+        a.username = username;
+        a.password = password;
+        a.phone = "";
+        accounts.put(username, a);
+        return a;
+    }
+
+    /** A new session: fresh access token and auto-login string. */
+    private JsonObject user(Account a) {
+        a.token = hex(16);
+        a.autoStr = hex(16);
+        JsonObject o = new JsonObject();
+        o.addProperty("suid", a.suid);
+        o.addProperty("username", a.username);
+        o.addProperty("access_token", a.token);
+        o.addProperty("autoStr", a.autoStr);
+        o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        o.addProperty("expires_in", "86400");
+        o.addProperty("isTempAccount", "0");
+        o.addProperty("bindPhone", a.phone);
+        return o;
+    }
+
+    private static JsonObject error(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error_code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private String hex(int bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", rnd.nextInt(256)));
+        return sb.toString();
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static void parse(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            if (!k.isEmpty()) into.put(decode(k), i < 0 ? "" : decode(pair.substring(i + 1)));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+}
