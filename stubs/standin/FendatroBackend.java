@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -77,29 +78,34 @@ public final class FendatroBackend {
     private final Gift gift = new Gift();
     private int nextUid = 100001;
     private int nextOrder = 1;
-    private final HttpServer server;
+    private HttpServer server;
 
-    private FendatroBackend(HttpServer server) {
-        this.server = server;
+    private FendatroBackend() {
     }
 
     /** Binds 127.0.0.1:port and serves on daemon threads. */
     public static FendatroBackend start(int port) {
+        FendatroBackend backend = new FendatroBackend();
+        backend.server = serve(InetAddress.getLoopbackAddress(), port, backend::handle, "fendatro-backend");
+        return backend;
+    }
+
+    /** An HTTP server on address:port that hands every request to handler, on daemon threads. */
+    static HttpServer serve(InetAddress address, int port, HttpHandler handler, final String name) {
         try {
-            final HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            final FendatroBackend backend = new FendatroBackend(http);
-            http.createContext("/", backend::handle);
+            HttpServer http = HttpServer.create(new InetSocketAddress(address, port), 0);
+            http.createContext("/", handler);
             http.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "fendatro-backend");
+                Thread t = new Thread(r, name);
                 t.setDaemon(true);
                 return t;
             }));
             // The server's dispatcher thread takes its daemon flag from the thread that starts it.
-            Thread starter = new Thread(http::start, "fendatro-backend-start");
+            Thread starter = new Thread(http::start, name + "-start");
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            return backend;
+            return http;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (InterruptedException e) {
@@ -108,16 +114,22 @@ public final class FendatroBackend {
         }
     }
 
+    /** The query string's and the form body's fields of a request. */
+    static Map<String, String> params(HttpExchange ex) {
+        Map<String, String> p = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), p);
+        Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+        parse(body.hasNext() ? body.next() : "", p);
+        return p;
+    }
+
     public void stop() {
         server.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            Map<String, String> p = new HashMap<>();
-            parse(ex.getRequestURI().getRawQuery(), p);
-            Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
-            parse(body.hasNext() ? body.next() : "", p);
+            Map<String, String> p = params(ex);
             String path = ex.getRequestURI().getPath();
             String type = "application/json; charset=utf-8";
             String text;
@@ -558,7 +570,7 @@ public final class FendatroBackend {
         return s != null && !s.isEmpty() && !"null".equals(s);
     }
 
-    private static String nz(String s) {
+    static String nz(String s) {
         return s == null ? "" : s;
     }
 

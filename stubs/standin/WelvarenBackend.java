@@ -8,20 +8,15 @@ package standin;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
-import java.util.concurrent.Executors;
 
 public final class WelvarenBackend {
 
@@ -39,35 +34,18 @@ public final class WelvarenBackend {
 
     /** Binds 127.0.0.2:port and serves on daemon threads. */
     public static WelvarenBackend start(int port) {
+        WelvarenBackend backend = new WelvarenBackend();
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), port), 0);
-            WelvarenBackend backend = new WelvarenBackend();
-            http.createContext("/", backend::handle);
-            http.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "welvaren-backend");
-                t.setDaemon(true);
-                return t;
-            }));
-            // The server's dispatcher thread takes its daemon flag from the thread that starts it.
-            Thread starter = new Thread(http::start, "welvaren-backend-start");
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-            return backend;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            FendatroBackend.serve(InetAddress.getByName("127.0.0.2"), port, backend::handle, "welvaren-backend");
+        } catch (UnknownHostException e) {
             throw new IllegalStateException(e);
         }
+        return backend;
     }
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            Map<String, String> p = new HashMap<>();
-            parse(ex.getRequestURI().getRawQuery(), p);
-            Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
-            parse(body.hasNext() ? body.next() : "", p);
+            Map<String, String> p = FendatroBackend.params(ex);
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             String text;
@@ -92,7 +70,9 @@ public final class WelvarenBackend {
     }
 
     private JsonObject account(String action, Map<String, String> p) {
-        String username = nz(p.get("username")), password = nz(p.get("password")), phone = nz(p.get("phone"));
+        String username = FendatroBackend.nz(p.get("username"));
+        String password = FendatroBackend.nz(p.get("password"));
+        String phone = FendatroBackend.nz(p.get("phone"));
         Account a = accounts.get(username);
         switch (action) {
             case "login":
@@ -119,7 +99,7 @@ public final class WelvarenBackend {
                 ok.addProperty("msg", "ok");
                 return ok;
             case "phone_reg":
-                if (!nz(p.get("code")).equals(codes.get(phone))) return error(108, "验证码错误");
+                if (!FendatroBackend.nz(p.get("code")).equals(codes.get(phone))) return error(108, "验证码错误");
                 if (accounts.containsKey(phone)) return error(301, "该手机号已注册");
                 codes.remove(phone);
                 Account pa = create(phone, password);
@@ -183,26 +163,5 @@ public final class WelvarenBackend {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", rnd.nextInt(256)));
         return sb.toString();
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
-    }
-
-    private static void parse(String s, Map<String, String> into) {
-        if (s == null || s.isEmpty()) return;
-        for (String pair : s.split("&")) {
-            int i = pair.indexOf('=');
-            String k = i < 0 ? pair : pair.substring(0, i);
-            if (!k.isEmpty()) into.put(decode(k), i < 0 ? "" : decode(pair.substring(i + 1)));
-        }
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (Exception e) {
-            return s;
-        }
     }
 }
