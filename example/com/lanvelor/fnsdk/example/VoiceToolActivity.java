@@ -61,8 +61,9 @@ public class VoiceToolActivity extends Activity {
         }
     }
 
-    private void call(final String funcName, SsjjFNParams params) {
-        tool.invoke(this, funcName, params, new SsjjFNListener() {
+    /** Hands a function to the plug-in as the FN framework does; a name the plug-in refuses is printed as such. */
+    public boolean call(final String funcName, SsjjFNParams params) {
+        boolean taken = tool.invoke(this, funcName, params, new SsjjFNListener() {
             @Override
             public void onCallback(int state, String msg, SsjjFNParams p) {
                 results.add(funcName + " " + state);
@@ -70,5 +71,9 @@ public class VoiceToolActivity extends Activity {
                 System.out.println("[voice] " + funcName + " " + state + " " + msg + " " + p);
             }
         });
+        if (!taken) {
+            System.out.println("[voice] " + funcName + " refused");
+        }
+        return taken;
     }
 }
