@@ -13,6 +13,7 @@ import com.lanvelor.fn.common.realname.IRealNameDataProvider;
 import com.lanvelor.fn.common.realname.IRealResultCallback;
 import com.lanvelor.fn.common.realname.core.RealNameConfigAbs;
 import com.lanvelor.fn.common.realname.core.RealNameControl;
+import com.lanvelor.fn.example.PlayTimeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +110,34 @@ public class ChenMiManagerTest {
         return game.getSharedPreferences("ssjj_rn", Context.MODE_PRIVATE);
     }
 
+    /** Through its host (the FN framework's part): the registered player gets the tip with the server's text, the guest runs out. */
+    @Test
+    public void hostStartsTheTimerForARegisteredPlayerAndAGuest() {
+        final PlayTimeActivity host = Robolectric.buildActivity(PlayTimeActivity.class).setup().get();
+        RealNameConfigAbs.TimeLimit limit = limit(10, "", "");
+        limit.visitorPlayTime = 2 / 3600.0;
+        host.startPlayTime(false, "p", limit);
+        assertTrue(Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        }));
+        ArrayList<View> shown = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(shown,
+                RealNameControl.getInstance().getTipByIndex(6), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+
+        host.startPlayTime(true, "g", limit);
+        assertTrue(Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !host.results.isEmpty();
+            }
+        }));
+        assertEquals("[onExcessPlayTime guest]", host.results.toString());
+    }
+
     @Test
     public void normalUserWhoseAllowanceIsUsedGetsExcessPlayTime() {
         long now = today(10, 0);
@@ -122,7 +151,7 @@ public class ChenMiManagerTest {
     }
 
     @Test
-    public void banWindowTipAndGuestAllowance() {
+    public void banWindowAndGuestAllowance() {
         ChenMiManager manager = ChenMiManager.getInstance();
         // Inside a window of the same day, and on both sides of midnight in one that crosses it.
         long[] banned = {today(13, 0), today(23, 30), today(7, 30)};
@@ -136,22 +165,6 @@ public class ChenMiManagerTest {
         long morning = today(10, 0);
         manager.start(game, false, limit(1, "22:00", "08:00"), "b3", morning, server(morning, 1), listener);
         assertEquals("play normal", waitForEvent());
-        // With less than 10 minutes left the player is warned, with the server's tip.
-        RealNameControl.getInstance().setTips(new String[]{"", "", "", "", "", "", "离下线不远了"});
-        manager.start(game, false, limit(10, "", ""), "b4", morning, server(morning, 1), listener);
-        assertTrue(Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        }));
-        manager.stop();
-        ArrayList<View> shown = new ArrayList<View>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(shown, "离下线不远了",
-                View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, shown.size());
-        assertTrue(events.isEmpty());
-
         // A guest may play 2 s (visitorPlayTime is in hours) while the game is in the foreground.
         RealNameConfigAbs.TimeLimit guest = new RealNameConfigAbs.TimeLimit();
         guest.visitorPlayTime = 2 / 3600.0;
