@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 
 import standin.FendatroBackend;
 import standin.WelvarenBackend;
+import standin.XxReportBackend;
 
 /**
  * The host: what a device and the game's servers give the SDK here. It starts the stand-in backend on this
@@ -23,6 +24,7 @@ import standin.WelvarenBackend;
 public final class Host {
     private static FendatroBackend backend;
     private static WelvarenBackend welvarenBackend;
+    private static XxReportBackend xxReportBackend;
 
     private Host() {
     }
@@ -34,6 +36,14 @@ public final class Host {
         if (welvarenBackend == null) {
             welvarenBackend = WelvarenBackend.start(80);
         }
+        if (xxReportBackend == null) {
+            xxReportBackend = XxReportBackend.start(80);
+        }
+    }
+
+    /** The XX report server's stand-in, with the reports it got. */
+    public static XxReportBackend xxReportBackend() {
+        return xxReportBackend;
     }
 
     /** Runs the main thread until the condition holds, for at most 10 s; answers whether it held. */

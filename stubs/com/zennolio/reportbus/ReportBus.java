@@ -2,17 +2,21 @@
 // repo. It keeps its observers and hands them the server's replies: events go to the trace address on
 // a worker thread (interval events one session time later), and while online, unless sessions are
 // skipped, a heartbeat goes to the heart address every session time. Each report carries the game
-// params, the values set here, the event name and its params as JSON under "data".
+// params, the values set here, the event name and its params as JSON under "data". On its first init it
+// asks the device for its ids (MdidObserver) and reports them, keeping an OAID that the game set.
 package com.zennolio.reportbus;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.text.TextUtils;
 
 import com.zennolio.reportbus.async.net.HttpServer;
+import com.zennolio.reportbus.async.observer.IMdidObserver;
 import com.zennolio.reportbus.async.observer.IReportObserver;
 import com.zennolio.reportbus.util.BusObserver;
 import com.zennolio.reportbus.util.Logger;
+import com.zennolio.reportbus.util.MdidObserver;
 import com.zennolio.reportbus.util.UrlConfig;
 
 import org.json.JSONObject;
@@ -62,6 +66,17 @@ public final class ReportBus {
             HandlerThread thread = new HandlerThread("ReportBus");
             thread.start();
             worker = new Handler(thread.getLooper());
+            new MdidObserver(context.getApplicationContext(), new IMdidObserver() {
+                @Override
+                public void MdidValid(String oaid, String vaid, String aaid) {
+                    synchronized (values) {
+                        if (TextUtils.isEmpty(values.get("oaid")))
+                            values.put("oaid", oaid);
+                        values.put("vaid", vaid);
+                        values.put("aaid", aaid);
+                    }
+                }
+            }).start();
         }
         callback.onSuccess();
     }

@@ -12,6 +12,15 @@ public class XxAppInfo {
     private boolean ysdk;
     private int floatViewPosition;
 
+    public XxAppInfo(Context ctx, String appId, String appKey, String channelId, boolean ysdk, int floatViewPosition) {
+        this.ctx = ctx;
+        this.appId = appId;
+        this.appKey = appKey;
+        this.channelId = channelId;
+        this.ysdk = ysdk;
+        this.floatViewPosition = floatViewPosition;
+    }
+
     public String getAppId() {
         return appId;
     }

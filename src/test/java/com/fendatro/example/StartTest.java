@@ -58,12 +58,15 @@ public class StartTest {
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }
 
-    // J2 + J3 + J4: init answers 1 to the game, and on the way activates the install once and reports the environment.
+    // J2 + J3 + J4: init (after the device ids) answers 1 to the game, and on the way activates the install once and reports the environment.
     @Test
     public void initReachesTheGameAndActivatesOnce() {
+        BaseInfo.gOAId = null;
         final FendatroGameActivity game = Robolectric.buildActivity(FendatroGameActivity.class).setup().get();
         assertTrue(Host.waitForResult(game, "onInitResult 1"));
         assertEquals("1001", BaseInfo.gAppId);
+        // The device-id SDK (MDIDHelper) answered before init: the stand-in has no ids.
+        assertEquals("", BaseInfo.gOAId);
         assertTrue(Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
