@@ -4,18 +4,28 @@ package standin;
 // statistics, event-log and other servers that the Welvaren SDK reports to. A plain in-memory server for runs
 // and tests on 127.0.0.2: account replies are computed from the request and the accounts that earlier requests
 // left (a user JSON, or {"error_code":N,"msg":...}); SMS codes are printed to stdout instead of being sent;
-// any other GET or POST gets a plain ok ("1" for the event log, {"code":1} elsewhere).
+// any other GET or POST gets a plain ok ("1" for the event log, {"code":1} elsewhere). Statistics, event, error and
+// push logs are checked against their signature and kept in REPORTS; push-api hands out push device ids, and
+// api.example's error check answers the error-upload switch.
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.InetAddress;
+import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class WelvarenBackend {
@@ -50,11 +60,13 @@ public final class WelvarenBackend {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             String text;
             if (host.startsWith("eventlog.")) {
-                text = "1";
+                text = statistics("eventlog", path, p);
             } else if (host.startsWith("sdk.welvaren.") && path.startsWith("/oauth2/")) {
                 synchronized (this) {
                     text = account(path.substring("/oauth2/".length()), p).toString();
                 }
+            } else if (host.matches("(sdkdcs|dpdcs|api|push|push-api)\\..*")) {
+                text = statistics(host.substring(0, host.indexOf('.')), path, p);
             } else {
                 text = "{\"code\":1}";
             }
@@ -163,5 +175,70 @@ public final class WelvarenBackend {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", rnd.nextInt(256)));
         return sb.toString();
+    }
+
+    /** What the statistics, error-log and push servers accepted, one line a request: "host name data". */
+    public static final List<String> REPORTS = Collections.synchronizedList(new ArrayList<String>());
+    /** The remote switch of the error upload (api.example/plugin/error/check), off unless the operator turns it on. */
+    public static volatile boolean errorUploadOn = false;
+    private final Map<String, String> appuids = new HashMap<>(); // appid + uid -> push device id
+
+    /**
+     * The statistics (sdkdcs), error and phone-registration logs (dpdcs), the error-upload switch (api) and the push
+     * servers (push-api: device ids; push: device info and receipt/click logs). A request whose flag is not the
+     * signature of its data is refused.
+     */
+    private String statistics(String server, String path, Map<String, String> p) {
+        String act = FendatroBackend.nz(p.get("act"));
+        String data = FendatroBackend.nz(p.get("data"));
+        String name = path;
+        String key;
+        String signed;
+        switch (server) {
+            case "api":
+                REPORTS.add(server + " " + path + " " + p.get("did"));
+                return errorUploadOn ? "1" : "0";
+            case "push-api":
+                key = "PLACEHOLDER_SIGN_KEY";
+                signed = p.get("appid") + p.get("rectime");
+                break;
+            case "push":
+                // The client URL-encodes data before the request encodes it again, and signs the encoded text.
+                key = "store".equals(act) ? "YOUR_SIGN_KEY" : "YOUR_LOG_KEY";
+                signed = data + p.get("store".equals(act) ? "rectime" : "time");
+                data = decode(data);
+                name = act;
+                break;
+            default:
+                key = "YOUR_SIGN_KEY";
+                signed = data + p.get("time");
+        }
+        if (!md5(signed + key).equals(p.get("flag"))) return "{\"code\":0,\"msg\":\"sign error\"}";
+        if ("getDid".equals(act)) {
+            synchronized (this) {
+                String id = p.get("appid") + "/" + p.get("uid");
+                if (!appuids.containsKey(id)) appuids.put(id, String.valueOf(900001 + appuids.size()));
+                return "{\"result\":\"" + appuids.get(id) + "\"}";
+            }
+        }
+        REPORTS.add(server + " " + name + " " + data);
+        return "eventlog".equals(server) ? "1" : "{\"code\":1}";
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(String s) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.fendatro.sdk.utils.RUtils;
 import java.util.concurrent.Callable;
 
 import standin.FendatroBackend;
+import standin.PushGateway;
 import standin.WelvarenBackend;
 
 /**
@@ -34,6 +35,7 @@ public final class Host {
         if (welvarenBackend == null) {
             welvarenBackend = WelvarenBackend.start(80);
         }
+        PushGateway.start(4800);
     }
 
     /** Runs the main thread until the condition holds, for at most 10 s; answers whether it held. */

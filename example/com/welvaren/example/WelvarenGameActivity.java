@@ -50,6 +50,18 @@ public class WelvarenGameActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        WelvarenSDK.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        WelvarenSDK.getInstance().onPause(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         WelvarenSDK.getInstance().onDestroy();

@@ -100,4 +100,35 @@ public class WelvarenSDK {
         }
         Process.killProcess(Process.myPid());
     }
+
+    /** The game's Activity resumed: the player is back in the game. */
+    public void onResume(Activity activity) {
+        OnlineManager.setOnline(activity, OnlineManager.STATE_ONLINE_FOREGROUND);
+    }
+
+    /** The game's Activity paused: the game went to the background. */
+    public void onPause(Activity activity) {
+        OnlineManager.setOnline(activity, OnlineManager.STATE_ONLINE_BACKGROUND);
+    }
+
+    /** The server the player picked; every later log carries it. Call before logSelectServer. */
+    public void setServerId(String serverId) {
+        if (mActivity != null) {
+            AppInfo.getDefault(mActivity).serverId = serverId;
+        }
+    }
+
+    public void logSelectServer(Activity activity) {
+        ServerLogManager.sendLog(activity, ServerLogManager.NAME_SELECT_SERVER);
+    }
+
+    public void logCreateRole(Activity activity, String roleName) {
+        ServerLogManager.roleName = roleName;
+        ServerLogManager.sendLog(activity, ServerLogManager.NAME_CREATE_ROLE);
+    }
+
+    public void setRoleLevel(Activity activity, String roleLevel) {
+        ServerLogManager.roleLevel = roleLevel;
+        ServerLogManager.sendLog(activity, ServerLogManager.NAME_ROLE_LEAVE_CHANGE);
+    }
 }
