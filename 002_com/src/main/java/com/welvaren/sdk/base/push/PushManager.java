@@ -112,11 +112,11 @@ public class PushManager {
 
 	/**
 	 * All four version methods share one preferences file, the package name plus
-	 * ".pub_version_base", opened world-readable. "version" and "version_running" are separate
-	 * keys.
+	 * ".pub_version_base", opened private (Android 7 refuses world-readable files to apps that target
+	 * it). "version" and "version_running" are separate keys.
 	 */
 	public static void saveVersionForPub(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(context.getPackageName()+".pub_version_base", Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = context.getSharedPreferences(context.getPackageName()+".pub_version_base", Context.MODE_PRIVATE);
 		Editor edit = pref.edit();
 		edit.putString("version", WelvarenSDK.SDK_VERSION);
 		edit.commit();
@@ -126,13 +126,13 @@ public class PushManager {
 	 * Returns "0" when nothing was saved.
 	 */
 	public static String getVersionForPub(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(context.getPackageName()+".pub_version_base", Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = context.getSharedPreferences(context.getPackageName()+".pub_version_base", Context.MODE_PRIVATE);
 		String ret = pref.getString("version", "0");
 		return ret;
 	}
 	
 	public static void saveVersionPubForRunningService(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(context.getPackageName()+".pub_version_base", Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = context.getSharedPreferences(context.getPackageName()+".pub_version_base", Context.MODE_PRIVATE);
 		Editor edit = pref.edit();
 		edit.putString("version_running", WelvarenSDK.SDK_VERSION);
 		edit.commit();
@@ -142,7 +142,7 @@ public class PushManager {
 	 * Returns "0" until saveVersionPubForRunningService has run.
 	 */
 	public static String getVersionPubForRunningService(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(context.getPackageName()+".pub_version_base", Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = context.getSharedPreferences(context.getPackageName()+".pub_version_base", Context.MODE_PRIVATE);
 		String ret = pref.getString("version_running", "0");
 		return ret;
 	}

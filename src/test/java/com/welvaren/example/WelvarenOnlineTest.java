@@ -1,0 +1,37 @@
+package com.welvaren.example;
+
+import static com.welvaren.example.WelvarenPlayer.reported;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.fendatro.example.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** The Welvaren online-time job (J14) after a login in the example game, as the stand-in statistics server receives it. */
+@RunWith(RobolectricTestRunner.class)
+public class WelvarenOnlineTest {
+
+    /** J14: the login starts the online time, the game's pauses and resumes are recorded, and when the beats stop
+     * the watchdog alarm reports the player offline through SdkReceiver. */
+    @Test
+    public void onlineTimeFollowsTheGameAndTheWatchdogReportsOffline() {
+        ActivityController<WelvarenGameActivity> game = WelvarenPlayer.startAndRegister("online01");
+        assertTrue(Host.waitFor(() -> reported("sdkdcs / ", "\"s\":\"1\"")));
+        game.pause().resume().pause().stop().destroy();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) game.get().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm watchdog = alarms.peekNextScheduledAlarm();
+        assertNotNull(watchdog);
+        alarms.fireAlarm(watchdog);
+        assertTrue(Host.waitFor(() -> reported("sdkdcs / ", "\"s\":\"3\"", "\"s\":\"2\"", "\"s\":\"4\"")));
+    }
+}
