@@ -88,6 +88,9 @@ public final class PushGateway {
                 }
             }
         } catch (IOException e) {
+            synchronized (this) {
+                connected.values().remove(out);
+            }
             socket.close();
         }
     }
