@@ -13,6 +13,7 @@ import com.fendatro.sdk.utils.RUtils;
 import java.util.concurrent.Callable;
 
 import standin.FendatroBackend;
+import standin.PushGateway;
 import standin.WelvarenBackend;
 import standin.XxReportBackend;
 
@@ -39,6 +40,7 @@ public final class Host {
         if (xxReportBackend == null) {
             xxReportBackend = XxReportBackend.start(80);
         }
+        PushGateway.start(4800);
     }
 
     /** The XX report server's stand-in, with the reports it got. */
