@@ -267,7 +267,8 @@ public final class FendatroBackend {
                 return reply(1, "ok", obj("update", 0, "type", "0", "text", "", "url", "", "down_type", "0"), s);
             case "kf":
                 a = user(s, p);
-                return reply(1, "ok", obj("kft", "0", "kfq", "0", "kfq_url", "0", "pyq_url", "0", "contactURL",
+                return reply(1, "ok", obj("kft", "4008000000", "kfq", "800000000", "kfq_url", FACE_HOST + "/kf/qq",
+                        "pyq_url", FACE_HOST + "/kf/group", "contactURL",
                         FACE_HOST + "/kf/?appid=" + nz(p.get("appid")) + "&uname=" + (a == null ? "" : a.uname)), s);
             case "get_gg":
                 a = user(s, p);
