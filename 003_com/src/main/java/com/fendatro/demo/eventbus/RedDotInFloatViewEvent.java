@@ -14,4 +14,8 @@ public class RedDotInFloatViewEvent {
         this.customRedDotEvent = customRedDotEvent;
         this.msgRedDotEvent = msgRedDotEvent;
     }
+
+    public boolean isShow() {
+        return show;
+    }
 }

@@ -16,11 +16,14 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 import com.fendatro.SDK;
+import com.fendatro.demo.eventbus.RedDotInFloatViewEvent;
 import com.fendatro.sdk.hongbao.HBFileUtils;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.ScreenUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -60,8 +63,20 @@ public class FloatView extends PopupWindow {
     public void startFloatView(Activity context) {
 
         this.mContext = context;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         startTimer();
+    }
+
+    /**
+     * The heartbeat's message and customer-service dots (CustomMsgBus) show on the menus' red dot.
+     */
+    public void onEventMainThread(RedDotInFloatViewEvent event) {
+        if (menuLeft != null) {
+            setRedPoint(event.isShow());
+        }
     }
 
     public void setRedPoint(boolean isRed) {
@@ -159,8 +174,8 @@ public class FloatView extends PopupWindow {
 
 
         } else {
-            if (menuLeft.isShowing()) {
-                menuLeft.dismiss();
+            if (menuRight.isShowing()) {
+                menuRight.dismiss();
                 startTimer();
             } else {
                 // Measures the menu first so that getMeasuredWidth below is set before the menu
