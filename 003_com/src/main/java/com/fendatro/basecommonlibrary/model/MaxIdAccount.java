@@ -7,6 +7,11 @@ public class MaxIdAccount {
     private String account;
     private MaxIdWraper maxIdWraper;
 
+    public MaxIdAccount(String account, MaxIdWraper maxIdWraper) {
+        this.account = account;
+        this.maxIdWraper = maxIdWraper;
+    }
+
     public String getAccount() {
         return account;
     }

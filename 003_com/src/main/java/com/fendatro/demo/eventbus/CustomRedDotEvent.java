@@ -10,4 +10,8 @@ public class CustomRedDotEvent {
     public CustomRedDotEvent(boolean show) {
         this.show = show;
     }
+
+    public boolean isRedDot() {
+        return show;
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fendatro.demo.eventbus.AccountChangeEvent;
 import com.fendatro.demo.eventbus.AccountUpgradeEvent;
+import com.fendatro.demo.eventbus.CustomRedDotEvent;
 import com.fendatro.demo.eventbus.RedPointShowEvent;
 import de.greenrobot.event.EventBus;
 import com.fendatro.sdk.ControlCenter;
@@ -37,6 +38,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
     private TextView fendatro_tv_customer_service;
     private ImageView fendatro_iv_close_dia;
     private ImageView fendatro_iv_red_dot;
+    private ImageView fendatro_iv_custom_red_dot;
     private String time;
     private boolean isLogOut=false;
     private TextView fendatro_tv_user_account;
@@ -71,6 +73,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         fendatro_iv_close_dia = (ImageView)view.findViewById(RUtils.addRInfo("id","fendatro_iv_close_dia"));
         fendatro_iv_close_dia.setOnClickListener(this);
         fendatro_iv_red_dot = (ImageView)view.findViewById(RUtils.addRInfo("id","fendatro_iv_red_dot"));
+        fendatro_iv_custom_red_dot = (ImageView)view.findViewById(RUtils.addRInfo("id","fendatro_iv_custom_red_dot"));
         fendatro_tv_user_account.setText(ControlCenter.getInstance().getAccount(getActivity()));
         initRedPoint();
     }
@@ -129,6 +132,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
             startWeb("示例手游","www.baidu.com");
         }
         if (v==fendatro_tv_customer_service){
+            fendatro_iv_custom_red_dot.setVisibility(View.GONE);
             ContactCustomerServicesDialog contactCustomerServicesDialog = new ContactCustomerServicesDialog();
             contactCustomerServicesDialog.show(getFragmentManager(),"contactCustomerServicesDialog");
         }
@@ -165,6 +169,13 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
     public void onEvent(RedPointShowEvent read) {
         if(read.getRead().equals("0")){
             initRedPoint();
+        }
+    }
+
+    // 心跳数据（CustomMsgBus）里有新的客服消息时，客服一栏显示红点
+    public void onEventMainThread(CustomRedDotEvent event) {
+        if (event.isRedDot()) {
+            fendatro_iv_custom_red_dot.setVisibility(View.VISIBLE);
         }
     }
 

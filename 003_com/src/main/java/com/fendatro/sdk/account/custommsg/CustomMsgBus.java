@@ -34,18 +34,22 @@ public class CustomMsgBus {
     }
 
     /**
-     * Only updates an entry whose account equals name. With no match, the list is written back
-     * unchanged and no entry is added.
+     * Updates the entry whose account equals name; an account without one gets a new entry.
      */
     private void saveMax_id(Context application, String name, int max_id, boolean isNew) {
         List<MaxIdAccount> infoFormCache = MaxIdFileUtil.getInfoFormCache(application);
+        boolean saved = false;
         for (int i = 0; i < infoFormCache.size(); i++) {
             MaxIdAccount maxIdAccount = infoFormCache.get(i);
             if (maxIdAccount.getAccount().equals(name)) {
                 MaxIdAccount.MaxIdWraper maxIdWraper = new MaxIdAccount.MaxIdWraper(String.valueOf(max_id), isNew);
                 maxIdAccount.setMaxIdWraper(maxIdWraper);
+                saved = true;
                 break;
             }
+        }
+        if (!saved) {
+            infoFormCache.add(new MaxIdAccount(name, new MaxIdAccount.MaxIdWraper(String.valueOf(max_id), isNew)));
         }
         MaxIdFileUtil.putMax_id(application, infoFormCache);
     }
@@ -125,7 +129,7 @@ public class CustomMsgBus {
         }
 
         // E.g. stored "5", server 7: saves 7 and posts the dot. Server 5: nothing. Without a
-        // stored entry nothing is saved, so each heartbeat with a positive max_id posts again.
+        // stored entry the max_id is saved, so the next heartbeat with the same max_id posts nothing.
         if (max_id > localMax_id) {
             saveMax_id(application, name, max_id, true);
 
