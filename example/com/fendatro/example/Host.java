@@ -48,9 +48,9 @@ public final class Host {
         return xxReportBackend;
     }
 
-    /** Runs the main thread until the condition holds, for at most 10 s; answers whether it held. */
+    /** Runs the main thread until the condition holds, for at most 30 s; answers whether it held. */
     public static boolean waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

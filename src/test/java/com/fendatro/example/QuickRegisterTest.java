@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fendatro.sdk.API;
 import com.fendatro.sdk.floatView.FloatView;
+import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
 
@@ -17,14 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 /** J7 login start, J10 quick register and J15 post-login handling (with J44's saved-account list). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRegisterTest extends GamePlayer {
 
     @Test
-    public void quickRegistrationLogsInAndKeepsTheUser() {
+    public void quickRegistrationLogsInAndKeepsTheUser() throws Exception {
         login();
-        API.getInstance().login(game); // a second tap at once: dropped
+        // a second tap within 300 ms of the first (the SDK's click time set to now, however slow the machine): dropped
+        Field lastClick = IsFastClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, System.currentTimeMillis());
+        API.getInstance().login(game);
         String name = registerOnLoginScreen();
         int loginTypeRequests = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
