@@ -4,7 +4,8 @@ package standin;
 // Fendatro SDK posts to). A plain in-memory server for runs and tests: it answers any host and path on
 // 127.0.0.1, dispatches on the form or query field "do" (or "op" for the pay endpoints) and computes each
 // reply from the request and the accounts, sessions, codes and orders that earlier requests left.
-// Billing always stays unpaid. SMS codes are printed to stdout instead of being sent.
+// Billing always stays unpaid. SMS codes are printed to stdout instead of being sent. It also serves the
+// red-packet activity's logos (plain squares) and, once a test publishes one, a new game package (placeholder bytes).
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -16,6 +17,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -27,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -37,6 +41,8 @@ import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 public final class FendatroBackend {
 
@@ -76,6 +82,13 @@ public final class FendatroBackend {
     private final Set<String> newsShown = new HashSet<>();
     private final Notice notice = new Notice();
     private final Gift gift = new Gift();
+    // The game's newest package, once published: clients with a lower game_version_code are offered it.
+    private static final class Release {
+        int versionCode;
+        String type, downType, text;
+    }
+
+    private Release release;
     private int nextUid = 100001;
     private int nextOrder = 1;
     private HttpServer server;
@@ -127,14 +140,32 @@ public final class FendatroBackend {
         server.stop(0);
     }
 
+    /** Publishes a new package of the game: type 1 downloads silently, 2 asks, 3 forces; down_type 1 goes by browser. */
+    public synchronized void publish(int versionCode, String type, String downType, String text) {
+        release = new Release();
+        release.versionCode = versionCode;
+        release.type = type;
+        release.downType = downType;
+        release.text = text;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             Map<String, String> p = params(ex);
             String path = ex.getRequestURI().getPath();
             String type = "application/json; charset=utf-8";
             String text;
+            byte[] file = null;
             synchronized (this) {
-                if (path.equals("/notice/" + notice.id)) {
+                if (path.startsWith("/hongbao/") && path.endsWith(".png")) {
+                    type = "image/png";
+                    file = logo(path);
+                    text = null;
+                } else if (release != null && path.equals(packagePath(release))) {
+                    type = "application/vnd.android.package-archive";
+                    file = ("game package " + release.versionCode).getBytes(StandardCharsets.UTF_8);
+                    text = null;
+                } else if (path.equals("/notice/" + notice.id)) {
                     type = "text/html; charset=utf-8";
                     text = "<html><head><meta charset=\"utf-8\"><title>" + notice.title + "</title></head><body><h3>"
                             + notice.title + "</h3><p>" + notice.content + "</p><p>" + notice.tdate + "</p></body></html>";
@@ -142,7 +173,7 @@ public final class FendatroBackend {
                     text = gson.toJson(dispatch(path, p));
                 }
             }
-            byte[] out = text.getBytes(StandardCharsets.UTF_8);
+            byte[] out = file != null ? file : text.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", type);
             boolean head = "HEAD".equals(ex.getRequestMethod());
             ex.sendResponseHeaders(200, head ? -1 : out.length);
@@ -203,7 +234,11 @@ public final class FendatroBackend {
                 a = user(s, p);
                 int redTip = a != null && gift.left > 0 && a.giftCode == null ? 1 : 0;
                 return put(reply(1, "ok", null, s), "data",
-                        obj("internal_imeis", new JsonArray(), "red_tip", redTip, "activity_status", 0));
+                        obj("internal_imeis", new JsonArray(), "red_tip", redTip, "activity_status", 0,
+                                "activity_data", obj("logo_url_big", IMAGE_HOST + "/hongbao/logo_big.png",
+                                        "logo_url_big_red", IMAGE_HOST + "/hongbao/logo_big_red.png",
+                                        "logo_url_small", IMAGE_HOST + "/hongbao/logo_small.png",
+                                        "logo_url_small_red", IMAGE_HOST + "/hongbao/logo_small_red.png")));
             case "get_login_phone_code":
                 if (!phoneValid(p.get("phone"))) return err(1007, "请输入正确的手机号");
                 return sms(session(s), "login", p.get("phone"), null);
@@ -264,7 +299,12 @@ public final class FendatroBackend {
             case "accountUp":
                 return accountUp(s, p);
             case "forcedUpdate":
-                return reply(1, "ok", obj("update", 0, "type", "0", "text", "", "url", "", "down_type", "0"), s);
+                String version = nz(p.get("game_version_code"));
+                if (release == null || !version.matches("\\d{1,9}") || Integer.parseInt(version) >= release.versionCode) {
+                    return reply(1, "ok", obj("update", 0, "type", "0", "text", "", "url", "", "down_type", "0"), s);
+                }
+                return reply(1, "ok", obj("update", 1, "type", release.type, "text", release.text,
+                        "url", SDK_HOST + packagePath(release), "down_type", release.downType), s);
             case "kf":
                 a = user(s, p);
                 return reply(1, "ok", obj("kft", "0", "kfq", "0", "kfq_url", "0", "pyq_url", "0", "contactURL",
@@ -437,6 +477,22 @@ public final class FendatroBackend {
     }
 
     // ---- helpers ----
+
+    private static String packagePath(Release r) {
+        return "/download/game_" + r.versionCode + ".apk";
+    }
+
+    // A red-packet logo: a plain square, red for the "_red" logos (a red dot to show) and orange for the others.
+    private static byte[] logo(String path) throws IOException {
+        int size = path.contains("_big") ? 96 : 48;
+        int[] pixels = new int[size * size];
+        Arrays.fill(pixels, path.contains("_red") ? 0xFFE53935 : 0xFFFF9800);
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(0, 0, size, size, pixels, 0, size);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
 
     private Account newAccount(String uname, String pwd, boolean quick) {
         Account a = new Account();

@@ -19,6 +19,7 @@ import com.fendatro.sdk.dialog.LoginDialog_tencent;
 import com.fendatro.sdk.dialog.RegisterQuickDialog;
 import com.fendatro.sdk.dialog.callback.SwiAccountCallBack;
 import com.fendatro.sdk.floatView.FloatView;
+import com.fendatro.sdk.hongbao.HBManager;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.model.LoginIntConfig;
 import com.fendatro.sdk.model.LoginReturn;
@@ -73,6 +74,12 @@ public class LoginControl {
                     @Override
                     protected void onNext(LoginIntConfig loginIntConfig) {
                         addInternalImei(loginIntConfig);
+                        BaseInfo.logo_url_big = loginIntConfig.getData().getActivity_data().getLogo_url_big();
+                        BaseInfo.logo_url_big_red = loginIntConfig.getData().getActivity_data().getLogo_url_big_red();
+                        BaseInfo.logo_url_small = loginIntConfig.getData().getActivity_data().getLogo_url_small();
+                        BaseInfo.logo_url_small_red = loginIntConfig.getData().getActivity_data().getLogo_url_small_red();
+                        //下载红包图片
+                        new HBManager().downloadImg();
                     }
                 });
     }
