@@ -4,13 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.DownloadManager;
 import android.app.Fragment;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.fendatro.sdk.utils.RUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import standin.FendatroBackend;
 import standin.WelvarenBackend;
@@ -89,5 +105,61 @@ public final class Host {
     @SuppressWarnings("unchecked")
     public static <T extends View> T view(DialogFragment screen, String name) {
         return (T) screen.getDialog().findViewById(RUtils.addRInfo("id", name));
+    }
+
+    /** Runs the services that the app has started, as the system would: created, then started with their intent. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(service, intent).create().get().onStartCommand(intent, 0, 1);
+            // Until a queued download runs, the download manager knows no size for it (-1).
+            for (ShadowDownloadManager.ShadowRequest download : downloads(app)) {
+                if (download.getStatus() != DownloadManager.STATUS_SUCCESSFUL && download.getTotalSize() == 0) {
+                    download.setTotalSize(-1);
+                }
+            }
+        }
+    }
+
+    /**
+     * The device's download manager: fetches each queued request from its server into its destination, marks it
+     * successful and tells the app (ACTION_DOWNLOAD_COMPLETE).
+     */
+    public static void completeDownloads(Context context) throws Exception {
+        for (ShadowDownloadManager.ShadowRequest download : downloads(context)) {
+            if (download.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            File file = new File(download.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            long size = 0;
+            try (InputStream in = new URL(download.getUri().toString()).openStream();
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; size += n) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            download.setTotalSize(size);
+            download.setBytesSoFar(size);
+            download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getId()));
+        }
+    }
+
+    private static List<ShadowDownloadManager.ShadowRequest> downloads(Context context) {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        List<ShadowDownloadManager.ShadowRequest> queued = new ArrayList<ShadowDownloadManager.ShadowRequest>();
+        for (long id = 0; id <= manager.getRequestCount(); id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            if (request != null) {
+                queued.add(Shadow.<ShadowDownloadManager.ShadowRequest>extract(request));
+            }
+        }
+        return queued;
     }
 }

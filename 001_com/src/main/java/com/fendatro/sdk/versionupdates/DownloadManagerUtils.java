@@ -27,9 +27,9 @@ public class DownloadManagerUtils {
     private Context appContext;
 
     /**
-     * 存放的文件夹名字
+     * 存放的文件夹名字（在公共下载目录下：Android 10 起 DownloadManager 只接受标准公共目录）
      */
-    public final static String StoragePublicDirectory = "/WzDownload/";
+    public final static String StoragePublicDirectory = Environment.DIRECTORY_DOWNLOADS + "/WzDownload/";
 
     public final static String DOWNLOADTASKTAG = "downloadTaskId";
     /**
@@ -277,7 +277,7 @@ public class DownloadManagerUtils {
                     fileName = fileName.substring(0, fileName.length() - 4);
                 }
                 //设置文件保存的路径和名字
-                down.setDestinationInExternalPublicDir(StoragePublicDirectory, fileName);
+                down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "WzDownload/" + fileName);
 
                 downloadTaskId = downloader.enqueue(down);
                 SPUtils.put(appContext, DOWNLOADTASKTAG, downloadTaskId);
