@@ -58,7 +58,7 @@ public class FendatroGameActivity extends Activity {
         });
     }
 
-    private void result(String line) {
+    protected void result(String line) {
         results.add(line);
         System.out.println("[game] " + line);
     }

@@ -10,7 +10,7 @@ import com.fendatro.connect.ConnectSDK;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.plugin.PayPlugin;
 import com.fendatro.sdk.dialog.AuthenticationDialog;
-import com.fendatro.sdk.dialog.AuthenticationNoticeDialogn;
+import com.fendatro.sdk.dialog.AuthenticationNoticeDialog;
 import com.fendatro.sdk.dialog.BindingPhoneDialog;
 import com.fendatro.sdk.dialog.PayDialog;
 import com.fendatro.sdk.log.Log;
@@ -38,9 +38,9 @@ public class ControlCenter {
     }
 
     public void authentication(Activity context, AuthenticationDialog.AuthenticationListener authenticationListener) {
-        AuthenticationNoticeDialogn authenticationNoticeDialogn = new AuthenticationNoticeDialogn();
-        authenticationNoticeDialogn.setAuthenticationListener(authenticationListener);
-        authenticationNoticeDialogn.show(context.getFragmentManager(), "AuthenticationNoticeDialogn");
+        AuthenticationNoticeDialog authenticationNoticeDialog = new AuthenticationNoticeDialog();
+        authenticationNoticeDialog.setAuthenticationListener(authenticationListener);
+        authenticationNoticeDialog.show(context.getFragmentManager(), "AuthenticationNoticeDialog");
     }
 
     public void autoLogin(final Context act, final String userString, final String psdString, final boolean isForceLogin, final String channel, final String sessionId) {
