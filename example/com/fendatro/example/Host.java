@@ -3,6 +3,7 @@ package com.fendatro.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DialogFragment;
 import android.app.DownloadManager;
 import android.app.Fragment;
@@ -110,9 +111,9 @@ public final class Host {
     /** Runs the services that the app has started, as the system would: created, then started with their intent. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws ClassNotFoundException {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(service, intent).create().get().onStartCommand(intent, 0, 1);
             // Until a queued download runs, the download manager knows no size for it (-1).
