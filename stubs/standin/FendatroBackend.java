@@ -32,6 +32,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
@@ -45,6 +47,8 @@ public final class FendatroBackend {
     private static final String IMAGE_HOST = "http://image.fendatro.example";
     private static final String UNAME_RULE = "账号需为6-20位字母、数字或下划线";
     private static final String LOWER = "abcdefghjkmnpqrstuvwxyz23456789";
+    // The game whose players must give their real name (before pay, and under the anti-addiction rules).
+    private static final String REAL_NAME_GAME = "1002";
 
     private static final class Account {
         String uname, pwd, uid, phone, idcard, truename, extKey, giftCode;
@@ -74,6 +78,7 @@ public final class FendatroBackend {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> orders = new HashMap<>(); // order id -> uname
     private final Set<String> newsShown = new HashSet<>();
+    private final Map<String, List<Map<String, String>>> reports = new HashMap<>();
     private final Notice notice = new Notice();
     private final Gift gift = new Gift();
     private int nextUid = 100001;
@@ -123,6 +128,14 @@ public final class FendatroBackend {
         return p;
     }
 
+    /**
+     * The reports of one kind that this server took, oldest first: "heart" (heartbeats), "apps" (installed
+     * apps), "event" (click events), "errorlog" (failed API calls) and "error" (login 1, pay 2 and crash 3 errors).
+     */
+    public synchronized List<Map<String, String>> reports(String kind) {
+        return new ArrayList<>(reports.containsKey(kind) ? reports.get(kind) : new ArrayList<Map<String, String>>());
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -159,7 +172,12 @@ public final class FendatroBackend {
     private JsonObject dispatch(String path, Map<String, String> p) {
         Session s = sessions.get(p.get("phpsessid"));
         if (path.endsWith("/tj.php")) return activate(p, s);
+        if (path.endsWith("/sdk/heart")) return heartbeat(p);
+        if (path.endsWith("/sdk/up_log/info")) return keep("apps", p);
+        if (path.endsWith("/sdk/event")) return keep("event", p);
+        if (path.endsWith("/api/errorlog.php")) return keep("errorlog", p);
         String act = has(p.get("do")) ? p.get("do") : p.get("op");
+        if (!has(act) && has(p.get("error_time"))) return keep("error", p);
         if (!has(act)) return reply(1, "ok", null, s);
         Account a;
         switch (act) {
@@ -332,12 +350,43 @@ public final class FendatroBackend {
     private JsonObject login(Account a, Map<String, String> p, Session s) {
         if (has(p.get("uuid"))) a.devices.add(p.get("uuid"));
         s = bind(s != null ? s : newSession(), a);
-        return reply(1, "登录成功", userInfo(a), s);
+        JsonObject info = userInfo(a);
+        info.getAsJsonObject("ys_wz_0001").addProperty("ys_wz_0002", REAL_NAME_GAME.equals(p.get("appid")) ? 1 : 0);
+        return reply(1, "登录成功", info, s);
     }
 
     private JsonObject userInfo(Account a) {
         return obj("uid", a.uid, "uname", a.uname, "fcm", a.fcm, "adult", a.adult, "bindPhone", a.phone == null ? 0 : 1,
-                "ys_wz_0001", obj("login", 0), "is_sm_pop", 0, "sm_message", "", "sm_buttons", new JsonArray());
+                "ys_wz_0001", obj("login", 0, "ys_wz_0002", 0), "is_sm_pop", 0, "sm_message", "", "sm_buttons", new JsonArray());
+    }
+
+    // A heartbeat of a logged-in player. In the real-name game, a player without a real name is asked for it, and
+    // a minor is sent off the game.
+    private JsonObject heartbeat(Map<String, String> p) {
+        keep("heart", p);
+        Account a = accounts.get(p.get("user_name"));
+        JsonObject info = antiAddiction(false, "");
+        if (a != null && REAL_NAME_GAME.equals(p.get("appid")) && a.fcm == 0) {
+            info = antiAddiction(true, "根据国家防沉迷规定，游戏用户需进行实名认证。", "btn_wait_autonym", "btn_autonym");
+        } else if (a != null && REAL_NAME_GAME.equals(p.get("appid")) && a.adult == 0) {
+            info = antiAddiction(true, "根据国家防沉迷规定，未成年人当前时段不能进行游戏。", "btn_submit_logout");
+        }
+        info.addProperty("use_heart", 1);
+        return reply(1, "ok", info, null);
+    }
+
+    private static JsonObject antiAddiction(boolean pop, String message, String... buttons) {
+        JsonArray list = new JsonArray();
+        for (String b : buttons) {
+            list.add(b);
+        }
+        return obj("is_sm_pop", pop ? 1 : 0, "sm_message", message, "sm_buttons", list);
+    }
+
+    private JsonObject keep(String kind, Map<String, String> p) {
+        if (!reports.containsKey(kind)) reports.put(kind, new ArrayList<Map<String, String>>());
+        reports.get(kind).add(p);
+        return reply(1, "ok", null, null);
     }
 
     private JsonObject extLogin(Map<String, String> p) {
@@ -430,6 +479,10 @@ public final class FendatroBackend {
         String m = nz(p.get("oiM"));
         int money = m.matches("\\d{1,9}") ? Integer.parseInt(m) : 0;
         if (money <= 0) return err(1021, "金额错误");
+        if (REAL_NAME_GAME.equals(p.get("appid")) && a.fcm == 1 && a.adult == 0) {
+            return put(err(100002, "未成年人不能充值"), "info",
+                    antiAddiction(true, "根据国家防沉迷规定，本游戏不为未成年人提供充值服务。", "btn_submit_close_dialog"));
+        }
         String oi = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", nextOrder++);
         orders.put(oi, a.uname);
         return reply(1, "ok", obj("oi", oi, "ntfUrl", SDK_HOST + "/api/pay.php?op=notify&oi=" + oi,

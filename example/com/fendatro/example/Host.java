@@ -36,6 +36,11 @@ public final class Host {
         }
     }
 
+    /** The stand-in Fendatro backend, with the reports it took. */
+    public static FendatroBackend backend() {
+        return backend;
+    }
+
     /** Runs the main thread until the condition holds, for at most 10 s; answers whether it held. */
     public static boolean waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -172,6 +172,7 @@ public class ConnectSDK {
                 activateGame(activity);
                 checkEmualator(activity);
                 ZDCrash.getInstance().reportCrash();
+                LogReportUtils.getDefault().initCrashReport(activity);
                 LogReportUtils.getDefault().onCreateReport(activity);
                 if (!isOffical()) {
                     Log.i("mLoginPlatformFlag is third");

@@ -18,7 +18,10 @@ import com.fendatro.sdk.model.HttpBaseResult;
 import com.fendatro.sdk.model.LoginReturn;
 import com.fendatro.sdk.net.http.Callback;
 import com.fendatro.sdk.net.service.BaseService;
+import com.fendatro.sdk.utils.CommonUtils;
+import com.fendatro.sdk.utils.CrashHandlerInfoUtils;
 import com.fendatro.sdk.utils.HttpUtils;
+import com.fendatro.sdk.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,6 +236,49 @@ public class LogReportUtils {
         return media_id;
     }
 
+
+    /**
+     * Reports the crash that CrashHandler kept at the last run, like the login and pay errors with its own type,
+     * and deletes it once the server took it.
+     */
+    public void initCrashReport(final Context context){
+        // Runs only when the FENDATRO_CHANNELID metadata entry is present. A missing or empty stored
+        // crash record sends nothing.
+        if(CommonUtils.getObjectFromMateData(context , "FENDATRO_CHANNELID") != null){
+            String errorReport = CrashHandlerInfoUtils.getCrashHandlerInfo(context);
+            Log.e("errorReport : "+errorReport);
+            if(!TextUtils.isEmpty(errorReport)){
+                // Each tab-indented "at " stack frame is moved onto its own line.
+                if(errorReport.contains("at")){
+                    errorReport = errorReport.replace("\tat " , "\t \nat ");
+                }
+                // Uid, username and error time are read from stored preferences and default to
+                // empty strings.
+                HttpUtils.getInstance()
+                        .postBASE_URL()
+                        .addParams("type", CRASHHANDLERCODE)
+                        .addParams("u_uid", (String) SPUtils.get(context,"ERRORUID", ""))
+                        .addParams("u_username",(String) SPUtils.get(context,"ERRORUNAME", ""))
+                        .addParams("content",  errorReport)
+                        .addParams("error_time", SPUtils.get(context,"ERRORLOGTIME", "").toString())
+                        .build()
+                        .execute(new Callback<HttpBaseResult>(HttpBaseResult.class) {
+                            @Override
+                            protected void onError(int ret, String msg) {
+                                Log.i("BK日志上报失败，ret is "+ret+" , msg is "+msg);
+                            }
+
+                            @Override
+                            protected void onNext(HttpBaseResult result) {
+                                Log.i("BK日志上报成功");
+                                // The stored record is deleted only after a successful upload, so
+                                // a failed upload is sent again on the next start.
+                                CrashHandlerInfoUtils.delCrashHandlerInfo(context);
+                            }
+                        });
+            }
+        }
+    }
 
     public void initLogReport(Context context){
         // 加载

@@ -1,5 +1,6 @@
 package com.fendatro.sdk.dialog;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -127,6 +128,24 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
         }
         dismissAllowingStateLoss();
 
+    }
+
+    /**
+     * 支付前检查当前账号实名认证情况
+     */
+    public static boolean checkAuthenticationBeforePay(Activity activity) {
+        boolean isNotice = false;
+        if (BaseInfo.gSessionObj != null && BaseInfo.gSessionObj.getInfo() != null
+                && BaseInfo.gSessionObj.getInfo().getYs_wz_0001() != null) {
+            if (BaseInfo.gSessionObj.getInfo().getFcm() == 0
+                    && BaseInfo.gSessionObj.getInfo().getYs_wz_0001().getYs_wz_0002() == 1) {
+                AuthenticationNoticeDialog authenticationNoticeDialog = new AuthenticationNoticeDialog();
+                authenticationNoticeDialog.setTips_Pay(true);
+                authenticationNoticeDialog.show(activity.getFragmentManager(), "AuthenticationNoticeDialog");
+                isNotice = true;
+            }
+        }
+        return isNotice;
     }
 
     public boolean isTips_Pay() {

@@ -592,7 +592,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         } else if (view == fendatro_ll_zfbpay) {
             BaseInfo.PayType = PayChannel_ZFB;
         }
-        getPayType();
+        if (!AuthenticationNoticeDialog.checkAuthenticationBeforePay(mContext)) getPayType();
     }
 
 

@@ -61,9 +61,14 @@ public class LoginReturn extends BaseData {
     public static class YsWz0001 {
 
         private int login;
+        private int ys_wz_0002;
 
         public int getLogin() {
             return login;
+        }
+
+        public int getYs_wz_0002() {
+            return ys_wz_0002;
         }
     }
 }
