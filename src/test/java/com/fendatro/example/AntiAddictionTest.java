@@ -9,12 +9,14 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendatro.PayParams;
 import com.fendatro.sdk.API;
 import com.fendatro.sdk.dialog.AuthenticationNoticeDialog;
 import com.fendatro.sdk.dialog.AuthenticationNoticeDialogn;
+import com.fendatro.sdk.net.status.BaseInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 /**
- * J30 the anti-addiction notice from the heartbeat, and J31 the real-name gate before pay, in a game whose players
- * must give their real name (the stand-in backend's game 1002).
+ * J30 the anti-addiction notice from the heartbeat and from a refused order, and J31 the real-name gate before pay,
+ * in a game whose players must give their real name (the stand-in backend's game 1002).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest extends GamePlayer {
@@ -68,6 +72,21 @@ public class AntiAddictionTest extends GamePlayer {
                 game.getPackageName())), Host.<TextView>view(gate, "fendatro_txt_authentication_content").getText().toString());
         assertNull(shadowOf(game).peekNextStartedActivityForResult());
         Host.view(gate, "fendatro_btn_authenticate").performClick();
-        assertTrue(Host.screen(game, "authenticationDialog") != null);
+
+        // J30 from an order error: the player gives a minor's real name (J23), and the backend refuses the order
+        // with the notice, which the player closes.
+        DialogFragment form = Host.screen(game, "authenticationDialog");
+        Host.<EditText>view(form, "fendatro_et_authentication").setText("李四");
+        Host.<EditText>view(form, "fendatro_et_input_id")
+                .setText("110101" + (Calendar.getInstance().get(Calendar.YEAR) - 10) + "01011234");
+        Host.view(form, "fendatro_btn_submit").performClick();
+        assertTrue(Host.waitFor(() -> BaseInfo.gSessionObj.getInfo().getFcm() == 1));
+        API.getInstance().pay(game, params);
+        assertTrue(Host.waitForResult(game, "onPayResult 33"));
+        notice = Host.screen(game, "authenticationNoticeDialogn");
+        assertTrue(Host.<TextView>view(notice, "fendatro_txt_authentication_content").getText().toString().contains("未成年人"));
+        assertEquals(View.GONE, Host.view(notice, "btn_wait_autonym").getVisibility());
+        Host.view(notice, "btn_submit_close_dialog").performClick();
+        assertTrue(Host.waitFor(() -> game.getFragmentManager().findFragmentByTag("authenticationNoticeDialogn") == null));
     }
 }
