@@ -65,7 +65,7 @@ public final class Host {
         return xxReportBackend;
     }
 
-    /** The stand-in Fendatro backend, once started. */
+    /** The stand-in Fendatro backend, with the reports it took. */
     public static FendatroBackend backend() {
         return backend;
     }
