@@ -209,6 +209,7 @@ public final class FendatroBackend {
         if (path.endsWith("/sdk/up_log/info")) return keep("apps", p);
         if (path.endsWith("/sdk/event")) return keep("event", p);
         if (path.endsWith("/api/errorlog.php")) return keep("errorlog", p);
+        if ("Custom".equals(p.get("c"))) return customData();
         String act = has(p.get("do")) ? p.get("do") : p.get("op");
         if (!has(act) && has(p.get("error_time"))) return keep("error", p);
         if (!has(act)) return reply(1, "ok", null, s);
@@ -424,6 +425,14 @@ public final class FendatroBackend {
             list.add(b);
         }
         return obj("is_sm_pop", pop ? 1 : 0, "sm_message", message, "sm_buttons", list);
+    }
+
+    // The customer-service and message poll: this stand-in keeps no chat messages, so no red dot and max_id 0.
+    private static JsonObject customData() {
+        JsonObject o = reply(1, "ok", null, null);
+        o.add("data", obj("heart_time", 60, "heart_message_status", 1, "heart_custom_status", 1, "custom_red_point", 0,
+                "message_list", obj("count", 0, "max_id", 0, "list", new JsonArray())));
+        return o;
     }
 
     private JsonObject keep(String kind, Map<String, String> p) {
