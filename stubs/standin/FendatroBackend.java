@@ -73,6 +73,10 @@ public final class FendatroBackend {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> orders = new HashMap<>(); // order id -> uname
+    private final Set<String> paid = new HashSet<>(); // orders that a test has set paid
+    // The pay type that each pay switch names: {app installed, scan mode}; the web cashier unless set otherwise.
+    private final Map<String, String[]> payTypes = new HashMap<>();
+    private final java.util.List<String> reports = new java.util.ArrayList<>(); // "uname:dataType" of each role report
     private final Set<String> newsShown = new HashSet<>();
     private final Notice notice = new Notice();
     private final Gift gift = new Gift();
@@ -143,6 +147,10 @@ public final class FendatroBackend {
                 }
             }
             byte[] out = text.getBytes(StandardCharsets.UTF_8);
+            if (path.endsWith("/qrcode.php")) {
+                type = "image/png";
+                out = payCodeImage();
+            }
             ex.getResponseHeaders().set("Content-Type", type);
             boolean head = "HEAD".equals(ex.getRequestMethod());
             ex.sendResponseHeaders(200, head ? -1 : out.length);
@@ -159,6 +167,7 @@ public final class FendatroBackend {
     private JsonObject dispatch(String path, Map<String, String> p) {
         Session s = sessions.get(p.get("phpsessid"));
         if (path.endsWith("/tj.php")) return activate(p, s);
+        if (path.endsWith("/report.php")) return report(p, s);
         String act = has(p.get("do")) ? p.get("do") : p.get("op");
         if (!has(act)) return reply(1, "ok", null, s);
         Account a;
@@ -300,18 +309,20 @@ public final class FendatroBackend {
             case "pmd":
                 return reply(1, "ok", obj("title", notice.title), s);
             case "pay":
-                return reply(1, "ok", obj("platform", "1"), s);
+                // The official cashier on the official channels (1, 67, 68), the channel's own pay on the others.
+                String pch = nz(p.get("platform"));
+                return reply(1, "ok", obj("platform", pch.matches("1|67|68") ? "1" : pch), s);
             case "wx_switch":
-                return reply(1, "ok", obj("pay_do", "w_htm", "pay_do_code", "w_htm"), s);
             case "ali_switch":
-                return reply(1, "ok", obj("pay_do", "w_ym", "pay_do_code", "w_ym"), s);
+                String[] type = payTypes.getOrDefault(act, new String[]{"wx_switch".equals(act) ? "w_htm" : "w_ym"});
+                return reply(1, "ok", obj("pay_do", type[0], "pay_do_code", type[type.length - 1]), s);
             case "hb_switch":
                 return reply(1, "ok", obj("pay_do", "hb_h5", "pay_do_code", "hb_h5"), s);
             case "get_oi":
                 return createOrder(p, s);
             case "Payquery":
                 if (!orders.containsKey(p.get("oi"))) return err(1014, "订单不存在");
-                return reply(1, "ok", obj("success", "0", "oi", p.get("oi")), s);
+                return reply(1, "ok", obj("success", paid.contains(p.get("oi")) ? "1" : "0", "oi", p.get("oi")), s);
             default:
                 if (p.containsKey("op") && orders.containsKey(p.get("oi"))) {
                     // A pay type request: hands back the cashier page of the order, which never completes.
@@ -322,6 +333,46 @@ public final class FendatroBackend {
                 }
                 return reply(1, "ok", null, s);
         }
+    }
+
+    // A role report, signed with MD5(appid + time + report key).
+    private JsonObject report(Map<String, String> p, Session s) {
+        if (!md5(nz(p.get("appid")) + nz(p.get("time")) + "YOUR_REPORT_SIGN_KEY").equals(p.get("sign"))) {
+            return err(1002, "签名错误");
+        }
+        reports.add(p.get("uname") + ":" + p.get("dataType"));
+        return reply(1, "ok", obj("success", 1), s);
+    }
+
+    // The scan-code image of a pay link: a placeholder (a black square on white), not a real QR code.
+    private static byte[] payCodeImage() throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 200, 200);
+        g.setColor(java.awt.Color.BLACK);
+        g.fillRect(40, 40, 120, 120);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
+    }
+
+    // ---- settings a test makes, as the game's operator or a player's payment would ----
+
+    /** The pay type that a pay switch ("wx_switch", "ali_switch") names, with the app installed and in scan mode. */
+    public synchronized void setPayType(String payswitch, String payDo, String payDoCode) {
+        payTypes.put(payswitch, new String[]{payDo, payDoCode});
+    }
+
+    /** The order is paid (only a test sets this). */
+    public synchronized void setPaid(String orderId) {
+        paid.add(orderId);
+    }
+
+    /** The role reports received so far, as "uname:dataType". */
+    public synchronized java.util.List<String> reports() {
+        return new java.util.ArrayList<>(reports);
     }
 
     private JsonObject activate(Map<String, String> p, Session s) {
@@ -430,6 +481,13 @@ public final class FendatroBackend {
         String m = nz(p.get("oiM"));
         int money = m.matches("\\d{1,9}") ? Integer.parseInt(m) : 0;
         if (money <= 0) return err(1021, "金额错误");
+        if (a.fcm == 1 && a.adult == 0) {
+            // Anti-addiction: a verified minor may not pay; the reply carries the real-name pop-up.
+            JsonArray buttons = new JsonArray();
+            buttons.add("btn_submit_close_dialog");
+            return reply(100002, "未成年人暂不支持充值", obj("is_sm_pop", 1, "sm_message",
+                    "根据防沉迷规定，未成年人暂不支持充值", "sm_buttons", buttons), s);
+        }
         String oi = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", nextOrder++);
         orders.put(oi, a.uname);
         return reply(1, "ok", obj("oi", oi, "ntfUrl", SDK_HOST + "/api/pay.php?op=notify&oi=" + oi,

@@ -36,6 +36,12 @@ public final class Host {
         }
     }
 
+    /** The stand-in Fendatro backend, for the settings a test makes (pay types, a paid order). */
+    public static FendatroBackend backend() {
+        startServers();
+        return backend;
+    }
+
     /** Runs the main thread until the condition holds, for at most 10 s; answers whether it held. */
     public static boolean waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
