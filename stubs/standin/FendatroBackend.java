@@ -77,6 +77,7 @@ public final class FendatroBackend {
     // The pay type that each pay switch names: {app installed, scan mode}; the web cashier unless set otherwise.
     private final Map<String, String[]> payTypes = new HashMap<>();
     private final java.util.List<String> reports = new java.util.ArrayList<>(); // "uname:dataType" of each role report
+    private final java.util.List<String> payQueries = new java.util.ArrayList<>(); // order id of each Payquery
     private final Set<String> newsShown = new HashSet<>();
     private final Notice notice = new Notice();
     private final Gift gift = new Gift();
@@ -321,6 +322,7 @@ public final class FendatroBackend {
             case "get_oi":
                 return createOrder(p, s);
             case "Payquery":
+                payQueries.add(p.get("oi"));
                 if (!orders.containsKey(p.get("oi"))) return err(1014, "订单不存在");
                 return reply(1, "ok", obj("success", paid.contains(p.get("oi")) ? "1" : "0", "oi", p.get("oi")), s);
             default:
@@ -368,6 +370,11 @@ public final class FendatroBackend {
     /** The order is paid (only a test sets this). */
     public synchronized void setPaid(String orderId) {
         paid.add(orderId);
+    }
+
+    /** How many times the order has been queried (op=Payquery). */
+    public synchronized int payQueries(String orderId) {
+        return java.util.Collections.frequency(payQueries, orderId);
     }
 
     /** The role reports received so far, as "uname:dataType". */
