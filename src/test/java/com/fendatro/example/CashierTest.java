@@ -73,8 +73,10 @@ public class CashierTest extends GamePlayer {
                 && Host.<ImageView>view(scan, "fendatro_iv_saoma").getDrawable() != null));
         assertEquals("使用支付宝扫一扫，快速支付", Host.<TextView>view(scan, "fendatro_tv_saoma").getText().toString());
         Host.backend().setPaid(ConnectSDK.getInstance().getPayParams().getOrderID()); // the player scans and pays
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(Host.waitFor(() -> game.getFragmentManager().findFragmentByTag("payDialog") == null));
+        assertTrue(Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // time passes: a query every 5 s
+            return game.getFragmentManager().findFragmentByTag("payDialog") == null;
+        }));
         assertPayResults(33, 11, 33, 10, 33, 33, 33, 10);
     }
 

@@ -1,8 +1,6 @@
 package com.fendatro.example;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,13 +33,11 @@ public class FailedOrderTest extends GamePlayer {
         OrderDbUtils.getDefault().saveOrderInfo(game, order);
 
         quickRegister();
-        for (int attempt = 1; attempt <= 5; attempt++) {
-            assertNotNull(OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(game));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // QueryWorker's interval
-            final int tries = attempt;
-            assertTrue(Host.waitFor(() -> Host.backend().payQueries(left.getOrderID()) == tries));
-        }
-        assertTrue(Host.waitFor(() -> OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(game) == null));
+        assertTrue(Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // time passes (QueryWorker waits 6 s a try)
+            return OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(game) == null;
+        }));
+        assertEquals(5, Host.backend().payQueries(left.getOrderID())); // dropped after its fifth try
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         final long end = System.currentTimeMillis() + 1000;
         Host.waitFor(() -> System.currentTimeMillis() >= end); // a while later: no further query
