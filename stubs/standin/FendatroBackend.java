@@ -45,6 +45,8 @@ public final class FendatroBackend {
     private static final String IMAGE_HOST = "http://image.fendatro.example";
     private static final String UNAME_RULE = "账号需为6-20位字母、数字或下划线";
     private static final String LOWER = "abcdefghjkmnpqrstuvwxyz23456789";
+    // The game whose players must give their real name (before pay, and under the anti-addiction rules).
+    private static final String REAL_NAME_GAME = "1002";
 
     private static final class Account {
         String uname, pwd, uid, phone, idcard, truename, extKey, giftCode;
@@ -76,7 +78,7 @@ public final class FendatroBackend {
     private final Set<String> paid = new HashSet<>(); // orders that a test has set paid
     // The pay type that each pay switch names: {app installed, scan mode}; the web cashier unless set otherwise.
     private final Map<String, String[]> payTypes = new HashMap<>();
-    private final java.util.List<String> reports = new java.util.ArrayList<>(); // "uname:dataType" of each role report
+    private final java.util.List<String> roleReports = new java.util.ArrayList<>(); // "uname:dataType" of each
     private final java.util.List<String> payQueries = new java.util.ArrayList<>(); // order id of each Payquery
     private final Set<String> newsShown = new HashSet<>();
     private final Notice notice = new Notice();
@@ -167,8 +169,8 @@ public final class FendatroBackend {
 
     private JsonObject dispatch(String path, Map<String, String> p) {
         Session s = sessions.get(p.get("phpsessid"));
-        if (path.endsWith("/tj.php")) return activate(p, s);
         if (path.endsWith("/report.php")) return report(p, s);
+        if (path.endsWith("/tj.php")) return activate(p, s);
         String act = has(p.get("do")) ? p.get("do") : p.get("op");
         if (!has(act)) return reply(1, "ok", null, s);
         Account a;
@@ -342,7 +344,7 @@ public final class FendatroBackend {
         if (!md5(nz(p.get("appid")) + nz(p.get("time")) + "YOUR_REPORT_SIGN_KEY").equals(p.get("sign"))) {
             return err(1002, "签名错误");
         }
-        reports.add(p.get("uname") + ":" + p.get("dataType"));
+        roleReports.add(p.get("uname") + ":" + p.get("dataType"));
         return reply(1, "ok", obj("success", 1), s);
     }
 
@@ -378,8 +380,8 @@ public final class FendatroBackend {
     }
 
     /** The role reports received so far, as "uname:dataType". */
-    public synchronized java.util.List<String> reports() {
-        return new java.util.ArrayList<>(reports);
+    public synchronized java.util.List<String> roleReports() {
+        return new java.util.ArrayList<>(roleReports);
     }
 
     private JsonObject activate(Map<String, String> p, Session s) {
@@ -396,6 +398,14 @@ public final class FendatroBackend {
     private JsonObject userInfo(Account a) {
         return obj("uid", a.uid, "uname", a.uname, "fcm", a.fcm, "adult", a.adult, "bindPhone", a.phone == null ? 0 : 1,
                 "ys_wz_0001", obj("login", 0), "is_sm_pop", 0, "sm_message", "", "sm_buttons", new JsonArray());
+    }
+
+    private static JsonObject antiAddiction(boolean pop, String message, String... buttons) {
+        JsonArray list = new JsonArray();
+        for (String b : buttons) {
+            list.add(b);
+        }
+        return obj("is_sm_pop", pop ? 1 : 0, "sm_message", message, "sm_buttons", list);
     }
 
     private JsonObject extLogin(Map<String, String> p) {
@@ -488,12 +498,9 @@ public final class FendatroBackend {
         String m = nz(p.get("oiM"));
         int money = m.matches("\\d{1,9}") ? Integer.parseInt(m) : 0;
         if (money <= 0) return err(1021, "金额错误");
-        if (a.fcm == 1 && a.adult == 0) {
-            // Anti-addiction: a verified minor may not pay; the reply carries the real-name pop-up.
-            JsonArray buttons = new JsonArray();
-            buttons.add("btn_submit_close_dialog");
-            return reply(100002, "未成年人暂不支持充值", obj("is_sm_pop", 1, "sm_message",
-                    "根据防沉迷规定，未成年人暂不支持充值", "sm_buttons", buttons), s);
+        if (REAL_NAME_GAME.equals(p.get("appid")) && a.fcm == 1 && a.adult == 0) {
+            return put(err(100002, "未成年人不能充值"), "info",
+                    antiAddiction(true, "根据国家防沉迷规定，本游戏不为未成年人提供充值服务。", "btn_submit_close_dialog"));
         }
         String oi = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", nextOrder++);
         orders.put(oi, a.uname);

@@ -51,8 +51,8 @@ public class ChannelPayTest {
             API.getInstance().reportUserInfo(game, role);
         }
         assertTrue(Host.waitFor(() -> "error datatype:7!上报数据datatype不能大于5也不能小于0".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(Host.waitFor(() -> Host.backend().reports().size() >= 6));
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), Host.backend().reports().stream()
+        assertTrue(Host.waitFor(() -> Host.backend().roleReports().size() >= 6));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), Host.backend().roleReports().stream()
                 .filter(r -> r.startsWith(user + ":")).map(r -> Integer.parseInt(r.substring(user.length() + 1))).sorted()
                 .collect(java.util.stream.Collectors.toList()));
         assertTrue(OutFace.getInstance(game).getInGameData().contains("\"playerName\":\"勇者\""));
