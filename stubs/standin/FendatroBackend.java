@@ -4,7 +4,7 @@ package standin;
 // Fendatro SDK posts to). A plain in-memory server for runs and tests: it answers any host and path on
 // 127.0.0.1, dispatches on the form or query field "do" (or "op" for the pay endpoints) and computes each
 // reply from the request and the accounts, sessions, codes and orders that earlier requests left.
-// Billing always stays unpaid. SMS codes are printed to stdout instead of being sent.
+// Billing stays unpaid unless a test sets an order paid. SMS codes are printed to stdout instead of being sent.
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the channel SDK's (fly.fish) sign-in and pay entry point. Sign-in is local: the
  * device gets one account id (kept in SharedPreferences) and each login a fresh session id. Pay is
- * not rebuilt: every order is answered unpaid, unless a test has the player pay. Results go to the registered FlyFishSDK on the
- * main thread, as the channel SDK delivers them.
+ * not rebuilt: every order is answered unpaid, unless a test has the player pay. Results go to the
+ * registered FlyFishSDK on the main thread, as the channel SDK delivers them.
  */
 package fly.fish.aidl;
 
