@@ -4,10 +4,11 @@ package standin;
 // Fendatro SDK posts to). A plain in-memory server for runs and tests: it answers any host and path on
 // 127.0.0.1, dispatches on the form or query field "do" (or "op" for the pay endpoints) and computes each
 // reply from the request and the accounts, sessions, codes and orders that earlier requests left.
-// Billing always stays unpaid. SMS codes are printed to stdout instead of being sent. It keeps the reports it
-// takes (heartbeats, installed apps, click events, error and crash logs), and game 1002 asks its players for a
-// real name (before pay, and in the heartbeat's anti-addiction notice; minors may neither play nor pay). It also
-// serves the red-packet activity's logos (plain squares) and, once a test publishes one, a new game package.
+// Billing stays unpaid unless a test sets an order paid. SMS codes are printed to stdout instead of being sent.
+// It keeps the reports it takes (heartbeats, installed apps, click events, error and crash logs), and game 1002
+// asks its players for a real name (before pay, and in the heartbeat's anti-addiction notice; minors may neither
+// play nor pay). It also serves the red-packet activity's logos (plain squares) and, once a test publishes one, a
+// new game package.
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -85,6 +86,11 @@ public final class FendatroBackend {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> orders = new HashMap<>(); // order id -> uname
+    private final Set<String> paid = new HashSet<>(); // orders that a test has set paid
+    // The pay type that each pay switch names: {app installed, scan mode}; the web cashier unless set otherwise.
+    private final Map<String, String[]> payTypes = new HashMap<>();
+    private final java.util.List<String> roleReports = new java.util.ArrayList<>(); // "uname:dataType" of each
+    private final java.util.List<String> payQueries = new java.util.ArrayList<>(); // order id of each Payquery
     private final Set<String> newsShown = new HashSet<>();
     private final Map<String, List<Map<String, String>>> reports = new HashMap<>();
     private final Notice notice = new Notice();
@@ -189,6 +195,10 @@ public final class FendatroBackend {
                 }
             }
             byte[] out = file != null ? file : text.getBytes(StandardCharsets.UTF_8);
+            if (path.endsWith("/qrcode.php")) {
+                type = "image/png";
+                out = payCodeImage();
+            }
             ex.getResponseHeaders().set("Content-Type", type);
             boolean head = "HEAD".equals(ex.getRequestMethod());
             ex.sendResponseHeaders(200, head ? -1 : out.length);
@@ -204,6 +214,7 @@ public final class FendatroBackend {
 
     private JsonObject dispatch(String path, Map<String, String> p) {
         Session s = sessions.get(p.get("phpsessid"));
+        if (path.endsWith("/report.php")) return report(p, s);
         if (path.endsWith("/tj.php")) return activate(p, s);
         if (path.endsWith("/sdk/heart")) return heartbeat(p);
         if (path.endsWith("/sdk/up_log/info")) return keep("apps", p);
@@ -362,18 +373,21 @@ public final class FendatroBackend {
             case "pmd":
                 return reply(1, "ok", obj("title", notice.title), s);
             case "pay":
-                return reply(1, "ok", obj("platform", "1"), s);
+                // The official cashier on the official channels (1, 67, 68), the channel's own pay on the others.
+                String pch = nz(p.get("platform"));
+                return reply(1, "ok", obj("platform", pch.matches("1|67|68") ? "1" : pch), s);
             case "wx_switch":
-                return reply(1, "ok", obj("pay_do", "w_htm", "pay_do_code", "w_htm"), s);
             case "ali_switch":
-                return reply(1, "ok", obj("pay_do", "w_ym", "pay_do_code", "w_ym"), s);
+                String[] type = payTypes.getOrDefault(act, new String[]{"wx_switch".equals(act) ? "w_htm" : "w_ym"});
+                return reply(1, "ok", obj("pay_do", type[0], "pay_do_code", type[type.length - 1]), s);
             case "hb_switch":
                 return reply(1, "ok", obj("pay_do", "hb_h5", "pay_do_code", "hb_h5"), s);
             case "get_oi":
                 return createOrder(p, s);
             case "Payquery":
+                payQueries.add(p.get("oi"));
                 if (!orders.containsKey(p.get("oi"))) return err(1014, "订单不存在");
-                return reply(1, "ok", obj("success", "0", "oi", p.get("oi")), s);
+                return reply(1, "ok", obj("success", paid.contains(p.get("oi")) ? "1" : "0", "oi", p.get("oi")), s);
             default:
                 if (p.containsKey("op") && orders.containsKey(p.get("oi"))) {
                     // A pay type request: hands back the cashier page of the order, which never completes.
@@ -384,6 +398,51 @@ public final class FendatroBackend {
                 }
                 return reply(1, "ok", null, s);
         }
+    }
+
+    // A role report, signed with MD5(appid + time + report key).
+    private JsonObject report(Map<String, String> p, Session s) {
+        if (!md5(nz(p.get("appid")) + nz(p.get("time")) + "YOUR_REPORT_SIGN_KEY").equals(p.get("sign"))) {
+            return err(1002, "签名错误");
+        }
+        roleReports.add(p.get("uname") + ":" + p.get("dataType"));
+        return reply(1, "ok", obj("success", 1), s);
+    }
+
+    // The scan-code image of a pay link: a placeholder (a black square on white), not a real QR code.
+    private static byte[] payCodeImage() throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 200, 200);
+        g.setColor(java.awt.Color.BLACK);
+        g.fillRect(40, 40, 120, 120);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
+    }
+
+    // ---- settings a test makes, as the game's operator or a player's payment would ----
+
+    /** The pay type that a pay switch ("wx_switch", "ali_switch") names, with the app installed and in scan mode. */
+    public synchronized void setPayType(String payswitch, String payDo, String payDoCode) {
+        payTypes.put(payswitch, new String[]{payDo, payDoCode});
+    }
+
+    /** The order is paid (only a test sets this). */
+    public synchronized void setPaid(String orderId) {
+        paid.add(orderId);
+    }
+
+    /** How many times the order has been queried (op=Payquery). */
+    public synchronized int payQueries(String orderId) {
+        return java.util.Collections.frequency(payQueries, orderId);
+    }
+
+    /** The role reports received so far, as "uname:dataType". */
+    public synchronized java.util.List<String> roleReports() {
+        return new java.util.ArrayList<>(roleReports);
     }
 
     private JsonObject activate(Map<String, String> p, Session s) {

@@ -65,8 +65,9 @@ public final class Host {
         return xxReportBackend;
     }
 
-    /** The stand-in Fendatro backend, with the reports it took. */
+    /** The stand-in Fendatro backend, with the reports it took, for the settings a test makes (pay types, a paid order). */
     public static FendatroBackend backend() {
+        startServers();
         return backend;
     }
 
