@@ -1,7 +1,7 @@
 /*
  * Stand-in for the channel SDK's (fly.fish) sign-in and pay entry point. Sign-in is local: the
  * device gets one account id (kept in SharedPreferences) and each login a fresh session id. Pay is
- * not rebuilt: every order is answered unpaid, unless a test has the player pay. Results go to the
+ * not rebuilt: every order is answered unpaid. Results go to the
  * registered FlyFishSDK on the main thread, as the channel SDK delivers them.
  */
 package fly.fish.aidl;
@@ -26,7 +26,6 @@ public class OutFace {
     private FlyFishSDK callback;
     private boolean debug;
     private String inGameData;
-    private boolean playerPays;
 
     /** Channel results: status "0" is success; loginback status "2" is a logout. */
     public interface FlyFishSDK {
@@ -99,22 +98,16 @@ public class OutFace {
         });
     }
 
-    /** No payment is made: the order is answered unpaid (status "1"), or paid ("0") once a test has the player pay. */
+    /** No payment is made: the order is answered unpaid (status "1"). */
     public void pay(Activity activity, final String orderId, String notifyUrl, final String price, String name,
                     final String ext, String gkid) {
-        final boolean paid = playerPays;
-        log("pay " + orderId + " " + price + " " + name + " " + ext + " : " + (paid ? "paid" : "unpaid"));
+        log("pay " + orderId + " " + price + " " + name + " " + ext + " : unpaid");
         deliver(new Runnable() {
             @Override
             public void run() {
-                callback.payback(paid ? "paid" : "unpaid", paid ? "0" : "1", price, "", orderId, ext);
+                callback.payback("unpaid", "1", price, "", orderId, ext);
             }
         });
-    }
-
-    /** Only for tests: the player pays the channel's next orders. */
-    public void setPlayerPays(boolean pays) {
-        playerPays = pays;
     }
 
     /** The role data last handed to the channel (outInGame). */

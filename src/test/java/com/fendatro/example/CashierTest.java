@@ -97,6 +97,7 @@ public class CashierTest extends GamePlayer {
         params.setServerId("s1");
         params.setServerName("一区");
         API.getInstance().pay(game, params);
+        lastTap = System.currentTimeMillis();
         DialogFragment cashier = Host.screen(game, "payDialog");
         assertNotNull(cashier);
         return cashier;
@@ -112,11 +113,11 @@ public class CashierTest extends GamePlayer {
     private void tap(DialogFragment screen, String view) {
         waitTap();
         Host.view(screen, view).performClick();
+        lastTap = System.currentTimeMillis();
     }
 
     private void waitTap() {
         Host.waitFor(() -> System.currentTimeMillis() - lastTap >= 400);
-        lastTap = System.currentTimeMillis();
     }
 
     private void assertPayResults(Integer... codes) {

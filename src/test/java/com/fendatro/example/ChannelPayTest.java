@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import fly.fish.aidl.OutFace;
@@ -28,7 +30,7 @@ import fly.fish.aidl.OutFace;
 public class ChannelPayTest {
 
     @Test
-    public void reportRolesAndPayOnTheChannel() {
+    public void reportRolesAndPayOnTheChannel() throws Exception {
         Host.startServers();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
@@ -57,8 +59,18 @@ public class ChannelPayTest {
                 .collect(java.util.stream.Collectors.toList()));
         assertTrue(OutFace.getInstance(game).getInGameData().contains("\"playerName\":\"勇者\""));
 
-        // The player pays on the channel's own pay screen.
-        OutFace.getInstance(game).setPlayerPays(true);
+        // The player pays on the channel's own pay screen: the test turns the stand-in's unpaid answer into a paid one.
+        Field registered = OutFace.class.getDeclaredField("callback");
+        registered.setAccessible(true);
+        final Object channel = registered.get(OutFace.getInstance(game));
+        registered.set(OutFace.getInstance(game), Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{OutFace.FlyFishSDK.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("payback")) {
+                        args[0] = "paid";
+                        args[1] = "0";
+                    }
+                    return method.invoke(channel, args);
+                }));
         PayParams params = new PayParams();
         params.setPrice(6);
         params.setProductName("60金币");

@@ -40,8 +40,8 @@ public abstract class GamePlayer {
      */
     protected void login() {
         Host.waitFor(() -> System.currentTimeMillis() - lastLogin >= 300);
-        lastLogin = System.currentTimeMillis();
         API.getInstance().login(game);
+        lastLogin = System.currentTimeMillis();
     }
 
     /** login(), then a quick registration on the login screen. */
