@@ -6,17 +6,33 @@ package standin;
 // left (a user JSON, or {"error_code":N,"msg":...}); SMS codes are printed to stdout instead of being sent;
 // any other GET or POST gets a plain ok ("1" for the event log, {"code":1} elsewhere).
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import io.sigpipe.jbsdiff.Diff;
+import io.sigpipe.jbsdiff.InvalidHeaderException;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.compress.compressors.CompressorException;
 
 public final class WelvarenBackend {
 
@@ -49,16 +65,19 @@ public final class WelvarenBackend {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             String text;
+            byte[] file = null;
             if (host.startsWith("eventlog.")) {
                 text = "1";
             } else if (host.startsWith("sdk.welvaren.") && path.startsWith("/oauth2/")) {
                 synchronized (this) {
                     text = account(path.substring("/oauth2/".length()), p).toString();
                 }
+            } else if (host.startsWith("sdk.welvaren.") && (file = payExitUpdate(path, p)) != null) {
+                text = null;
             } else {
                 text = "{\"code\":1}";
             }
-            byte[] out = text.getBytes(StandardCharsets.UTF_8);
+            byte[] out = text != null ? text.getBytes(StandardCharsets.UTF_8) : file;
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
             OutputStream os = ex.getResponseBody();
@@ -163,5 +182,224 @@ public final class WelvarenBackend {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", rnd.nextInt(256)));
         return sb.toString();
+    }
+
+    // The recharge centre, exit dialog and self-update part: pay types and notices, orders that stay unpaid (the web
+    // order page, the native pay orders, SMS billing orders, manual remittances and their records), the platform-coin
+    // balance and coupons of an account, the exit dialog's banners, and the releases a test publishes for update.
+
+    private static final class Order {
+        String id, suid, payType, money, payer, contact, bank, time;
+    }
+
+    private static final class Release {
+        String versionName, updateDesc;
+        boolean forceUpdate;
+        byte[] apk;
+    }
+
+    private static final String SERVER = "http://sdk.welvaren.example";
+    private final List<Order> orders = new ArrayList<>();
+    private final Map<String, List<Release>> releases = new HashMap<>(); // packageHd -> releases, oldest first
+    private int nextOrder = 1;
+
+    /** Publishes a version of the game under the package code (packageHd); the newest one is offered to update. */
+    public synchronized void publish(String packageHd, String versionName, boolean forceUpdate, String updateDesc, byte[] apk) {
+        Release r = new Release();
+        r.versionName = versionName;
+        r.forceUpdate = forceUpdate;
+        r.updateDesc = updateDesc;
+        r.apk = apk;
+        releases.computeIfAbsent(packageHd, k -> new ArrayList<>()).add(r);
+    }
+
+    /** The reply to a pay, exit-dialog or update request, or null when the path is not one of them. */
+    private synchronized byte[] payExitUpdate(String path, Map<String, String> p) throws IOException {
+        Account a = null;
+        for (Account x : accounts.values()) {
+            if (x.token != null && x.token.equals(p.get("oauth_token"))) a = x;
+        }
+        String text;
+        if (path.startsWith("/service/version/")) {
+            return update(path, p);
+        } else if (path.startsWith("/plugin/banner/")) {
+            return banner(path.endsWith("1.png") ? 0xff3a7bd5 : 0xffe67e22);
+        } else if (path.equals("/plugin/service/logout_info")) {
+            if (a == null) return error(109, "请先登录").toString().getBytes(StandardCharsets.UTF_8);
+            JsonObject o = new JsonObject();
+            o.addProperty("btnText", "进入论坛");
+            o.addProperty("btnUrl", "http://bbs.welvaren.example/");
+            JsonArray imgs = new JsonArray();
+            for (int i = 1; i <= 2; i++) {
+                JsonObject img = new JsonObject();
+                img.addProperty("imgUrl", SERVER + "/plugin/banner/" + i + ".png");
+                img.addProperty("gotoUrl", "http://bbs.welvaren.example/news/" + i);
+                imgs.add(img);
+            }
+            o.add("imgList", imgs);
+            text = o.toString();
+        } else if (!path.startsWith("/service/pay/") && !path.startsWith("/service/user/")) {
+            return null;
+        } else if (a == null) {
+            text = error(109, "请先登录").toString();
+        } else if (path.equals("/service/pay/type")) {
+            text = "[" + payType("29", "支付宝", "10|50|100", "") + "," + payType("52", "支付宝安全支付", "10|50|100", "")
+                    + "," + payType("28", "移动充值卡", "10|20|30|50|100", "") + "," + payType("30", "联通充值卡", "20|30|50|100", "")
+                    + "," + payType("41", "电信充值卡", "10|20|30|50|100", "") + "," + payType("81", "银行卡", "10|50|100", "")
+                    + "," + payType("87", "微信支付", "10|50|100", "") + "," + payType("34", "移动短信充值", "10|20|30", "")
+                    + "," + payType("33", "联通短信充值", "10|20|30", "") + "," + payType("32", "电信短信充值", "10|20|30", "")
+                    + "," + payType("96", "手游币兑换", "10|50|100", "") + "," + payType("104", "人工充值", "500|1000|2000",
+                    "[{\"tag\":\"jianshe\",\"name\":\"建设银行\",\"card\":\"6217 0000 0000 0000 001\","
+                            + "\"icon\":\"CCB\",\"address\":\"示例支行\"}]")
+                    + ",{\"pay_type\":\"111\",\"name\":\"代金券\",\"display\":\"0\",\"open_type\":0,\"allow_money\":\"0\"}]";
+        } else if (path.equals("/service/pay/query_notice/")) {
+            text = "[{\"pay_type\":\"29\",\"title\":\"充值公告\",\"msg\":\"本服所有订单均不会到账\",\"url\":\"\"}]";
+        } else if (path.equals("/service/user/money")) {
+            text = "0"; // no platform coins: nothing credits an account here
+        } else if (path.equals("/service/user/coupon")) {
+            text = "{\"error_code\":2001,\"msg\":\"\"}"; // no coupons are issued here
+        } else if (path.equals("/service/pay/query_order/")) {
+            JsonArray list = new JsonArray();
+            for (Order o : orders) {
+                if (o.suid.equals(a.suid) && "104".equals(o.payType)) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("pay_money", o.money);
+                    r.addProperty("order_id", o.id);
+                    r.addProperty("pay_bank", o.bank);
+                    r.addProperty("pay_status", 0);
+                    r.addProperty("update_msg", "等待审核");
+                    r.addProperty("pay_time", o.time);
+                    list.add(r);
+                }
+            }
+            text = list.toString();
+        } else if (path.equals("/service/pay/order") || path.equals("/service/pay/order/")) {
+            text = order(a, p);
+        } else {
+            return null;
+        }
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String payType(String type, String name, String allowMoney, String ext) {
+        JsonObject o = new JsonObject();
+        o.addProperty("pay_type", type);
+        o.addProperty("name", name);
+        o.addProperty("display", "1");
+        o.addProperty("open_type", 0);
+        o.addProperty("allow_money", allowMoney);
+        o.addProperty("pay_phone", "400-555-0100");
+        o.addProperty("ext", ext);
+        return o.toString();
+    }
+
+    /** A new order, never paid: the web page, the pay SDK's order text, the SMS to send, or the remittance's receipt. */
+    private String order(Account a, Map<String, String> p) throws IOException {
+        String type = FendatroBackend.nz(p.get("pay_type"));
+        String money = FendatroBackend.nz(p.get("pay_money"));
+        int m;
+        try {
+            m = Integer.parseInt(money);
+        } catch (NumberFormatException e) {
+            m = 0;
+        }
+        if (m < 1 || m > 9999) {
+            return "<html><body><b><span></span><h3>充值金额须为1-9999元</h3></b></body></html>";
+        }
+        Order o = new Order();
+        o.id = "W" + (100000 + nextOrder++);
+        o.suid = a.suid;
+        o.payType = type;
+        o.money = money;
+        switch (type) {
+            case "104":
+                o.payer = FendatroBackend.nz(p.get("payer"));
+                o.contact = FendatroBackend.nz(p.get("contact"));
+                o.bank = FendatroBackend.nz(p.get("pay_bank"));
+                o.time = FendatroBackend.nz(p.get("pay_time"));
+                if (o.payer.isEmpty() || o.contact.isEmpty()) return error(110, "请填写汇款人和联系方式").toString();
+                orders.add(o);
+                return error(0, "汇款信息已提交").toString();
+            case "32":
+            case "33":
+            case "34":
+                orders.add(o);
+                JsonObject sms = new JsonObject();
+                sms.addProperty("phone_num", "10660000");
+                sms.addProperty("phone_msg", "WV" + o.id);
+                sms.addProperty("order_id", o.id);
+                return sms.toString();
+            case "52":
+            case "87":
+                orders.add(o);
+                return "partner=\"welvaren\"&out_trade_no=\"" + o.id + "\"&subject=\"" + money + "元充值\"&total_fee=\"" + money
+                        + "\"&sign_type=\"RSA\"&sign=\"\"";
+            case "81":
+            case "86":
+                orders.add(o);
+                return o.id;
+            default:
+                orders.add(o);
+                String show = SERVER + "/service/pay/order/show?native=1&result=2&action=0&orderId=" + o.id + "&tip="
+                        + URLEncoder.encode("订单尚未支付", "UTF-8");
+                return "<html><head><meta charset=\"utf-8\"><title>订单" + o.id + "</title></head><body><h3>订单号：" + o.id
+                        + "</h3><p>金额：" + money + "元</p><a href=\"" + show + "\">我已完成支付</a> <a href=\"welvaren://close\">返回</a>"
+                        + " <a href=\"welvaren://close_pay\">关闭充值</a></body></html>";
+        }
+    }
+
+    /** The newest release for the package code: the whole APK, or a patch from the installed one when it is known. */
+    private byte[] update(String path, Map<String, String> p) throws IOException {
+        String hd = FendatroBackend.nz(p.get("packageHd"));
+        List<Release> list = releases.get(hd);
+        if (list == null || list.isEmpty()) {
+            return error(404, "没有该游戏包").toString().getBytes(StandardCharsets.UTF_8);
+        }
+        Release newest = list.get(list.size() - 1);
+        if (path.startsWith("/service/version/apk/")) {
+            return newest.apk;
+        }
+        Release installed = null;
+        for (Release r : list) {
+            if (md5Hex(r.apk).equals(p.get("packageMd5"))) installed = r;
+        }
+        if (path.startsWith("/service/version/patch/")) {
+            if (installed == null) return null;
+            ByteArrayOutputStream patch = new ByteArrayOutputStream();
+            try {
+                Diff.diff(installed.apk, newest.apk, patch);
+            } catch (CompressorException | InvalidHeaderException e) {
+                throw new IOException(e);
+            }
+            return patch.toByteArray();
+        }
+        boolean hasPatch = installed != null && installed != newest;
+        JsonObject o = new JsonObject();
+        o.addProperty("versionCode", newest.versionName);
+        o.addProperty("updateDesc", newest.updateDesc);
+        o.addProperty("downloadUrl", hasPatch ? SERVER + "/service/version/patch/" + newest.versionName + "?packageHd=" + hd
+                + "&packageMd5=" + p.get("packageMd5") : SERVER + "/service/version/apk/" + newest.versionName + "?packageHd=" + hd);
+        o.addProperty("forceUpdate", newest.forceUpdate ? "1" : "0");
+        o.addProperty("hasPatch", hasPatch ? "1" : "0");
+        return o.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A banner of the exit dialog: one solid colour. */
+    private static byte[] banner(int argb) throws IOException {
+        BufferedImage img = new BufferedImage(320, 120, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, argb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    private static String md5Hex(byte[] data) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -85,4 +85,10 @@ public final class Host {
     public static <T extends View> T view(DialogFragment screen, String name) {
         return (T) screen.getDialog().findViewById(RUtils.addRInfo("id", name));
     }
+
+    /** The Welvaren stand-in backend (started if it is not yet), e.g. to publish a game version. */
+    public static WelvarenBackend welvarenBackend() {
+        startServers();
+        return welvarenBackend;
+    }
 }

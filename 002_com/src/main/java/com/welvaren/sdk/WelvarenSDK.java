@@ -1,15 +1,20 @@
 package com.welvaren.sdk;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Process;
 
+import com.welvaren.net.OnWelvarenExitDialogManagerListener;
+import com.welvaren.net.WelvarenVersionUpdateListener;
 import com.welvaren.sdk.base.data.AccountDataHelper;
 import com.welvaren.sdk.base.data.AppInfo;
 import com.welvaren.sdk.base.data.UserInfo;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.base.login.ServerLogManager;
+import com.welvaren.sdk.base.pay2.PayManager;
 import com.welvaren.sdk.base.ui.Config;
 import com.welvaren.sdk.base.ui.SdkDialog;
+import com.welvaren.sdk.base.update.UpdateManager;
 import com.welvaren.sdk.base.util.LogUtil;
 
 /**
@@ -99,5 +104,19 @@ public class WelvarenSDK {
             mActivity.finish();
         }
         Process.killProcess(Process.myPid());
+    }
+
+    /** Opens the recharge centre for the amount; the game hears when it closes through listener. */
+    public void pay(Activity activity, int money, String callbackInfo, DialogInterface.OnDismissListener listener) {
+        mActivity = activity;
+        PayManager.pay(activity, money, callbackInfo, listener);
+    }
+
+    public void showExitDialog(Activity activity, OnWelvarenExitDialogManagerListener listener) {
+        WelvarenExitDialogManager.showDialog(activity, listener);
+    }
+
+    public void checkUpdate(Activity activity, WelvarenVersionUpdateListener listener) {
+        UpdateManager.getInstance().checkUpdate(activity, listener);
     }
 }
