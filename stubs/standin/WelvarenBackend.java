@@ -63,7 +63,8 @@ public final class WelvarenBackend {
         try {
             Map<String, String> p = FendatroBackend.params(ex);
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            // "//service/..." as a request target would read "service" as a host, so the path is taken from the text.
+            String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
             String text;
             byte[] file = null;
             if (host.startsWith("eventlog.")) {

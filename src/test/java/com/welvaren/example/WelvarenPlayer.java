@@ -47,6 +47,9 @@ public abstract class WelvarenPlayer {
     /** Clicks the shown control that carries the text, as a player taps it. */
     protected static void click(String text) {
         View v = find(text, false);
+        // A title may say the same as a button: the button is the one that takes taps.
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, false, true);
+        if (button != null) v = button;
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
     }
@@ -97,14 +100,18 @@ public abstract class WelvarenPlayer {
     }
 
     private static View find(View v, String text, boolean hint) {
+        return find(v, text, hint, false);
+    }
+
+    private static View find(View v, String text, boolean hint, boolean clickable) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && (hint ? v instanceof EditText && text.equals(String.valueOf(((TextView) v).getHint()))
+        if (v instanceof TextView && (!clickable || v.isClickable()) && (hint ? v instanceof EditText && text.equals(String.valueOf(((TextView) v).getHint()))
                 : text.equals(String.valueOf(((TextView) v).getText())))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text, hint);
+                View f = find(((ViewGroup) v).getChildAt(i), text, hint, clickable);
                 if (f != null) return f;
             }
         }
