@@ -21,6 +21,8 @@ public class DownloadUtil {
 			File apkTempFile = new File(getFullPathSaveTempFile(item));
 			File apkFile = new File(getFullPathSaveFile(item));
 			if (item.hasPatch) {
+				// The finished download, here the patch, was renamed to the .apk name; it is read back under the temp name.
+				apkFile.renameTo(apkTempFile);
 				PackJNI packjni = new PackJNI();
 				packjni.pack(item.currApkPatch, apkFile.getAbsolutePath(), apkTempFile.getAbsolutePath());
 			} else {//直接改名
