@@ -1,9 +1,11 @@
 package com.welvaren.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -16,7 +18,6 @@ import com.welvaren.sdk.WelvarenSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,19 +51,17 @@ public class WelvarenExitDialogTest extends WelvarenPlayer {
         };
 
         WelvarenSDK.getInstance().showExitDialog(game, listener);
-        ViewPager banners = pager((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Dialog dialog = shownDialog();
+        ViewPager banners = pager((ViewGroup) dialog.getWindow().getDecorView());
         assertEquals(2, banners.getAdapter().getCount());
         click("进入论坛");
         Intent forum = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals("http://bbs.welvaren.example/", forum.getDataString());
         assertEquals("[onShowWeb]", heard.toString());
 
-        ShadowDialog.getLatestDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
-                android.view.KeyEvent.KEYCODE_BACK));
-        ShadowDialog.getLatestDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
-                android.view.KeyEvent.KEYCODE_BACK));
+        back();
         assertEquals("[onShowWeb, onCancel]", heard.toString());
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog.isShowing());
 
         WelvarenSDK.getInstance().showExitDialog(game, listener);
         click("退出游戏");

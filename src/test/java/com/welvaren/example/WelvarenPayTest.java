@@ -15,7 +15,6 @@ import com.welvaren.sdk.WelvarenSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -49,8 +48,7 @@ public class WelvarenPayTest extends WelvarenPlayer {
         click("返回充值");
         assertTrue(shows("立即充值"));
 
-        ShadowDialog.getLatestDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
-                android.view.KeyEvent.KEYCODE_BACK));
+        back();
         assertTrue(shows("充值未完成，您确定退出充值吗？ "));
         click("退出充值");
         assertTrue(Host.waitFor(() -> dismissed.size() == 1));
@@ -59,9 +57,14 @@ public class WelvarenPayTest extends WelvarenPlayer {
     /** The shown web view of the recharge centre. */
     static WebView webView() {
         final WebView[] found = new WebView[1];
-        Host.waitFor(() -> (found[0] = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())) != null);
+        Host.waitFor(() -> (found[0] = webView(shownDialog().getWindow().getDecorView())) != null);
         assertNotNull(found[0]);
         return found[0];
+    }
+
+    /** The web view shown at this moment, or null. */
+    static WebView webViewNow() {
+        return webView(shownDialog().getWindow().getDecorView());
     }
 
     private static WebView webView(View v) {

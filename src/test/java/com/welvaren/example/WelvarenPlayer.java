@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,7 +49,7 @@ public abstract class WelvarenPlayer {
     protected static void click(String text) {
         View v = find(text, false);
         // A title may say the same as a button: the button is the one that takes taps.
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, false, true);
+        View button = find(shownDialog().getWindow().getDecorView(), text, false, true);
         if (button != null) v = button;
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
@@ -68,8 +69,8 @@ public abstract class WelvarenPlayer {
         Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                found[0] = d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text, hint);
+                Dialog d = shownDialog();
+                found[0] = d == null ? null : find(d.getWindow().getDecorView(), text, hint);
                 return found[0] != null;
             }
         });
@@ -77,16 +78,30 @@ public abstract class WelvarenPlayer {
         return found[0];
     }
 
+    /** The player presses Back on the dialog on top. */
+    protected static void back() {
+        shownDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shownDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The dialog on top: the latest one still showing. */
+    protected static Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
+    }
+
     /** Whether a shown view on the latest dialog says the text within 10 s. */
     protected static boolean shows(final String text) {
-        return Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, false) != null);
+        return Host.waitFor(() -> shownDialog() != null && find(shownDialog().getWindow().getDecorView(), text, false) != null);
     }
 
     /** The texts shown on the latest dialog, for messages. */
     protected static List<String> texts() {
         List<String> out = new ArrayList<String>();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = shownDialog();
         if (d != null) texts(d.getWindow().getDecorView(), out);
         return out;
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
 
 import com.fendatro.example.Host;
 import com.welvaren.net.WelvarenVersionUpdateListener;
@@ -16,7 +15,6 @@ import com.welvaren.sdk.WelvarenSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -75,9 +73,5 @@ public class WelvarenUpdateTest extends WelvarenPlayer {
         click("退出游戏");
         assertTrue(Host.waitFor(() -> heard.contains("onCancelForceUpdate")));
         assertEquals("[onCheckVersionFailure, onNotNewVersion, onCancelNormalUpdate, onCancelForceUpdate]", heard.toString());
-    }
-
-    private static void back() {
-        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }
