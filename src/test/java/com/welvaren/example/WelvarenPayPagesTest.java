@@ -1,10 +1,12 @@
 package com.welvaren.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
@@ -74,6 +76,38 @@ public class WelvarenPayPagesTest extends WelvarenPlayer {
         assertTrue(shows("您的订单信息已被非法篡改！")); // the stand-in's answer carries no valid signature
         click("返回充值");
         assertTrue(shows("立即充值"));
+    }
+
+    @Test
+    public void coinsRemittanceAndCoupons() {
+        openPay("pages03", 500);
+        click("0张"); // no coupons for this account
+        assertTrue(shows("无可用代金券"));
+        back();
+
+        click("手游币兑换"); // the stand-in credits no coins
+        assertTrue(shows("手游币余额：0   (等值于0元)"));
+        assertFalse(find("手游币余额不足", false).isEnabled());
+
+        click("人工充值");
+        click("提交汇款信息");
+        type("单笔金额不能小于5元", "500");
+        type("真实姓名", "张三");
+        type("您的手机号", "13800000000");
+        click("提交汇款信息");
+        shadowOf((AlertDialog) shownDialog()).clickOnItem(0); // the bank the player sent it to
+        click("提交汇款信息");
+        click("确定"); // sent now
+        click("提交汇款信息");
+        assertTrue(shows("您的汇款信息已提交"));
+        click("返回游戏");
+        assertTrue(Host.waitFor(() -> dismissed.size() == 1));
+
+        WelvarenSDK.getInstance().pay(game, 500, "order-info", null);
+        click("人工充值");
+        click("查看审核结果");
+        assertTrue(shows("状态：审核中"));
+        assertTrue(shows("金额：500元"));
     }
 
     private void install(String packageName) {
