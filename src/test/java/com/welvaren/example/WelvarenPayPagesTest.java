@@ -6,9 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.telephony.SmsManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import com.fendatro.example.Host;
 import com.welvaren.sdk.WelvarenSDK;
@@ -16,6 +27,8 @@ import com.welvaren.sdk.WelvarenSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -108,6 +121,59 @@ public class WelvarenPayPagesTest extends WelvarenPlayer {
         click("查看审核结果");
         assertTrue(shows("状态：审核中"));
         assertTrue(shows("金额：500元"));
+    }
+
+    @Test
+    public void smsBillingHelpAndHotline() throws Exception {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setSubscriberId("460001234567890"); // a China Mobile card
+        shadowOf(game.getApplication()).grantPermissions("android.permission.SEND_SMS");
+        openPay("pages04", 10);
+        back(); // the first visit hides SMS pay and offers it on leaving
+        click("短信充值");
+        assertTrue(shows("选择支付金额"));
+        View amounts = grid(shownDialog().getWindow().getDecorView()); // drawn cells: 10元, 20元, 30元
+        amounts.draw(new Canvas(Bitmap.createBitmap(amounts.getWidth(), amounts.getHeight(), Bitmap.Config.ARGB_8888)));
+        amounts.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        amounts.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        click("立即充值");
+        assertTrue(shows("您将使用短信充值10元，充值成功后您将收到运营商的回复短信。\n本次充值费用由示例手游从您的话费中代收。"));
+        click("立即充值"); // in the confirm dialog
+        ShadowSmsManager.TextSmsParams sms = Host.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null)
+                ? shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() : null;
+        assertEquals("10660000", sms.getDestinationAddress());
+        sms.getSentIntent().send(game, Activity.RESULT_OK, null); // the radio sent it
+        assertTrue(shows("订单已提交") || shows("订单已提交")); // after the SDK's 13 s wait for the carrier
+        assertTrue(texts().toString().contains("回复Y确认"));
+        click("返回充值");
+
+        helpButton(shownDialog().getWindow().getDecorView()).performClick();
+        click("常见问题 （客服热线：400-555-0100）"); // the help page's title calls the hotline
+        Intent call = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:4005550100", call.getAction() + " " + call.getDataString());
+    }
+
+    private static View helpButton(View v) {
+        if (v instanceof ImageButton && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View b = helpButton(((ViewGroup) v).getChildAt(i));
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    private static View grid(View v) {
+        if (v.getClass().getSimpleName().equals("PayGridView") && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View g = grid(((ViewGroup) v).getChildAt(i));
+                if (g != null) return g;
+            }
+        }
+        return null;
     }
 
     private void install(String packageName) {
