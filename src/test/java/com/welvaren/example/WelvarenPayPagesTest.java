@@ -23,7 +23,9 @@ import android.widget.ImageButton;
 
 import com.fendatro.example.Host;
 import com.welvaren.sdk.WelvarenSDK;
+import com.welvaren.sdk.base.pay2.PayManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,12 @@ import java.util.List;
 public class WelvarenPayPagesTest extends WelvarenPlayer {
 
     private final List<String> dismissed = new ArrayList<String>();
+
+    /** The SDK keeps the pay session in statics: it ends with each test, as the next one runs on a new device. */
+    @After
+    public void closePay() {
+        PayManager.close();
+    }
 
     private void openPay(String username, int money) {
         login(username);
