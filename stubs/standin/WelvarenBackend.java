@@ -5,6 +5,7 @@ package standin;
 // and tests on 127.0.0.2: account replies are computed from the request and the accounts that earlier requests
 // left (a user JSON, or {"error_code":N,"msg":...}); SMS codes are printed to stdout instead of being sent;
 // any other GET or POST gets a plain ok ("1" for the event log, {"code":1} elsewhere).
+// It also stands in for the recharge, exit-dialog and update services (payExitUpdate): orders are never paid.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
