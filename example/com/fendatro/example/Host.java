@@ -176,4 +176,10 @@ public final class Host {
         }
         return queued;
     }
+
+    /** The Welvaren stand-in backend (started if it is not yet), e.g. to publish a game version. */
+    public static WelvarenBackend welvarenBackend() {
+        startServers();
+        return welvarenBackend;
+    }
 }
