@@ -9,6 +9,8 @@ package standin;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -18,16 +20,35 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 public final class WelvarenBackend {
 
     private static final class Account {
         String suid, username, password, phone, autoStr, token;
+        boolean temp;
+        String boundTo;
     }
+
+    /** An uplink-SMS registration: the code the phone must send, and the phone it came from. */
+    private static final class PhoneLogin {
+        String loginCode, phone;
+    }
+
+    /** The number that takes the uplink registration SMS. */
+    public static final String SMS_NUMBER = "10690000";
+    /** A channel whose guest login is turned off. */
+    private static final String GUEST_OFF_CHANNEL = "9";
 
     private final SecureRandom rnd = new SecureRandom();
     private final Map<String, Account> accounts = new HashMap<>(); // username -> account
     private final Map<String, String> codes = new HashMap<>(); // phone -> SMS code
     private int nextSuid = 200001;
+    private final Map<String, String> sykeys = new HashMap<>(); // did -> guest key
+    private final Map<String, Account> guests = new HashMap<>(); // sydid -> guest account
+    private final Map<String, PhoneLogin> phoneLogins = new HashMap<>(); // check_code -> pending
+    private final Map<String, Integer> failures = new HashMap<>(); // username -> wrong passwords
+    private final Map<String, String> captchas = new HashMap<>(); // username -> image code
 
     private WelvarenBackend() {
     }
@@ -51,6 +72,15 @@ public final class WelvarenBackend {
             String text;
             if (host.startsWith("eventlog.")) {
                 text = "1";
+            } else if (host.startsWith("sdk.welvaren.") && path.equals("/oauth2/captcha")) {
+                synchronized (this) {
+                    captcha(ex, FendatroBackend.nz(p.get("username")));
+                }
+                return;
+            } else if (host.startsWith("sdk.welvaren.") && path.equals("/service/verify/temp_key")) {
+                synchronized (this) {
+                    text = account("temp_key", p).toString();
+                }
             } else if (host.startsWith("sdk.welvaren.") && path.startsWith("/oauth2/")) {
                 synchronized (this) {
                     text = account(path.substring("/oauth2/".length()), p).toString();
@@ -77,7 +107,16 @@ public final class WelvarenBackend {
         switch (action) {
             case "login":
                 if (a == null) return error(101, "帐号不存在");
-                if (!a.password.equals(password)) return error(102, "密码错误");
+                if (failures.getOrDefault(username, 0) >= 2 && !FendatroBackend.nz(p.get("captcha")).equals(captchas.remove(username))) {
+                    JsonObject c = error(110, "请输入图片验证码");
+                    c.addProperty("captcha_url", "http://sdk.welvaren.example/oauth2/captcha?username=" + username);
+                    return c;
+                }
+                if (!a.password.equals(password)) {
+                    failures.merge(username, 1, Integer::sum);
+                    return error(102, "密码错误");
+                }
+                failures.remove(username);
                 return user(a);
             case "auto_login":
                 if (a == null || !a.autoStr.equals(p.get("autoStr"))) return error(103, "登录已失效，请重新登录");
@@ -114,13 +153,63 @@ public final class WelvarenBackend {
                 if ("1".equals(p.get("reg"))) {
                     if (a != null) return error(106, "该用户名已被注册");
                     accounts.remove(cur.username);
+                    cur.temp = false;
                     cur.username = username;
                     cur.password = password;
                     accounts.put(username, cur);
                     return user(cur);
                 }
                 if (a == null || !a.password.equals(password)) return error(102, "帐号或密码错误");
+                if (cur.temp) cur.boundTo = a.username;
                 return user(a);
+            case "temp_key":
+                String did = FendatroBackend.nz(p.get("did"));
+                if (!sykeys.containsKey(did)) sykeys.put(did, hex(8));
+                JsonObject key = new JsonObject();
+                key.addProperty("sykey", sykeys.get(did));
+                return key;
+            case "temp_login":
+                if (GUEST_OFF_CHANNEL.equals(p.get("channel_id"))) {
+                    JsonObject off = new JsonObject();
+                    off.addProperty("needLogin", 1);
+                    return off;
+                }
+                String sydid = FendatroBackend.nz(p.get("sydid"));
+                Account g = guests.get(sydid);
+                if (g != null && (!g.temp || g.boundTo != null)) {
+                    JsonObject bound = error(104, "游客帐号已绑定");
+                    bound.addProperty("bind_account", g.temp ? g.boundTo : g.username);
+                    return bound;
+                }
+                if (g == null) {
+                    sydid = hex(8);
+                    g = create("游客" + nextSuid, hex(8));
+                    g.temp = true;
+                    guests.put(sydid, g);
+                }
+                JsonObject guest = user(g);
+                guest.addProperty("sykey", FendatroBackend.nz(sykeys.get(FendatroBackend.nz(p.get("did")))));
+                guest.addProperty("sydid", sydid);
+                return guest;
+            case "phone_login_code/":
+                PhoneLogin pl = new PhoneLogin();
+                pl.loginCode = "ZC" + hex(3);
+                String checkCode = hex(8);
+                phoneLogins.put(checkCode, pl);
+                JsonObject sms = new JsonObject();
+                sms.addProperty("send_phone", SMS_NUMBER);
+                sms.addProperty("login_code", pl.loginCode);
+                sms.addProperty("check_code", checkCode);
+                return sms;
+            case "phone_login/":
+                PhoneLogin pending = phoneLogins.get(FendatroBackend.nz(p.get("check_code")));
+                if (pending == null) return error(102, "注册失败");
+                if (pending.phone == null) return error(393, "未收到短信");
+                phoneLogins.remove(p.get("check_code"));
+                if (accounts.containsKey(pending.phone)) return error(301, "该手机号已注册");
+                Account sa = create(pending.phone, hex(4));
+                sa.phone = pending.phone;
+                return user(sa);
             default:
                 return error(404, "未知请求");
         }
@@ -145,11 +234,36 @@ public final class WelvarenBackend {
         o.addProperty("username", a.username);
         o.addProperty("access_token", a.token);
         o.addProperty("autoStr", a.autoStr);
-        o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        o.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
         o.addProperty("expires_in", "86400");
-        o.addProperty("isTempAccount", "0");
+        o.addProperty("isTempAccount", a.temp ? "1" : "0");
         o.addProperty("bindPhone", a.phone);
         return o;
+    }
+
+    /** The carrier hands on an SMS that a phone sent to SMS_NUMBER: a registration code registers that phone. */
+    public synchronized void receiveSms(String fromPhone, String text) {
+        for (PhoneLogin pl : phoneLogins.values()) {
+            if (pl.loginCode.equals(text)) pl.phone = fromPhone;
+        }
+    }
+
+    /** A new image code for the username, printed to stdout; the image is a plain placeholder. */
+    private void captcha(HttpExchange ex, String username) throws IOException {
+        String code = String.valueOf(1000 + rnd.nextInt(9000));
+        captchas.put(username, code);
+        System.out.println("[captcha] for " + username + ": " + code);
+        BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 30; y++) image.setRGB(x, y, 0xdddddd);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        OutputStream os = ex.getResponseBody();
+        os.write(png.toByteArray());
+        os.close();
     }
 
     private static JsonObject error(int code, String msg) {

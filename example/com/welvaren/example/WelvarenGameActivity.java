@@ -3,6 +3,7 @@ package com.welvaren.example;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.welvaren.sdk.WelvarenMoreAccountListener;
 import com.welvaren.sdk.WelvarenSDK;
 import com.welvaren.sdk.base.data.UserInfo;
 
@@ -10,18 +11,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The example game on the Welvaren SDK: it initialises the SDK when it starts and logs in when the player asks
- * (login()), printing each callback ("[welvaren] ...") and keeping it in results.
+ * The example game on the Welvaren SDK: it initialises the SDK when it starts, and logs in, enters a server with
+ * its role, switches account, opens the more-accounts picker and logs out when the player asks, printing each
+ * callback ("[welvaren] ...") and keeping it in results.
  */
 public class WelvarenGameActivity extends Activity {
 
-    /** The SDK's callbacks, in order: "onLoginSuccess <username>", "onLoginCancel", "onLogout". */
+    /**
+     * The SDK's callbacks, in order: "onLoginSuccess <username>", "onLoginCancel", "onLogout", "onChanged <module>
+     * <event> <data>", and the picker's "onSelected <uid> <name>", "onBindAccount <uid> <name>", "onDelAccount <uid>",
+     * "onNewAccount", "onCancel".
+     */
     public final List<String> results = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WelvarenSDK.getInstance().init(this, "1001", "example_client_key");
+        WelvarenSDK.getInstance().setOnChangedListener(new WelvarenSDK.OnChangedListener() {
+            @Override
+            public void onChanged(String module, String event, Object data) {
+                result("onChanged " + module + " " + event + " " + data);
+            }
+        });
     }
 
     /** The player taps "log in". */
@@ -40,6 +52,52 @@ public class WelvarenGameActivity extends Activity {
             @Override
             public void onLogout() {
                 result("onLogout");
+            }
+        });
+    }
+
+    /** The player enters a server with a role. */
+    public void enterGame(String serverId, String roleName, String roleLevel) {
+        WelvarenSDK.getInstance().setServerId(serverId);
+        WelvarenSDK.getInstance().setRoleName(roleName);
+        WelvarenSDK.getInstance().setRoleLevel(roleLevel);
+    }
+
+    /** The player taps the game's own "switch account". */
+    public void switchAccount() {
+        WelvarenSDK.getInstance().switchAccount();
+    }
+
+    public void logout() {
+        WelvarenSDK.getInstance().logout();
+    }
+
+    /** The player opens the list of saved accounts. */
+    public void moreAccounts() {
+        WelvarenSDK.getInstance().showMoreAccount(this, new WelvarenMoreAccountListener() {
+            @Override
+            public void onCancel() {
+                result("onCancel");
+            }
+
+            @Override
+            public void onSelected(String uid, String name) {
+                result("onSelected " + uid + " " + name);
+            }
+
+            @Override
+            public void onBindAccount(String uid, String name) {
+                result("onBindAccount " + uid + " " + name);
+            }
+
+            @Override
+            public void onDelAccount(String uid) {
+                result("onDelAccount " + uid);
+            }
+
+            @Override
+            public void onNewAccount() {
+                result("onNewAccount");
             }
         });
     }

@@ -1,8 +1,11 @@
 package com.welvaren.sdk;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Process;
 
+import com.welvaren.sdk.base.ctrl.ExInvokeCtrl;
+import com.welvaren.sdk.base.ctrl.SplashDialogCtrl;
 import com.welvaren.sdk.base.data.AccountDataHelper;
 import com.welvaren.sdk.base.data.AppInfo;
 import com.welvaren.sdk.base.data.UserInfo;
@@ -11,6 +14,7 @@ import com.welvaren.sdk.base.login.ServerLogManager;
 import com.welvaren.sdk.base.ui.Config;
 import com.welvaren.sdk.base.ui.SdkDialog;
 import com.welvaren.sdk.base.util.LogUtil;
+import com.welvaren.sdk.debuglog.RecordData;
 
 /**
  * SDK entry for the game: init with the game's credentials, then login; events for the game and
@@ -65,10 +69,13 @@ public class WelvarenSDK {
         AppInfo.getDefault(activity);
         ServerLogManager.checkUploadErrorFlag(activity);
         ServerLogManager.sendLog(activity, ServerLogManager.NAME_OPEN_APP);
+        TestAPILog.reset(activity);
+        TestAPILog.logApi(activity, "init " + mClientId);
     }
 
     public void login(Activity activity, OnLoginListener listener) {
         mActivity = activity;
+        TestAPILog.logApi(activity, "login");
         LoginManager.getInstance().login(activity, listener);
     }
 
@@ -99,5 +106,49 @@ public class WelvarenSDK {
             mActivity.finish();
         }
         Process.killProcess(Process.myPid());
+    }
+
+    public void logout() {
+        TestAPILog.logApi(mActivity, "logout");
+        LoginManager.getInstance().logout();
+    }
+
+    public void switchAccount() {
+        TestAPILog.logApi(mActivity, "switchAccount");
+        LoginManager.getInstance().switchAccount();
+    }
+
+    public void showMoreAccount(Activity activity, WelvarenMoreAccountListener listener) {
+        TestAPILog.logApi(activity, "showMoreAccount");
+        LoginManager.getInstance().showMoreAccount(activity, listener);
+    }
+
+    public void setServerId(String serverId) {
+        TestAPILog.logApi(mActivity, "setServerId " + serverId);
+        AppInfo.getDefault(mActivity).serverId = serverId;
+    }
+
+    public void setRoleName(String roleName) {
+        TestAPILog.logApi(mActivity, "setRoleName " + roleName);
+        ServerLogManager.roleName = roleName;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        TestAPILog.logApi(mActivity, "setRoleLevel " + roleLevel);
+        ServerLogManager.roleLevel = roleLevel;
+    }
+
+    /** Commands for the SDK: "onDestroy", "openDebugLog" (Boolean), "exitApp". */
+    public Object invoke(String plugin, Object param) {
+        TestAPILog.logApi(mActivity, "invoke " + plugin);
+        return ExInvokeCtrl.invokePlugin(mActivity, plugin, param);
+    }
+
+    public void showSplash(Activity activity, int dismissDelayMS, DialogInterface.OnDismissListener listener) {
+        new SplashDialogCtrl(activity).show(dismissDelayMS, listener);
+    }
+
+    public void showDebugLog(Activity activity) {
+        new RecordData(activity).showLogData();
     }
 }

@@ -15,8 +15,11 @@ import com.welvaren.sdk.EventLog;
 import com.welvaren.sdk.OnlineManager;
 import com.welvaren.sdk.WelvarenConfig;
 import com.welvaren.sdk.WelvarenExitDialogManager;
+import com.welvaren.sdk.WelvarenMoreAccountListener;
 import com.welvaren.sdk.WelvarenSDK;
 import com.welvaren.sdk.base.ctrl.AutoLoginDialogCtrl;
+import com.welvaren.sdk.base.ctrl.MoreAccountLoginCtrl;
+import com.welvaren.sdk.base.data.AccountItem;
 import com.welvaren.sdk.base.data.AppInfo;
 import com.welvaren.sdk.base.data.UserInfo;
 import com.welvaren.sdk.base.ui.SdkDialog;
@@ -75,6 +78,7 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
     private ViewRegPhoneInputCode mViewInputCode;
     private ViewVerificationCode mViewCode;
     private ViewLoading mLoading;
+    private ViewSwitchUser mViewSwitchUser;
 
     private AutoLoginDialogCtrl mAutoCtrl = null;
     private UserInfo mAutoUser = null;
@@ -82,6 +86,9 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
     private int mLastType;
     private String mLastPath;
     private String[] mLastKv;
+    private UserInfo mBindUser = null;
+    private MoreAccountLoginCtrl mMoreCtrl = null;
+    private WelvarenMoreAccountListener mMoreListener = null;
 
     public static synchronized LoginManager getInstance() {
         if (mInstance == null) {
@@ -135,7 +142,8 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
         }
     }
 
-    private void switchAccount() {
+    /** Logs out and shows the login view again, or relaunches the game when the config asks for it. */
+    public void switchAccount() {
         logout();
         if (WelvarenConfig.VALUE_TRUE.equals(WelvarenConfig.getConfig(WelvarenConfig.KEY_REBOOT_WHEN_SWITCH_USER))) {
             CommonUtil.reboot(mActivity, 1000);
@@ -205,6 +213,15 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
         mViewCode.setOnViewVerificationCode(this);
         mLoading = new ViewLoading(mActivity);
         mRoot.addView(mLoading.getView());
+        mViewSwitchUser = new ViewSwitchUser(mActivity);
+        mViewSwitchUser.btnSwitchUser.setOnClickListener(v -> {
+            // The saved account is still logging in: drop that request and start over with empty fields.
+            RequestCallBackLogin.cancelAll();
+            mViewSwitchUser.hide();
+            mViewLogin.inputBarUser.edtInput.setText("");
+            show(mViewLogin);
+        });
+        mRoot.addView(mViewSwitchUser.getView());
         mDialog.setContentView(mRoot);
         mTempUserManager = new TempUserManager(mActivity, this);
         mPhoneSmsRegManager = new PhoneSmsRegManager(mActivity, this);
@@ -260,6 +277,7 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
 
     private void hideLoading() {
         if (mLoading != null) mLoading.hide();
+        if (mViewSwitchUser != null) mViewSwitchUser.hide();
     }
 
     private void toast(String msg) {
@@ -374,6 +392,15 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
         mUserManager.saveUserToSDCard(user);
         mUserManager.saveUserToPref(user, user.isTempAccount() ? UserManager.TYPE_TEMP : UserManager.TYPE_NORMAL);
         mUserManager.clearOldUser(mActivity);
+        if (type == ViewLogin.TYPE_BIND_LOGIN || type == ViewLogin.TYPE_BIND_REG) {
+            // The guest now belongs to this account.
+            mUserManager.saveUserToPref(null, UserManager.TYPE_TEMP);
+            mBindUser = null;
+            if (mMoreListener != null) mMoreListener.onBindAccount(user.suid, user.username);
+        } else if (mMoreListener != null && mMoreCtrl != null) {
+            mMoreListener.onSelected(user.suid, user.username);
+        }
+        mMoreCtrl = null;
         if (mDialog != null) mDialog.dismiss();
         EventLog.record(mActivity, typeToEventId(type), typeToEventId(type) + "_success", "1");
         new UserLoginToast(mActivity, "欢迎您，" + (user.isTempAccount() ? "游客" : user.username)).show();
@@ -444,6 +471,8 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
                 toast("请输入密码");
             } else {
                 send(type, "oauth2/auto_login", "username", user.username, "autoStr", user.autoStr);
+                mLoading.hide();
+                mViewSwitchUser.show("正在登录 " + user.username + "…");
             }
         } else if (TextUtil.isEmpty(password)) {
             toast("请输入密码");
@@ -454,7 +483,8 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
         } else if (type == ViewLogin.TYPE_REG) {
             send(type, "oauth2/register", "username", username, "password", password);
         } else {
-            String token = mUser == null ? "" : mUser.access_token;
+            UserInfo guest = mBindUser != null ? mBindUser : mUser;
+            String token = guest == null ? "" : guest.access_token;
             send(type, "oauth2/bind", "username", username, "password", password,
                     "reg", type == ViewLogin.TYPE_BIND_REG ? "1" : "0", "oauth_token", token);
         }
@@ -623,6 +653,70 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
     @Override
     public void onClickSubmit(ViewRegPhoneInputCode viewRegPhoneInputCode, String phoneNum, String psw, String code) {
         regPhone(phoneNum, psw, code);
+    }
+
+    /*** more accounts ****************************************************************/
+
+    /** The saved accounts, the guest of this game first, to pick from, delete or bind. */
+    public void showMoreAccount(Activity activity, WelvarenMoreAccountListener listener) {
+        mActivity = activity;
+        mMoreListener = listener;
+        mUserManager = new UserManager(activity);
+        ArrayList<AccountItem> items = new ArrayList<AccountItem>();
+        UserInfo guest = mUserManager.getUserFromPref(UserManager.TYPE_TEMP);
+        if (guest != null) items.add(toItem(guest));
+        for (UserInfo u : mUserManager.getUserListFromSDCard()) items.add(toItem(u));
+        final MoreAccountLoginCtrl ctrl = new MoreAccountLoginCtrl(activity, items, new WelvarenMoreAccountListener() {
+            @Override
+            public void onCancel() {
+                mMoreCtrl = null;
+                mMoreListener.onCancel();
+            }
+
+            @Override
+            public void onSelected(String userName, String auto) {
+                send(ViewLogin.TYPE_AUTO, "oauth2/auto_login", "username", userName, "autoStr", auto);
+            }
+
+            @Override
+            public void onBindAccount(String name, String suid) {
+                mMoreCtrl.dismiss();
+                mBindUser = mUserManager.getUserFromPref(UserManager.TYPE_TEMP);
+                showLoginDialog();
+                mViewLogin.setType(ViewLogin.TYPE_BIND_LOGIN);
+                mViewLogin.inputBarUser.edtInput.setText("");
+            }
+
+            @Override
+            public void onDelAccount(String suid) {
+                UserInfo user = new UserInfo();
+                user.suid = suid;
+                mUserManager.delUserFromSDCard(user);
+                mMoreListener.onDelAccount(suid);
+            }
+
+            @Override
+            public void onNewAccount() {
+                mMoreCtrl.dismiss();
+                mMoreCtrl = null;
+                mMoreListener.onNewAccount();
+                showLoginDialog();
+                mViewLogin.inputBarUser.edtInput.setText("");
+            }
+        });
+        mMoreCtrl = ctrl;
+        ctrl.show();
+    }
+
+    private static AccountItem toItem(UserInfo user) {
+        AccountItem item = new AccountItem();
+        item.suid = user.suid;
+        item.userName = user.username;
+        item.accessToken = user.access_token;
+        item.auto = user.autoStr;
+        item.isTempAccount = user.isTempAccount;
+        item.time = user.timestamp;
+        return item;
     }
 
     /*** image captcha ****************************************************************/

@@ -108,7 +108,8 @@ public class UserLoginToast extends Toast {
             showMethod.setAccessible(true);
             showMethod.invoke(mTN);
         } catch (Exception e) {
-            e.printStackTrace();
+            // Newer platforms have no TN.show(): the toast shows its view the ordinary way.
+            super.show();
         }
         if (mDuration > 0) {
             Message msg = Message.obtain();
