@@ -36,6 +36,11 @@ public final class Host {
         }
     }
 
+    /** The Welvaren stand-in backend, to which the carrier hands on the SMS a phone sends. */
+    public static WelvarenBackend welvarenBackend() {
+        return welvarenBackend;
+    }
+
     /** Runs the main thread until the condition holds, for at most 10 s; answers whether it held. */
     public static boolean waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
