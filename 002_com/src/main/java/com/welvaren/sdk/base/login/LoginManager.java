@@ -86,6 +86,7 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
     private int mLastType;
     private String mLastPath;
     private String[] mLastKv;
+    private RequestCallBackLogin mPending = null;
     private UserInfo mBindUser = null;
     private MoreAccountLoginCtrl mMoreCtrl = null;
     private WelvarenMoreAccountListener mMoreListener = null;
@@ -216,7 +217,7 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
         mViewSwitchUser = new ViewSwitchUser(mActivity);
         mViewSwitchUser.btnSwitchUser.setOnClickListener(v -> {
             // The saved account is still logging in: drop that request and start over with empty fields.
-            RequestCallBackLogin.cancelAll();
+            mPending.cancel();
             mViewSwitchUser.hide();
             mViewLogin.inputBarUser.edtInput.setText("");
             show(mViewLogin);
@@ -306,7 +307,7 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
         showLoading("请稍候...");
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0);
-        http.send(HttpRequest.HttpMethod.GET, SERVER + path, params, new RequestCallBackLogin() {
+        http.send(HttpRequest.HttpMethod.GET, SERVER + path, params, mPending = new RequestCallBackLogin() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
