@@ -148,6 +148,8 @@ public class AccountDataHelper {
                 ret.auto = cur.getString(cur.getColumnIndex(COL_AUTO_STR));
                 ret.lastGamePkg = cur.getString(cur.getColumnIndex(COL_LAST_GAME_PKG));
                 ret.userName = cur.getString(cur.getColumnIndex(COL_USER_NAME));
+                if (cur.getColumnIndex(COL_ROWID) >= 0)
+                    ret.rowid = cur.getLong(cur.getColumnIndex(COL_ROWID));
             } catch (Exception e) {
                 ret = null;
                 e.printStackTrace();
