@@ -3,8 +3,10 @@ package standin;
 // Stands in for the Welvaren account backend (the oauth2/* account endpoints under LoginManager.SERVER) and the
 // statistics, event-log and other servers that the Welvaren SDK reports to. A plain in-memory server for runs
 // and tests on 127.0.0.2: account replies are computed from the request and the accounts that earlier requests
-// left (a user JSON, or {"error_code":N,"msg":...}); SMS codes are printed to stdout instead of being sent;
-// any other GET or POST gets a plain ok ("1" for the event log, {"code":1} elsewhere).
+// left (a user JSON, or {"error_code":N,"msg":...}); SMS codes and image codes are printed to stdout instead of
+// being sent or drawn (the image is a plain placeholder); an uplink registration SMS reaches it through
+// receiveSms, as a carrier hands it on; any other GET or POST gets a plain ok ("1" for the event log,
+// {"code":1} elsewhere).
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;

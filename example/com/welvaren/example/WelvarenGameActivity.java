@@ -1,6 +1,7 @@
 package com.welvaren.example;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.welvaren.sdk.WelvarenMoreAccountListener;
@@ -20,7 +21,7 @@ public class WelvarenGameActivity extends Activity {
     /**
      * The SDK's callbacks, in order: "onLoginSuccess <username>", "onLoginCancel", "onLogout", "onChanged <module>
      * <event> <data>", and the picker's "onSelected <uid> <name>", "onBindAccount <uid> <name>", "onDelAccount <uid>",
-     * "onNewAccount", "onCancel".
+     * "onNewAccount", "onCancel"; "onSplashDismiss".
      */
     public final List<String> results = new ArrayList<String>();
 
@@ -52,6 +53,16 @@ public class WelvarenGameActivity extends Activity {
             @Override
             public void onLogout() {
                 result("onLogout");
+            }
+        });
+    }
+
+    /** The game's start screen: the SDK's splash for a moment. */
+    public void splash() {
+        WelvarenSDK.getInstance().showSplash(this, 2000, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                result("onSplashDismiss");
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -16,6 +17,8 @@ public class SplashDialogCtrl {
     private FrameLayout mContentView = null;
     private Context mContext = null;
     private Thread mDelayThread = null;
+    // Posts through a Handler: a view that is not attached yet runs nothing posted to it.
+    private final Handler mHandler = new Handler();
 
     public SplashDialogCtrl(Context context) {
         mContext = context;
@@ -68,7 +71,7 @@ public class SplashDialogCtrl {
 
     public void show(int dismissDelayMS, DialogInterface.OnDismissListener listener) {
         mContentView = new FrameLayout(mContext);
-        mContentView.postDelayed(new Thread() {
+        mHandler.postDelayed(new Thread() {
             public void run() {
                 init(mContext);
                 mDialog.show();
@@ -80,11 +83,11 @@ public class SplashDialogCtrl {
                 listener.onDismiss(null);
             }
         };
-        mContentView.postDelayed(mDelayThread, dismissDelayMS);
+        mHandler.postDelayed(mDelayThread, dismissDelayMS);
     }
 
     public void dismiss() {
-        mContentView.removeCallbacks(mDelayThread);
+        mHandler.removeCallbacks(mDelayThread);
         mDialog.dismiss();
     }
 }

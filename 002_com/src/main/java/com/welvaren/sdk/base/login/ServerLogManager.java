@@ -129,9 +129,9 @@ public final class ServerLogManager {
 			}
 
 			if (DebugUtil.isDebugLog() && TextUtil.isNotEmpty(recordName)) {
-				// By now appendSaveLog has removed the common keys from json, so the debug record
-				// holds only the per-event fields.
-				RecordData.saveData(recordName, json);
+				// appendSaveLog has taken the common keys out of json; the viewer reads them, so the
+				// record is a whole one.
+				RecordData.saveData(recordName, getCommonJson(context));
 			}
 		}
 	}
