@@ -7,7 +7,6 @@ import com.fendatro.example.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -21,8 +20,7 @@ public class WelvarenExample {
 
     @Test
     public void play() {
-        Host.startServers();
-        final WelvarenGameActivity game = Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
+        final WelvarenGameActivity game = WelvarenPlayer.startGame();
 
         game.login();
         click("帐号注册");

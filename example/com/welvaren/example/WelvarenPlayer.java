@@ -1,6 +1,7 @@
 package com.welvaren.example;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 
 import com.fendatro.example.Host;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -25,6 +28,13 @@ public final class WelvarenPlayer {
     private static ByteArrayOutputStream printed;
 
     private WelvarenPlayer() {
+    }
+
+    /** Starts the game, with the stand-in servers up, on a device whose card (where the SDK keeps its accounts) is empty. */
+    public static WelvarenGameActivity startGame() {
+        Host.startServers();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
     }
 
     /** Clicks the shown control that carries the text, as a player taps it. */

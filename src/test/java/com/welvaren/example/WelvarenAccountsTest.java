@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,9 +21,7 @@ import com.welvaren.sdk.base.ui.SlideView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The more-accounts picker built from the saved accounts, and the account store under it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +29,7 @@ public class WelvarenAccountsTest {
 
     @Test
     public void pickerSelectsDeletesAndAddsSavedAccounts() {
-        Host.startServers();
-        // A device with an empty card, where the store lives.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final WelvarenGameActivity game = Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
+        final WelvarenGameActivity game = WelvarenPlayer.startGame();
         game.login();
         register("pick01");
         assertTrue(Host.waitFor(() -> game.results.size() == 1));

@@ -11,7 +11,6 @@ import com.welvaren.sdk.base.login.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,8 +20,7 @@ public class WelvarenGuestTest {
 
     @Test
     public void guestIsKeptThenBoundByRegistration() {
-        Host.startServers();
-        final WelvarenGameActivity game = Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
+        final WelvarenGameActivity game = WelvarenPlayer.startGame();
         game.login();
         click("一键试玩");
         assertTrue(Host.waitFor(() -> game.results.size() == 1));
@@ -54,8 +52,7 @@ public class WelvarenGuestTest {
 
     @Test
     public void guestIsBoundToAnAccountByLoggingIn() {
-        Host.startServers();
-        final WelvarenGameActivity game = Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
+        final WelvarenGameActivity game = WelvarenPlayer.startGame();
         game.login();
         click("帐号注册");
         click("用户名注册");

@@ -15,7 +15,6 @@ import com.welvaren.sdk.base.login.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,8 +24,7 @@ public class WelvarenLoginTest {
 
     @Test
     public void registerByUsernameLogsTheGameIn() {
-        Host.startServers();
-        final WelvarenGameActivity game = Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
+        final WelvarenGameActivity game = WelvarenPlayer.startGame();
 
         game.login();
         click("帐号注册");
@@ -52,9 +50,8 @@ public class WelvarenLoginTest {
 
     @Test
     public void wrongPasswordsGetNoLoginThenTheImageCodeIsAsked() {
-        Host.startServers();
         WelvarenPlayer.listen();
-        final WelvarenGameActivity game = Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
+        final WelvarenGameActivity game = WelvarenPlayer.startGame();
         game.login();
         click("帐号注册");
         click("用户名注册");

@@ -13,7 +13,6 @@ import com.fendatro.example.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -26,8 +25,7 @@ public class WelvarenPhoneRegTest {
 
     @Test
     public void oneTapRegistrationSendsTheSmsFromThePhone() throws Exception {
-        Host.startServers();
-        final WelvarenGameActivity game = Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
+        final WelvarenGameActivity game = WelvarenPlayer.startGame();
         game.login();
         click("帐号注册");
         ShadowSmsManager.TextSmsParams sms = oneTap();
@@ -49,9 +47,8 @@ public class WelvarenPhoneRegTest {
 
     @Test
     public void smsCodeRegistrationInTwoStepsAfterTheSmsFailsAndOnOnePage() throws Exception {
-        Host.startServers();
         WelvarenPlayer.listen();
-        final WelvarenGameActivity game = Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
+        final WelvarenGameActivity game = WelvarenPlayer.startGame();
         game.login();
         click("帐号注册");
         // The phone cannot send the SMS: the SDK offers the SMS-code registration.

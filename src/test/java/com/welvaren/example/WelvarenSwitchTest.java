@@ -15,7 +15,6 @@ import com.welvaren.sdk.WelvarenConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,9 +26,8 @@ public class WelvarenSwitchTest {
 
     @Test
     public void savedAccountLogsInByItselfAndEachScreenSwitchesAccount() {
-        Host.startServers();
         WelvarenConfig.setConfig(WelvarenConfig.KEY_SWITCH_USER_POSITION, WelvarenConfig.VALUE_LEFT);
-        final WelvarenGameActivity game = Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
+        final WelvarenGameActivity game = WelvarenPlayer.startGame();
         game.login();
         click("帐号注册");
         click("用户名注册");

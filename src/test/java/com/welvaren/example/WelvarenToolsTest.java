@@ -16,7 +16,6 @@ import com.welvaren.sdk.WelvarenSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +38,6 @@ public class WelvarenToolsTest {
 
     @Test
     public void splashTraceDebugLogAndInvoke() throws Exception {
-        Host.startServers();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().getSharedPreferences("welvaren_infos", Context.MODE_PRIVATE).edit()
                 .putString("ssjjsylocalchannelid", "channel_9").commit();
@@ -48,7 +46,7 @@ public class WelvarenToolsTest {
                 "welvaren/" + RuntimeEnvironment.getApplication().getPackageName() + ".base.api.log");
         trace.getParentFile().mkdirs();
         trace.createNewFile();
-        WelvarenGameActivity game = Robolectric.buildActivity(WelvarenGameActivity.class).setup().get();
+        WelvarenGameActivity game = WelvarenPlayer.startGame();
 
         // The splash with the game's logo (no toast about a missing image), gone after its time.
         game.splash();
