@@ -6,6 +6,8 @@ import android.os.Process;
 
 import com.welvaren.net.OnWelvarenExitDialogManagerListener;
 import com.welvaren.net.WelvarenVersionUpdateListener;
+import com.welvaren.sdk.base.ctrl.ExInvokeCtrl;
+import com.welvaren.sdk.base.ctrl.SplashDialogCtrl;
 import com.welvaren.sdk.base.data.AccountDataHelper;
 import com.welvaren.sdk.base.data.AppInfo;
 import com.welvaren.sdk.base.data.UserInfo;
@@ -16,6 +18,7 @@ import com.welvaren.sdk.base.ui.Config;
 import com.welvaren.sdk.base.ui.SdkDialog;
 import com.welvaren.sdk.base.update.UpdateManager;
 import com.welvaren.sdk.base.util.LogUtil;
+import com.welvaren.sdk.debuglog.RecordData;
 
 /**
  * SDK entry for the game: init with the game's credentials, then login; events for the game and
@@ -70,10 +73,13 @@ public class WelvarenSDK {
         AppInfo.getDefault(activity);
         ServerLogManager.checkUploadErrorFlag(activity);
         ServerLogManager.sendLog(activity, ServerLogManager.NAME_OPEN_APP);
+        TestAPILog.reset(activity);
+        TestAPILog.logApi(activity, "init " + mClientId);
     }
 
     public void login(Activity activity, OnLoginListener listener) {
         mActivity = activity;
+        TestAPILog.logApi(activity, "login");
         LoginManager.getInstance().login(activity, listener);
     }
 
@@ -116,13 +122,6 @@ public class WelvarenSDK {
         OnlineManager.setOnline(activity, OnlineManager.STATE_ONLINE_BACKGROUND);
     }
 
-    /** The server the player picked; every later log carries it. Call before logSelectServer. */
-    public void setServerId(String serverId) {
-        if (mActivity != null) {
-            AppInfo.getDefault(mActivity).serverId = serverId;
-        }
-    }
-
     public void logSelectServer(Activity activity) {
         ServerLogManager.sendLog(activity, ServerLogManager.NAME_SELECT_SERVER);
     }
@@ -149,5 +148,50 @@ public class WelvarenSDK {
 
     public void checkUpdate(Activity activity, WelvarenVersionUpdateListener listener) {
         UpdateManager.getInstance().checkUpdate(activity, listener);
+    }
+
+    public void logout() {
+        TestAPILog.logApi(mActivity, "logout");
+        LoginManager.getInstance().logout();
+    }
+
+    public void switchAccount() {
+        TestAPILog.logApi(mActivity, "switchAccount");
+        LoginManager.getInstance().switchAccount();
+    }
+
+    public void showMoreAccount(Activity activity, WelvarenMoreAccountListener listener) {
+        TestAPILog.logApi(activity, "showMoreAccount");
+        LoginManager.getInstance().showMoreAccount(activity, listener);
+    }
+
+    /** The server the player picked; every later log carries it. Call before logSelectServer. */
+    public void setServerId(String serverId) {
+        TestAPILog.logApi(mActivity, "setServerId " + serverId);
+        AppInfo.getDefault(mActivity).serverId = serverId;
+    }
+
+    public void setRoleName(String roleName) {
+        TestAPILog.logApi(mActivity, "setRoleName " + roleName);
+        ServerLogManager.roleName = roleName;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        TestAPILog.logApi(mActivity, "setRoleLevel " + roleLevel);
+        setRoleLevel(mActivity, roleLevel);
+    }
+
+    /** Commands for the SDK: "onDestroy", "openDebugLog" (Boolean), "exitApp". */
+    public Object invoke(String plugin, Object param) {
+        TestAPILog.logApi(mActivity, "invoke " + plugin);
+        return ExInvokeCtrl.invokePlugin(mActivity, plugin, param);
+    }
+
+    public void showSplash(Activity activity, int dismissDelayMS, DialogInterface.OnDismissListener listener) {
+        new SplashDialogCtrl(activity).show(dismissDelayMS, listener);
+    }
+
+    public void showDebugLog(Activity activity) {
+        new RecordData(activity).showLogData();
     }
 }
