@@ -48,7 +48,7 @@ public class FloatBallTest extends GamePlayer {
 
         // Dragged to the right half, the ball snaps to the right edge, then shrinks partly past it.
         int width = RUtils.getScreenWidth(game);
-        drag(width - 80, 200);
+        drag(width / 2 + 40, 200);
         assertEquals(width - ball.getWidth(), x());
         assertTrue(Host.waitFor(() -> x() > width - ball.getWidth()));
         tapMenu(MenuRight.class, "fendatro_rbtn_float_gift_left");
