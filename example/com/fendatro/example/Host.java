@@ -15,14 +15,18 @@ import android.view.View;
 
 import com.fendatro.sdk.utils.RUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +47,7 @@ public final class Host {
     private static FendatroBackend backend;
     private static WelvarenBackend welvarenBackend;
     private static XxReportBackend xxReportBackend;
+    private static ByteArrayOutputStream printed;
 
     private Host() {
     }
@@ -181,5 +186,44 @@ public final class Host {
     public static WelvarenBackend welvarenBackend() {
         startServers();
         return welvarenBackend;
+    }
+
+    /** Starts reading what the stand-in servers print (the SMS and image codes they "send"); call it before a code is asked for. */
+    public static synchronized void listen() {
+        if (printed != null) return;
+        printed = new ByteArrayOutputStream();
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
+                synchronized (printed) {
+                    printed.write(b, off, len);
+                }
+            }
+        }, true));
+    }
+
+    /** Waits for the newest printed code that the pattern's first group finds, and forgets what was read. */
+    public static String code(String pattern) {
+        final Pattern p = Pattern.compile(pattern);
+        final String[] code = new String[1];
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (printed) {
+                    Matcher m = p.matcher(new String(printed.toByteArray(), java.nio.charset.StandardCharsets.UTF_8));
+                    while (m.find()) code[0] = m.group(1);
+                    if (code[0] != null) printed.reset();
+                }
+                return code[0] != null;
+            }
+        });
+        return code[0];
     }
 }

@@ -18,25 +18,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.WelvarenBackend;
 
 /**
  * The player on the Welvaren SDK's screens: starts the example game, finds a shown control on the SDK's dialogs by
- * its text or hint, taps and types as a player does, and reads the codes the stand-in backend "sends" (printed to
- * stdout). A test that extends it gets the game started before each test and a login by a new account.
+ * its text or hint, taps and types as a player does, (the codes the stand-in backend "sends" are read
+ * through Host.code). A test that extends it gets the game started before each test and a login by a new account.
  */
 public abstract class WelvarenPlayer {
-    private static ByteArrayOutputStream printed;
-
     protected WelvarenGameActivity game;
 
     @Before
@@ -182,44 +175,5 @@ public abstract class WelvarenPlayer {
             }
         }
         return false;
-    }
-
-    /** Starts reading what the backend prints (SMS and image codes); call it before the code is asked for. */
-    public static synchronized void listen() {
-        if (printed != null) return;
-        printed = new ByteArrayOutputStream();
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                write(new byte[]{(byte) b}, 0, 1);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                out.write(b, off, len);
-                synchronized (printed) {
-                    printed.write(b, off, len);
-                }
-            }
-        }, true));
-    }
-
-    /** Waits for the newest printed code that the pattern's first group finds, and forgets what was read. */
-    public static String code(String pattern) {
-        final Pattern p = Pattern.compile(pattern);
-        final String[] code = new String[1];
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (printed) {
-                    Matcher m = p.matcher(new String(printed.toByteArray(), java.nio.charset.StandardCharsets.UTF_8));
-                    while (m.find()) code[0] = m.group(1);
-                    if (code[0] != null) printed.reset();
-                }
-                return code[0] != null;
-            }
-        });
-        return code[0];
     }
 }

@@ -25,14 +25,14 @@ public class WelvarenEventLogTest {
         WelvarenGameActivity game = WelvarenPlayer.startAndRegister("event01").get();
         game.login();
         WelvarenPlayer.click("切换帐号");
-        WelvarenPlayer.listen();
+        Host.listen();
         for (int i = 0; i < 12 && !reported("eventlog "); i++) {
             int toasts = ShadowToast.shownToastCount();
             WelvarenPlayer.type("密码", "wrong-password");
             WelvarenPlayer.click("立即登录");
             Host.waitFor(() -> ShadowToast.shownToastCount() > toasts || WelvarenPlayer.shown("看不清楚换一张", false) != null);
             if (WelvarenPlayer.shown("看不清楚换一张", false) != null) { // after two wrong passwords: the image code first
-                WelvarenPlayer.type("请输入验证码", WelvarenPlayer.code("\\[captcha\\] for event01: (\\d+)"));
+                WelvarenPlayer.type("请输入验证码", Host.code("\\[captcha\\] for event01: (\\d+)"));
                 WelvarenPlayer.click("确定");
                 Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
             }

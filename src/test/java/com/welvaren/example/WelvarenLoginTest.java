@@ -50,7 +50,7 @@ public class WelvarenLoginTest {
 
     @Test
     public void wrongPasswordsGetNoLoginThenTheImageCodeIsAsked() {
-        WelvarenPlayer.listen();
+        Host.listen();
         final WelvarenGameActivity game = WelvarenPlayer.startGame();
         game.login();
         click("帐号注册");
@@ -72,7 +72,7 @@ public class WelvarenLoginTest {
         // Now the backend asks for the image code first; the player reads it and logs in.
         type("密码", "secret123");
         click("立即登录");
-        String code = WelvarenPlayer.code("\\[captcha\\] for player02: (\\d+)");
+        String code = Host.code("\\[captcha\\] for player02: (\\d+)");
         assertTrue(Host.waitFor(() -> WelvarenPlayer.shown("验证码加载中...", false) == null));
         assertEquals(null, WelvarenPlayer.shown("验证码加载失败", false));
         type("请输入验证码", code);

@@ -47,7 +47,7 @@ public class WelvarenPhoneRegTest {
 
     @Test
     public void smsCodeRegistrationInTwoStepsAfterTheSmsFailsAndOnOnePage() throws Exception {
-        WelvarenPlayer.listen();
+        Host.listen();
         final WelvarenGameActivity game = WelvarenPlayer.startGame();
         game.login();
         click("帐号注册");
@@ -58,7 +58,7 @@ public class WelvarenPhoneRegTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         type("请输入手机号", "13800000002");
         click("下一步");
-        type("请输入短信验证码", WelvarenPlayer.code("\\[sms\\] to 13800000002: 验证码 (\\d+)"));
+        type("请输入短信验证码", Host.code("\\[sms\\] to 13800000002: 验证码 (\\d+)"));
         type("请设定密码（6-20个字符）", "secret123");
         click("完成注册");
         assertTrue(Host.waitFor(() -> game.results.contains("onLoginSuccess 13800000002")));
@@ -70,7 +70,7 @@ public class WelvarenPhoneRegTest {
         click("帐号更安全，建议您使用 手机号注册");
         type("请输入手机号", "13800000003");
         click("获取验证码");
-        type("请输入短信验证码", WelvarenPlayer.code("\\[sms\\] to 13800000003: 验证码 (\\d+)"));
+        type("请输入短信验证码", Host.code("\\[sms\\] to 13800000003: 验证码 (\\d+)"));
         type("请设定密码（6-20个字符）", "secret123");
         click("完成注册");
         assertTrue(Host.waitFor(() -> game.results.contains("onLoginSuccess 13800000003")));
