@@ -79,6 +79,14 @@ public class FloatBallTest extends GamePlayer {
     /** A finger on the ball moves it to (x, y) and lifts. */
     private void drag(final int x, int y) {
         long t = SystemClock.uptimeMillis();
+        // The ball shrinks after its delay (real time); a touch on the shrunk ball only restores it.
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        Host.waitFor(() -> true);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (menu instanceof MenuLeft && menu.isShowing()) {
+            menu.dismiss(); // the ball was not shrunk yet: the touch was a tap
+        }
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
         assertTrue(Host.waitFor(() -> x() == x - 10));

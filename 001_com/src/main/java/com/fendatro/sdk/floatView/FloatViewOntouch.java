@@ -108,7 +108,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 				// ACTION_UP, so the moves that follow do not drag.
 				if (mIsFloatSmall) {
 					Message m = mHander.obtainMessage();
-					m.what = 0x2725;
+					m.what = 10021; // the codes that the built FloatView (004) handles
 					m.obj = false;
 					mHander.sendMessage(m);
 					Log.i("samll icon , interreupt");
@@ -126,7 +126,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 				if (mIsStartTimer) {
 					// The timer stop is sent once per countdown, then the flag is cleared.
 					Message obtainMessage = mHander.obtainMessage();
-					obtainMessage.what = 0x2727;
+					obtainMessage.what = 10023;
 					mHander.sendMessage(obtainMessage);
 					Log.i("timer start");
 					mIsStartTimer = false;
@@ -201,7 +201,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 				.getScreenWidth(mContext) >> 1) { // 悬浮窗在屏幕左侧，贴左边
 			inScreenX = 0;
 			mFloatLayout.update(0, inScreenY, -1, -1);
-			message.what = 0x272A;
+			message.what = 10026;
 		} else { // 悬浮窗在屏幕右侧，贴右边靠左移动
 
 			mFloatLayout.getContentView().measure(View.MeasureSpec.UNSPECIFIED,
@@ -209,7 +209,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 			inScreenX = (int) RUtils.getScreenWidth(mContext);
 			mFloatLayout.update((int) RUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth(),
 					inScreenY, -1, -1);
-			message.what = 0x2726;
+			message.what = 10022;
 		}
 		return message;
 
