@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -112,12 +111,12 @@ public final class FendatroBackend {
     /** Binds 127.0.0.1:port and serves on daemon threads. */
     public static FendatroBackend start(int port) {
         FendatroBackend backend = new FendatroBackend();
-        backend.server = serve(InetAddress.getLoopbackAddress(), port, backend::handle, "fendatro-backend");
+        backend.server = serve("127.0.0.1", port, backend::handle, "fendatro-backend");
         return backend;
     }
 
     /** An HTTP server on address:port that hands every request to handler, on daemon threads. */
-    static HttpServer serve(InetAddress address, int port, HttpHandler handler, final String name) {
+    static HttpServer serve(String address, int port, HttpHandler handler, final String name) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(address, port), 0);
             http.createContext("/", handler);

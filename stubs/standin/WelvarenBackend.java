@@ -23,10 +23,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
-import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -75,11 +73,7 @@ public final class WelvarenBackend {
     /** Binds 127.0.0.2:port and serves on daemon threads. */
     public static WelvarenBackend start(int port) {
         WelvarenBackend backend = new WelvarenBackend();
-        try {
-            FendatroBackend.serve(InetAddress.getByName("127.0.0.2"), port, backend::handle, "welvaren-backend");
-        } catch (UnknownHostException e) {
-            throw new IllegalStateException(e);
-        }
+        FendatroBackend.serve("127.0.0.2", port, backend::handle, "welvaren-backend");
         return backend;
     }
 

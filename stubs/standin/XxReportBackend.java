@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,11 +26,7 @@ public final class XxReportBackend {
     /** Binds 127.0.0.3:port and serves on daemon threads. */
     public static XxReportBackend start(int port) {
         XxReportBackend backend = new XxReportBackend();
-        try {
-            FendatroBackend.serve(InetAddress.getByName("127.0.0.3"), port, backend::handle, "xx-report-backend");
-        } catch (UnknownHostException e) {
-            throw new IllegalStateException(e);
-        }
+        FendatroBackend.serve("127.0.0.3", port, backend::handle, "xx-report-backend");
         return backend;
     }
 
