@@ -44,12 +44,12 @@ public class WelvarenPushTest {
     public void pushedMessagesBecomeNotificationsBroadcastsAndPages() throws Exception {
         WelvarenPlayer.startAndRegister("push01");
         Application app = RuntimeEnvironment.getApplication();
+        PushGateway gateway = PushGateway.start(4800);
         // The device runs the service that the login started.
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(SdkService.class.getName(), start.getComponent().getClassName());
         ServiceController<SdkService> service = Robolectric.buildService(SdkService.class, start).create().startCommand(0, 1);
 
-        PushGateway gateway = PushGateway.start(4800);
         String notice = "{\"id\":\"101\",\"title\":\"Double drop\",\"description\":\"Tonight only\","
                 + "\"trigger_operation\":\"open_url\",\"url\":\"http://m.gamesite.example/event\"}";
         gateway.send("1001", notice);

@@ -359,8 +359,8 @@ public class ConnCtrl {
 				e.printStackTrace();
 			}
 			// Both workers reach this point on exit. The state check stops a second report once
-			// one of them has set STATE_CONNECT_BREAK.
-			if (mOnStatusChangedListener != null && mState != STATE_CONNECT_BREAK) {
+			// one of them has set STATE_CONNECT_BREAK; workers of a closed connection do not report.
+			if (mOnStatusChangedListener != null && mState != STATE_CONNECT_BREAK && this == mSendThread) {
 				mState = STATE_CONNECT_BREAK;
 				mOnStatusChangedListener.onStatusChanged(mState, "");
 			}
@@ -410,7 +410,7 @@ public class ConnCtrl {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (mOnStatusChangedListener != null && mState != STATE_CONNECT_BREAK) {
+			if (mOnStatusChangedListener != null && mState != STATE_CONNECT_BREAK && this == mReceiveThread) {
 				mState = STATE_CONNECT_BREAK;
 				mOnStatusChangedListener.onStatusChanged(mState, "state to break");
 			}
