@@ -42,5 +42,6 @@ public class ChannelLoginTest {
         String user = SDK.getInstance().getUser().getUsername();
         assertTrue(user, user.startsWith("c12_"));
         assertEquals("onLoginResult " + user, game.results.get(1));
+        assertTrue(API.getInstance().getUid().matches("\\d+"));
     }
 }

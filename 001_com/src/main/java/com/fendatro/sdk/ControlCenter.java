@@ -71,7 +71,7 @@ public class ControlCenter {
     }
 
     public String getUserID() {
-        return SDK.getInstance().getUser() != null ? BaseInfo.gSessionObj.getInfo().getUid() : null;
+        return SDK.getInstance().getUser() != null ? SDK.getInstance().getUser().getUserID() : null;
     }
 
     /**
