@@ -131,6 +131,7 @@ public class ConnectSDK {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            BaseInfo.gOAId = oaid;
                             init(activity, fragment, savedInstanceState, listener);
                         }
                     });
