@@ -89,13 +89,13 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (v == fendatro_btn_upgrade_account) {
-            // Fields are checked in order, and the first empty one gets a toast. Trimming happens
-            // after this check, so input of only spaces is sent as an empty string.
-            if (TextUtils.isEmpty(fendatro_account_input_account.getText())) {
+            // Fields are checked in order, and the first empty one gets a toast. Each field is
+            // trimmed before this check, so input of only spaces counts as empty.
+            if (TextUtils.isEmpty(fendatro_account_input_account.getText().toString().trim())) {
                 ToastUtils.toastShow(mContext, "请输入账号");
-            } else if (TextUtils.isEmpty(fendatro_et_ungraccount_password.getText())) {
+            } else if (TextUtils.isEmpty(fendatro_et_ungraccount_password.getText().toString().trim())) {
                 ToastUtils.toastShow(mContext, "请输入密码");
-            } else if (TextUtils.isEmpty(fendatro_verificationcode_input.getText())) {
+            } else if (TextUtils.isEmpty(fendatro_verificationcode_input.getText().toString().trim())) {
                 ToastUtils.toastShow(mContext, "请输入手机验证码");
             } else {
                 setAccountUpgrade(fendatro_account_input_account.getText().toString().trim(), fendatro_et_ungraccount_password.getText().toString().trim(), fendatro_verificationcode_input.getText().toString().trim());
