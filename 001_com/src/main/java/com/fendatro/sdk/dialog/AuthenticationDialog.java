@@ -119,7 +119,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                                 if (authenticationListener != null) {
                                     authenticationListener.onSuccess(data.getInfo());
                                 }
-                                dismiss();
+                                dismissAllowingStateLoss();
 
                             }
                         }
