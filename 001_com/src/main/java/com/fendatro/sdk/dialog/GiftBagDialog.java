@@ -91,6 +91,9 @@ public class GiftBagDialog extends BaseDialogFragment implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             fragmentTransaction = getChildFragmentManager().beginTransaction();
         }
+        if (fragmentTransaction == null) {
+            return;
+        }
         // After recreation the child manager restores both fragments itself, so they are looked up
         // by tag; adding them again would stack duplicates.
         if (savedInstanceState != null) {
@@ -122,11 +125,13 @@ public class GiftBagDialog extends BaseDialogFragment implements View.OnClickLis
                 fendatro_rb_select_case_number.setBackgroundColor(0xffffffff);
                 fendatro_rb_select_case_number.setTextColor(0xff3389ec);
             }
-            fragmentTransaction.hide(numberCaseFrgment);
-            fragmentTransaction.show(giftBagFragment);
-            // commitAllowingStateLoss lets the tab switch run even after state is saved; such a
-            // switch may be lost on recreation.
-            fragmentTransaction.commitAllowingStateLoss();
+            if (fragmentTransaction != null) {
+                fragmentTransaction.hide(numberCaseFrgment);
+                fragmentTransaction.show(giftBagFragment);
+                // commitAllowingStateLoss lets the tab switch run even after state is saved; such a
+                // switch may be lost on recreation.
+                fragmentTransaction.commitAllowingStateLoss();
+            }
 
         }else if (checkedId == fendatro_rb_select_case_number.getId()){
             // Only the case-number tab is reported.
@@ -137,9 +142,11 @@ public class GiftBagDialog extends BaseDialogFragment implements View.OnClickLis
                 fendatro_rb_select_gift.setBackgroundColor(0xffffffff);
                 fendatro_rb_select_gift.setTextColor(0xff3389ec);
             }
-            fragmentTransaction.show(numberCaseFrgment);
-            fragmentTransaction.hide(giftBagFragment);
-            fragmentTransaction.commitAllowingStateLoss();
+            if (fragmentTransaction != null) {
+                fragmentTransaction.show(numberCaseFrgment);
+                fragmentTransaction.hide(giftBagFragment);
+                fragmentTransaction.commitAllowingStateLoss();
+            }
         }
     }
 

@@ -130,6 +130,9 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ft = getChildFragmentManager().beginTransaction();
         }
+        if (ft == null) {
+            return;
+        }
         if (checkedId == fendatro_rb_new_notice.getId()) { //最新公告
             // For the same channels, the selected tab is blue with white text and the other tab is
             // the reverse.
@@ -172,6 +175,10 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         FragmentTransaction ft = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ft = getChildFragmentManager().beginTransaction();
+        }
+        if (ft == null) {
+            initData();
+            return;
         }
         //恢复销毁时保存的Fragment列表避免Fragment的重叠问题
         if (savedInstanceState != null) {
