@@ -26,8 +26,8 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment {
 
     private Timer timer = new Timer();
     /**
-     * Seconds left, counted down from 3. The timer thread reads it, while the decrement runs on
-     * the UI thread.
+     * Seconds left, counted down from 3. Only the timer thread reads and decrements it; the UI
+     * thread gets a copy of each value.
      */
     private int cnt = 3;
     private LogOutListern logOutListern;
@@ -57,15 +57,18 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment {
 
                 @Override
                 public void run() {
-                    fendatro_tv_back_login.post(new Runnable() {
+                    final int shown = cnt;
+                    cnt--;
+                    if (shown >= 0) {
+                        fendatro_tv_back_login.post(new Runnable() {
 
-                        @Override
-                        public void run() {
-                            fendatro_tv_back_login.setText("返回登录(" + cnt + "s)");
-                            cnt--;
-                        }
-                    });
-                    if (cnt < 0) {
+                            @Override
+                            public void run() {
+                                fendatro_tv_back_login.setText("返回登录(" + shown + "s)");
+                            }
+                        });
+                    }
+                    if (shown < 0) {
                         cnt = 3;
                         timer.cancel();
                         fendatro_tv_back_login.post(new Runnable() {
