@@ -56,7 +56,9 @@ public class NumberCaseFrgment extends Fragment implements ViewTreeObserver.OnGl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The inflated view is kept and reused across view recreation. Inflating with a null root
         // drops the layout's root parameters.
         if (mConvertView == null) {
