@@ -100,8 +100,11 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     private Object object = new Object();
 
     private void getOrderResult(final boolean isShowDialog) {
-        // Each call makes a new Timer with a single task 200 ms later. The field keeps only the
-        // latest one, and the callback cancels it once a response arrives.
+        // Each call cancels the earlier Timer and makes a new one with a single task 200 ms later.
+        // The callback cancels it once a response arrives.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -151,13 +154,13 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                                             } else {
                                                 // In scan mode "not paid" is expected until the user
                                                 // scans the code, so polling goes on and no failure
-                                                // is reported.
-                                                if (!isSm) {
+                                                // is reported until the countdown has ended.
+                                                if (!isSm || isPollEnd) {
                                                     payFailDeal("支付失败");
                                                 }
                                             }
                                         } else {
-                                            if (!isSm) {
+                                            if (!isSm || isPollEnd) {
                                                 payFailDeal("支付失败");
                                             }
                                         }
@@ -305,6 +308,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
 
         if(TextUtils.isEmpty(obj.getInfo().getMll())){
             ToastUtils.toastShow(mContext,"网络异常，请重试");
+            return;
         }
         // Encoded because mll is appended to a URL, and its reserved characters must survive.
         String str = URLEncoder.encode(obj.getInfo().getMll());
@@ -383,6 +387,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
 
 					if(TextUtils.isEmpty(op)){
 						ToastUtils.toastShow(mContext,"获取支付类型失败，请重试");
+						return;
 					}
 
 					// isSm wins over op, so any type taken from getPay_do_code shows a QR code and
@@ -421,9 +426,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
 							}
 						} else if (op.equals(PAYTYPE_APP_XCX)) {
 							try {
-								// If the mini program library is not in the app,
-								// ClassNotFoundException is only printed and no result is
-								// reported.
+								// If the mini program library is not in the app, a failure
+								// result is reported.
 								Class handleClass = Class.forName("com.commom.paywftlibrary.WftPayManager");
 								if (handleClass != null && getActivity() != null) {
 
@@ -438,6 +442,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
 								}
 							} catch (ClassNotFoundException e) {
 								e.printStackTrace();
+								payFailDeal("支付失败");
 							}
 						} else {
 							Intent intent = new Intent(mContext, WebReActivity.class);//其他类型按网页支付处理
@@ -591,6 +596,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             BaseInfo.PayType = PayChannel_WX;
         } else if (view == fendatro_ll_zfbpay) {
             BaseInfo.PayType = PayChannel_ZFB;
+        } else if (view == fendatro_tv_service_name) {
+            return;
         }
         if (!AuthenticationNoticeDialog.checkAuthenticationBeforePay(mContext)) getPayType();
     }
