@@ -62,7 +62,9 @@ public class NewMessageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The inflated view is kept and reused. It must be removed from its old parent first, or
         // returning it throws IllegalStateException.
         if (mConvertView == null) {
