@@ -135,7 +135,7 @@ public class FloatView extends PopupWindow {
 	/**
 	 * 启动定时器
 	 */
-	private void startTimer() {
+	private synchronized void startTimer() {
 		FloatViewOntouch.getInstance().setIsFloatSmall(false);
 		mCnt = 0;
 		if (mTimer != null) {
@@ -150,13 +150,17 @@ public class FloatView extends PopupWindow {
 			mIsFirLogin = false;
 		}
 
-		mTimer = new Timer();
+		final Timer timer = mTimer = new Timer();
 		// Ticks every 100 ms from 0 ms on a Timer thread. Tick 28 at 2700 ms flags the icon as
 		// small for the touch listener. Tick 30 at 2900 ms swaps the drawable and stops the timer.
 		mTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				synchronized (FloatView.this) {
+				if (mTimer != timer) {
+					return;
+				}
 				mCnt++;
 				if (mCnt == 28) {
 					FloatViewOntouch.getInstance().setIsFloatSmall(true);
@@ -179,6 +183,7 @@ public class FloatView extends PopupWindow {
                     });
 					cancelTimer();
 				}
+				}
 			}
 		}, 0, 100);
 	}
@@ -186,7 +191,7 @@ public class FloatView extends PopupWindow {
 	/**
 	 * 取消定时器
 	 */
-	private void cancelTimer() {
+	private synchronized void cancelTimer() {
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
@@ -317,7 +322,7 @@ public class FloatView extends PopupWindow {
 	public void resumePop() {
 		if (mFloatView != null) {
 			mFloatView.setVisibility(View.VISIBLE);
-			ResumeTimer = new Timer();
+			final Timer timer = ResumeTimer = new Timer();
 			// Runs once, 100 ms later, and snaps the window to the nearer edge on the UI thread.
 			ResumeTimer.schedule(new TimerTask() {
 								 @Override
@@ -328,7 +333,7 @@ public class FloatView extends PopupWindow {
 						   FloatViewOntouch.getInstance().floatViewToGo();
 					   }
 				   });
-				cancel();
+				timer.cancel();
 			}
 		}, 100);
 
