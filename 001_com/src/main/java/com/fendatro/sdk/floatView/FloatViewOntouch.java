@@ -87,9 +87,8 @@ public class FloatViewOntouch implements View.OnTouchListener {
 		} else { // 悬浮窗在屏幕右侧，贴右边靠左移动
 			mFloatLayout.getContentView().measure(View.MeasureSpec.UNSPECIFIED,
 					View.MeasureSpec.UNSPECIFIED);
-			// The right side stores the screen width, not the window's x, as the base for the next
-			// drag.
-			inScreenX = (int) RUtils.getScreenWidth(mContext);
+			// The right side stores the window's docked x as the base for the next drag.
+			inScreenX = (int) RUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
 			mFloatLayout.update((int) RUtils
 					.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth(), inScreenY, -1, -1);
 		}
@@ -206,7 +205,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 
 			mFloatLayout.getContentView().measure(View.MeasureSpec.UNSPECIFIED,
 					View.MeasureSpec.UNSPECIFIED);
-			inScreenX = (int) RUtils.getScreenWidth(mContext);
+			inScreenX = (int) RUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
 			mFloatLayout.update((int) RUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth(),
 					inScreenY, -1, -1);
 			message.what = 10022;

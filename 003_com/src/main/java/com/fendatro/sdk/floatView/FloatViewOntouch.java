@@ -74,7 +74,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
 			mFloatLayout.update(lastUpX, lastUpY, -1, -1);
 		}else{
 			mFloatLayout.getContentView().measure(0,0);
-			lastUpX=(int)RUtils.getScreenWidth(mContext);
+			lastUpX=(int)RUtils.getScreenWidth(mContext)-mFloatLayout.getContentView().getWidth();
 			mFloatLayout.update((int)RUtils.getScreenWidth(mContext)-mFloatLayout.getContentView().getWidth(), lastUpY, -1, -1);
 		}
 		}
@@ -92,9 +92,8 @@ public class FloatViewOntouch implements View.OnTouchListener{
 		message.what = 10026;
 		}else{
 			mFloatLayout.getContentView().measure(0,0);
-			// lastUpX holds the screen width, not the window's x, so the next drag offset starts
-			// from the right edge.
-			lastUpX=(int)RUtils.getScreenWidth(mContext);
+			// lastUpX holds the window's docked x as the base for the next drag.
+			lastUpX=(int)RUtils.getScreenWidth(mContext)-mFloatLayout.getContentView().getWidth();
 			mFloatLayout.update((int)RUtils.getScreenWidth(mContext)-mFloatLayout.getContentView().getWidth(), lastUpY, -1, -1);
 			message.what = 10022;
 		}
