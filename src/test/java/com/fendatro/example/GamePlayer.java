@@ -54,6 +54,11 @@ public abstract class GamePlayer {
     protected String registerOnLoginScreen() {
         DialogFragment login = Host.screen(game, "logindialog");
         assertTrue(login instanceof LoginDialog);
+        return register(login);
+    }
+
+    /** On a login screen's quick-register form: registers the generated account and waits for the game's login result. */
+    protected String register(DialogFragment login) {
         final EditText account = Host.view(login, "fendatro_account_login_account");
         assertTrue(Host.waitFor(() -> account.getText().length() > 0));
         String name = account.getText().toString();

@@ -181,7 +181,7 @@ public class RegisterQuickView_tencent extends FrameLayout {
 				// sent last.
 				SPUtils.put(mActivity, "isautologin", true);
 				SPUtils.put(mActivity, "savepsd", true);
-				ControlCenter.getInstance().registerSuccess(mActivity, null, mEtAccountLoginPassword.getText().toString(), true, 
+				ControlCenter.getInstance().registerSuccess(mActivity, mEtaccount_login_account.getText().toString().trim(), mEtAccountLoginPassword.getText().toString().trim(), true, 
 				                                BaseInfo.gChannelId,r.getSessionid());
 				LogReportUtils.getDefault().onRegisterSuccReport(mActivity, r.getInfo().getUname());
 			}
