@@ -12,6 +12,7 @@ import com.fendatro.sdk.utils.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * 系统HTTP工具类
@@ -175,9 +177,15 @@ public class HttpUtility {
             strResult = new String(totalBuffer, "utf-8");
         } else {
             BufferedReader oBufReader = new BufferedReader(new InputStreamReader(inStream, "utf-8"));
-            // With no declared length, only the first line is returned, and null for an empty
-            // body.
-            strResult = oBufReader.readLine();
+            // With no declared length, the whole body is read until the stream ends, and null is
+            // returned for an empty body.
+            StringBuilder sb = new StringBuilder();
+            char[] cbuf = new char[1024];
+            int nRead;
+            while ((nRead = oBufReader.read(cbuf)) != -1) {
+                sb.append(cbuf, 0, nRead);
+            }
+            strResult = sb.length() > 0 ? sb.toString() : null;
             inStream.close();
         }
 
@@ -214,6 +222,22 @@ public class HttpUtility {
         is.close();
 
         return decompressGZIPContent(content);
+    }
+
+    private static String readDeflateResponse(HttpURLConnection oHttpConnection)
+            throws IOException {
+        InputStream is = new InflaterInputStream(oHttpConnection.getInputStream());
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        byte[] tempBuf = new byte[128];
+        int size;
+        try {
+            while ((size = is.read(tempBuf, 0, tempBuf.length)) != -1) {
+                baos.write(tempBuf, 0, size);
+            }
+        } finally {
+            is.close();
+        }
+        return new String(baos.toByteArray(), "utf-8");
     }
 
     /**
@@ -300,7 +324,7 @@ public class HttpUtility {
             } else {
                 Map<String, List<String>> responseCookies = httpConn.getHeaderFields();
                 // Header map keys are case-sensitive, so both spellings are checked. Only "gzip"
-                // is decoded; any other encoding, deflate included, leaves rc.result null.
+                // and "deflate" are decoded; any other encoding leaves rc.result null.
                 if (responseCookies.containsKey("Content-Encoding")
                         || responseCookies.containsKey("content-encoding")) {
                     List<String> zips = responseCookies.get("Content-Encoding");
@@ -309,6 +333,8 @@ public class HttpUtility {
                     }
                     if (zips.get(0).equals("gzip")) {
                         rc.result = readZipResponse(httpConn);
+                    } else if (zips.get(0).equals("deflate")) {
+                        rc.result = readDeflateResponse(httpConn);
                     }
                 } else {
                     rc.result = readTextResponse(httpConn);
@@ -316,7 +342,8 @@ public class HttpUtility {
             }
             httpConn.disconnect();
         } catch (Exception oErr) {
-            if (oErr instanceof SocketTimeoutException || oErr.getMessage().indexOf("timed out") >= 0) {
+            if (oErr instanceof SocketTimeoutException
+                    || (oErr.getMessage() != null && oErr.getMessage().indexOf("timed out") >= 0)) {
                 rc.state = CALLRESULT_TIMEOUT;
                 // For CALLRESULT_TIMEOUT, getErrMsgInner always returns the fixed timeout text.
                 rc.result = getErrMsgInner(rc);
@@ -497,6 +524,13 @@ public class HttpUtility {
                     // Two-byte form, e.g. 'é' 0xE9 becomes 0xC3 0xA9.
                     utfBytes[utfIndex++] = (byte) (0xc0 | (0x1f & (charValue >> 6)));
                     utfBytes[utfIndex++] = (byte) (0x80 | (0x3f & charValue));
+                } else if (Character.isHighSurrogate((char) charValue) && i + 1 < length
+                        && Character.isLowSurrogate(str.charAt(i + 1))) {
+                    int codePoint = Character.toCodePoint((char) charValue, str.charAt(++i));
+                    utfBytes[utfIndex++] = (byte) (0xf0 | (0x07 & (codePoint >> 18)));
+                    utfBytes[utfIndex++] = (byte) (0x80 | (0x3f & (codePoint >> 12)));
+                    utfBytes[utfIndex++] = (byte) (0x80 | (0x3f & (codePoint >> 6)));
+                    utfBytes[utfIndex++] = (byte) (0x80 | (0x3f & codePoint));
                 } else {
                     // Three-byte form, e.g. '中' 0x4E2D becomes 0xE4 0xB8 0xAD.
                     utfBytes[utfIndex++] = (byte) (0xe0 | (0x0f & (charValue >> 12)));
