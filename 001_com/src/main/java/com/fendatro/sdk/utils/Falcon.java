@@ -272,8 +272,10 @@ public final class Falcon {
             writeBitmap(bitmap, toFile);
             // cater both for UnableToTakeScreenshotException and IOException here
         } catch (Exception e) {
-            Log.e(TAG, "Unable to take screenshot to file " + toFile.getAbsolutePath() +
-                " of activity " + activity.getClass().getName(), e);
+            final String message = "Unable to take screenshot to file " + toFile.getAbsolutePath() +
+                " of activity " + activity.getClass().getName();
+            Log.e(TAG, message, e);
+            throw new UnableToTakeScreenshotException(message, e);
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
@@ -337,6 +339,7 @@ public final class Falcon {
         try {
             out = new BufferedOutputStream(new FileOutputStream(toFile));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } finally {
             closeQuietly(out);
         }
