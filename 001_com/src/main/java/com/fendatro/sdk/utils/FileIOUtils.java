@@ -99,18 +99,23 @@ public class FileIOUtils
         
         try
 		{
-			// 按行读取文件内容
+			// 读取文件内容
 			BufferedReader bufferedReader = new BufferedReader(new FileReader(fileName));  
-  
-	        String line = "";  
-	        StringBuffer sBuf=new StringBuffer();
- 
-	        while ((line = bufferedReader.readLine()) != null) 
-	        	sBuf.append(line);  
-	        String content=sBuf.toString();
-	        bufferedReader.close(); 
-  
-	        return content;  
+			try
+			{
+		        char[] buffer = new char[1024];
+		        int len;
+		        StringBuffer sBuf=new StringBuffer();
+	 
+		        while ((len = bufferedReader.read(buffer)) != -1) 
+		        	sBuf.append(buffer, 0, len);  
+		        String content=sBuf.toString();
+	  
+		        return content;  
+			} finally
+			{
+				bufferedReader.close();
+			}
 		} catch (Exception e)
 		{
 			return null;
@@ -151,12 +156,16 @@ public class FileIOUtils
         
         try {
 			FileInputStream inputStream = new FileInputStream(fileName);
-			ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
-			Object object = objectInputStream.readObject();
-			inputStream.close();
-			objectInputStream.close();
-			
-			return object;
+			try {
+				ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+				Object object = objectInputStream.readObject();
+				inputStream.close();
+				objectInputStream.close();
+				
+				return object;
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -195,18 +204,29 @@ public class FileIOUtils
             if(fileIODriver.getObject()!=null)
             {
             	FileOutputStream outputStream = new FileOutputStream(file);
-            	ObjectOutputStream objectOutputStream=new ObjectOutputStream(outputStream);   
+            	try
+            	{
+            		ObjectOutputStream objectOutputStream=new ObjectOutputStream(outputStream);   
             	
-            	objectOutputStream.writeObject(fileIODriver.getObject());
+            		objectOutputStream.writeObject(fileIODriver.getObject());
             	
-            	outputStream.close();  
-            	objectOutputStream.close();
+            		outputStream.close();  
+            		objectOutputStream.close();
+            	} finally
+            	{
+            		outputStream.close();
+            	}
             }
             else
             {
             	FileOutputStream amOutputStream=new FileOutputStream(file);     
-                amOutputStream.write(fileIODriver.getContent().getBytes()); 
-                amOutputStream.close();
+            	try
+            	{
+                	amOutputStream.write(fileIODriver.getContent().getBytes()); 
+            	} finally
+            	{
+                	amOutputStream.close();
+            	}
             }
 
 	        return true;  
