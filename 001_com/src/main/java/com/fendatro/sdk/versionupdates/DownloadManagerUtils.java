@@ -91,6 +91,7 @@ public class DownloadManagerUtils {
                 case DownloadManager.STATUS_FAILED:
                     //下载失败
                     Toast.makeText(appContext, "下载失败", Toast.LENGTH_SHORT).show();
+                    unregisterReceiver();
                     if (downloadListener != null) {
                         downloadListener.onDownloadFinish();
                     }
@@ -116,15 +117,20 @@ public class DownloadManagerUtils {
             }
             Cursor cursor = downloader.query(query);
             Log.i(cursor == null ? "getDownloadPercentPojo Cursor = null " : "getDownloadPercentPojo Cursor ");
-            if (cursor != null && cursor.moveToFirst()) {
-                int columnBytesDLSoFar = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                long total_byte = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                long current_byte = cursor.getLong(columnBytesDLSoFar);
-                int percent = (int) (current_byte * 100 / total_byte);
-                uPojo = new DownLoadBean("", percent, 2, current_byte, total_byte);
-                cursor.close();
-            } else {
-                return null;
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    int columnBytesDLSoFar = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                    long total_byte = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    long current_byte = cursor.getLong(columnBytesDLSoFar);
+                    int percent = total_byte > 0 ? (int) (current_byte * 100 / total_byte) : 0;
+                    uPojo = new DownLoadBean("", percent, 2, current_byte, total_byte);
+                } else {
+                    return null;
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -246,6 +252,7 @@ public class DownloadManagerUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(appurl));
+                unregisterReceiver();
                 appContext.startActivity(intent);
             } else {
                 if (downloader == null) {
