@@ -63,6 +63,8 @@ public class DownLoadService extends Service implements DownloadManagerUtils.Dow
         DownLoadBean bean = DownloadManagerUtils.getInstance().getDownloadPercentPojo();
         if (bean == null || bean.getPercent() < 100) {
             EventBus.getDefault().post(new DownLoadBean("", bean == null ? 0 : bean.getPercent(), DownloadManager.STATUS_FAILED));
+        } else {
+            EventBus.getDefault().post(new DownLoadBean("", bean.getPercent(), DownloadManager.STATUS_SUCCESSFUL));
         }
         stopSelf();
     }
