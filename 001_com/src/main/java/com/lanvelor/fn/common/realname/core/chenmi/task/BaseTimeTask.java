@@ -208,6 +208,7 @@ public abstract class BaseTimeTask extends TimerTask {
                 mCurPlayOnlineTime = mReportFailedCount * 5 * 60 + httpServerTime;
 
                 LogUtil.i(TAG, "===============刷新剩余时间：" + mCurRemainPlayTime + ",服务器玩家游戏时长时间：" + newTime + "===============");
+                mCurServerTime = mCurServerTime + mForegroundCount;
                 mForegroundCount = 0;
                 return true;
             }
@@ -295,8 +296,8 @@ public abstract class BaseTimeTask extends TimerTask {
      */
     void cleanDirtyCache(Context context, RealNameConfigAbs.TimeLimit timeLimit, long curServerTime, String uid) {
         long lastServerTime = getLocalServerTime(context, uid);
-        LogUtil.e(TAG, lastServerTime + ",进入清除数据函数，缓存上次服务器时间:" + TimeUtils.getDateString(lastServerTime)
-                + ",当前服务器时间：" + TimeUtils.getDateString(curServerTime));
+        LogUtil.e(TAG, lastServerTime + ",进入清除数据函数，缓存上次服务器时间:" + TimeUtils.getDateString(lastServerTime * 1000)
+                + ",当前服务器时间：" + TimeUtils.getDateString(curServerTime * 1000));
         if (!TimeUtils.isSameDay(TimeUtils.getData(curServerTime), TimeUtils.getData(lastServerTime))) {
             //清除上次缓存数据
             LogUtil.e(TAG, "清除无效缓存");
