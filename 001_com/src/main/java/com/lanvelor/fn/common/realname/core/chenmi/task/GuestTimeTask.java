@@ -89,7 +89,7 @@ public class GuestTimeTask extends BaseTimeTask {
                 SharePrefUtils.setLongParam(mContext, "ssjj_rn", getSpKey(uid, "guest_first_play_time"), curTime);
             }
         } else {
-            LogUtil.i("chenMiTask", "进入游客清缓存函数，当前时间：" + TimeUtils.getDateString(curTime) + "，首登时间：" + TimeUtils.getDateString(first15day));
+            LogUtil.i("chenMiTask", "进入游客清缓存函数，当前时间：" + TimeUtils.getDateString(curTime * 1000L) + "，首登时间：" + TimeUtils.getDateString(first15day * 1000L));
             long emigratedDays = curTime - first15day;
             // The gap is in days and compared in seconds, e.g. 15 gives 1296000.
             if (emigratedDays >= (time.visitorGap * 60 * 60 * 24)) {
