@@ -99,8 +99,8 @@ public class NormalTimeTask extends BaseTimeTask {
                 endTime1 = TimeUtils.strToDateMinute(endTime_beforeBan).getTime() / 1000;
                 long startTime2 = TimeUtils.strToDateMinute(startTime_afterBan).getTime() / 1000;
                 long endTime2 = TimeUtils.strToDateMinute(endTime_afterBan).getTime() / 1000;
-                LogUtil.i("chenMiTask", "禁止时间段1：" + startTime_beforeBan + "," + startTime1 + "，结束时间：" + TimeUtils.getDateString(endTime1) + "," + endTime1);
-                LogUtil.i("chenMiTask", "禁止时间段2:" + startTime_afterBan + "," + startTime2 + ",结束时间：" + TimeUtils.getDateString(endTime2) + "," + endTime2);
+                LogUtil.i("chenMiTask", "禁止时间段1：" + startTime_beforeBan + "," + startTime1 + "，结束时间：" + TimeUtils.getDateString(endTime1 * 1000) + "," + endTime1);
+                LogUtil.i("chenMiTask", "禁止时间段2:" + startTime_afterBan + "," + startTime2 + ",结束时间：" + TimeUtils.getDateString(endTime2 * 1000) + "," + endTime2);
                 long curTime = getCurTime();
                 // Both bounds are inclusive.
                 if ((curTime >= startTime1 && curTime <= endTime1) || (curTime >= startTime2 && curTime <= endTime2)) { // 判断当前时间是否被禁止，禁止时间段被配置为跨越2天
@@ -120,7 +120,7 @@ public class NormalTimeTask extends BaseTimeTask {
                 }
                 return isCurtimeValid;
             }
-            LogUtil.i("chenMiTask", "禁止玩时间段开始时间：" + startTime1Str + "," + startTime1 + ",结束时间：" + TimeUtils.getDateString(endTime1) + "," + endTime1);
+            LogUtil.i("chenMiTask", "禁止玩时间段开始时间：" + startTime1Str + "," + startTime1 + ",结束时间：" + TimeUtils.getDateString(endTime1 * 1000) + "," + endTime1);
             long curTime = getCurTime();
             if (curTime >= startTime1 && curTime <= endTime1) {
                 isCurtimeValid = false;
