@@ -97,7 +97,13 @@ public class AudioFileMgr {
     private static String toFolder(long timeStamp, String md5) {
         // Produces "<yyyyMMdd of timeStamp>/<timeStamp>_<md5>". A millisecond timestamp gives the
         // 13-digit prefix that the cleaner's filter expects.
-        return DATE_FORMAT.format(new Date(timeStamp)) + File.separator + (timeStamp + "_" + md5);
+        return formatDay(new Date(timeStamp)) + File.separator + (timeStamp + "_" + md5);
+    }
+
+    private static String formatDay(Date date) {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(date);
+        }
     }
 
     /**
@@ -253,7 +259,7 @@ public class AudioFileMgr {
                 return;
             }
             // 未到时间则不删除
-            long limit = Long.parseLong(DATE_FORMAT.format(new Date(System.currentTimeMillis() - day * 86400000L)));
+            long limit = Long.parseLong(formatDay(new Date(System.currentTimeMillis() - day * 86400000L)));
             for (File dir : dirs) {
                 long fileTime = Long.parseLong(dir.getName());
                 // Folders dated before the day that lies day days back are removed; with day 0,
