@@ -90,6 +90,14 @@ public class AudioPlayer {
 			e.printStackTrace();
 			mIsPlaying = false;
 			filename = null;
+			if (mPlayer != null) {
+				try {
+					mPlayer.release();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				mPlayer = null;
+			}
 			if (dataListener != null)
 				dataListener.onFail();
 		}
