@@ -19,6 +19,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -242,7 +243,13 @@ public class SoundMgr {
         String tokenJson = client.newCall(new Request.Builder().url(tokenUrl).build()).execute().body().string();
         String token = new JSONObject(tokenJson).getString("access_token");
 
-        byte[] speech = Okio.buffer(Okio.source(new File(path))).readByteArray();
+        byte[] speech;
+        BufferedSource source = Okio.buffer(Okio.source(new File(path)));
+        try {
+            speech = source.readByteArray();
+        } finally {
+            source.close();
+        }
         JSONObject req = new JSONObject()
                 .put("format", "amr").put("rate", 8000).put("channel", 1).put("cuid", CUID).put("token", token)
                 .put("speech", Base64.encodeToString(speech, Base64.NO_WRAP)).put("len", speech.length);
