@@ -54,31 +54,40 @@ public abstract class StringCallBackCrash implements Callback {
         if (activity == null) {
             Exception exception = new Exception("activity is null in StringCallBackCrash");
             Logger.i(exception.toString());
+            response.close();
             return;
         }
+        String text = null;
+        boolean readFailed = false;
+        try {
+            if (response.body() != null)
+                text = response.body().string();
+        } catch (Exception e) {
+            e.printStackTrace();
+            readFailed = true;
+        }
+        final String bodyText = text;
+        final boolean bodyReadFailed = readFailed;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    // Only status 200 with a body reaches onResponse. Any other status passes the
-                    // error body text, or the fixed message when there is no body, to onFail.
-                    if (response.code() == 200) {
-                        if (response.body() != null && response.isSuccessful()) {
-                            final String body = response.body().string();
-                            onResponse(body);
-                        } else {
-                            onFailByException("数据异常");
-                        }
-                    } else {
-                        String body = "网络异常";
-                        if (response != null && response.body() != null)
-                            body = response.body().string();
-                        onFailByException(body);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                if (bodyReadFailed) {
                     onFailByException("数据异常");
-
+                    return;
+                }
+                // Only status 200 with a body reaches onResponse. Any other status passes the
+                // error body text, or the fixed message when there is no body, to onFail.
+                if (response.code() == 200) {
+                    if (bodyText != null && response.isSuccessful()) {
+                        onResponse(bodyText);
+                    } else {
+                        onFailByException("数据异常");
+                    }
+                } else {
+                    String body = "网络异常";
+                    if (response != null && bodyText != null)
+                        body = bodyText;
+                    onFailByException(body);
                 }
             }
         });
