@@ -1,5 +1,6 @@
 package com.welvaren.push;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -277,42 +278,61 @@ public class ConnCtrl {
 	 */
 	private class ConnThread extends Thread {
 		public void run() {
-			if (mState == STATE_CLOSE) {
-				return;
+			Socket socket = new Socket();
+			synchronized (ConnCtrl.this) {
+				if (mState == STATE_CLOSE || this != mConnThread) {
+					return;
+				}
+				mState = STATE_CONNECT_START;
+				mSocket = socket;
 			}
 			try {
-				mState = STATE_CONNECT_START;
 				if (mOnStatusChangedListener != null) {
 					mOnStatusChangedListener.onStatusChanged(mState, "conn start");
 				}
-				mSocket = new Socket();
 				// The connect attempt times out after 15 seconds.
-				mSocket.connect(new InetSocketAddress(mIp, mPort), 15000);
-				mState = STATE_CONNECT_SUCCESS;
+				socket.connect(new InetSocketAddress(mIp, mPort), 15000);
+				synchronized (ConnCtrl.this) {
+					if (mState == STATE_CLOSE || this != mConnThread) {
+						socket.close();
+						return;
+					}
+					mState = STATE_CONNECT_SUCCESS;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mState = STATE_CONNECT_FAILED;
+				synchronized (ConnCtrl.this) {
+					if (mState == STATE_CLOSE || this != mConnThread) {
+						return;
+					}
+					mState = STATE_CONNECT_FAILED;
+				}
 				if (mOnStatusChangedListener != null) {
 					mOnStatusChangedListener.onStatusChanged(mState, "conn fail: " + e.getMessage());
 				}
 			}
 			if (mState == STATE_CONNECT_SUCCESS) {
-				try {
-					mOutputStream = mSocket.getOutputStream();
-					mInputStream = mSocket.getInputStream();
-					mSendThread = new SendThread();
-					mSendThread.start();
-					// A receive thread left from an earlier connection is interrupted before the
-					// new one starts.
-					if (mReceiveThread != null && mReceiveThread.isAlive()) {
-						mReceiveThread.interrupt();
-						mReceiveThread = null;
+				synchronized (ConnCtrl.this) {
+					if (mState != STATE_CONNECT_SUCCESS || this != mConnThread) {
+						return;
 					}
-					mReceiveThread = new ReceiveThread();
-					mReceiveThread.start();
-				} catch (Exception e) {
-					e.printStackTrace();
-					mState = STATE_CONNECT_FAILED;
+					try {
+						mOutputStream = mSocket.getOutputStream();
+						mInputStream = mSocket.getInputStream();
+						mSendThread = new SendThread();
+						mSendThread.start();
+						// A receive thread left from an earlier connection is interrupted before the
+						// new one starts.
+						if (mReceiveThread != null && mReceiveThread.isAlive()) {
+							mReceiveThread.interrupt();
+							mReceiveThread = null;
+						}
+						mReceiveThread = new ReceiveThread();
+						mReceiveThread.start();
+					} catch (Exception e) {
+						e.printStackTrace();
+						mState = STATE_CONNECT_FAILED;
+					}
 				}
 				// Reports STATE_CONNECT_SUCCESS, or STATE_CONNECT_FAILED if getting the streams or
 				// starting the threads threw.
@@ -345,7 +365,9 @@ public class ConnCtrl {
 					}
 					try {
 						synchronized (mSendLocker) {
-							mSendLocker.wait();
+							if (mSendQueen.isEmpty()) {
+								mSendLocker.wait();
+							}
 						}	
 					} catch (Exception e) {
 						// an interrupted wait goes back to the state check
@@ -382,7 +404,7 @@ public class ConnCtrl {
 				if (mState != STATE_CLOSE && mState == STATE_CONNECT_SUCCESS && mInputStream != null) {
 					byte[] c = new byte[4];
 					// A read returning -1 at end of stream ends the loop.
-					while (mInputStream != null && mInputStream.read(c) > 0) {
+					while (mInputStream != null && readFully(mInputStream, c, 4) == 4) {
 						int size = byteToInt(c);
 						if (size > maxPacketSize) {
 							break;
@@ -426,6 +448,18 @@ public class ConnCtrl {
 		}
         return (0xff & buf[3]) + ((0xff & buf[2]) << 8) + ((0xff & buf[1]) << 16) +
     		((0xff & buf[0]) << 24);
+    }
+    
+    private static int readFully(InputStream in, byte[] buf, int len) throws IOException {
+        int count = 0;
+        while (count < len) {
+            int n = in.read(buf, count, len - count);
+            if (n < 0) {
+                break;
+            }
+            count += n;
+        }
+        return count;
     }
     
     private static byte[] intToByte(int val) {
