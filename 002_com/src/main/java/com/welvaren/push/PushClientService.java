@@ -116,7 +116,11 @@ public class PushClientService extends ServiceHandler implements NoProguard {
         context = mService.getApplicationContext();
 
         TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        did = phoneMgr.getDeviceId();
+        try {
+            did = phoneMgr.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         if (did == null) {
             did = "000000000000";
         }
@@ -207,13 +211,27 @@ public class PushClientService extends ServiceHandler implements NoProguard {
             heartTimer.cancel();
             heartTimer = null;
         }
+
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+
+        if (reConnectTimer != null) {
+            reConnectTimer.cancel();
+        }
+
+        if (requestTimer != null) {
+            requestTimer.cancel();
+            requestTimer = null;
+        }
     }
 
     /**
      * 具体的消息推送事件
      * @param response
      */
-    private void PushMessage(PushResponse.ResponseMessage response) {
+    private synchronized void PushMessage(PushResponse.ResponseMessage response) {
         LogUtil.i("PUSH SDK", "response \n" + response);
         LogUtil.i("PUSH SDK", "kv count " + response.getKvPairCount());
 
@@ -284,11 +302,15 @@ public class PushClientService extends ServiceHandler implements NoProguard {
                     LogUtil.i("PUSH SDK", "Msg cursor null");
                 } else if ((cursor != null) && (cursor.getCount() != 0) && (!msgId.equals("0"))) {
                     LogUtil.i("PUSH SDK", "Msg repeat");
+                    cursor.close();
                     db.close();
                     continue;
                 } else {
 
-                    db.insert("test_table", null, cv);
+                    cursor.close();
+                    if (!json.has("show_time") || triggerOperation.indexOf("payload") == 0) {
+                        db.insert("test_table", null, cv);
+                    }
                     db.close();
 
                     if (triggerOperation.indexOf("open_url") == 0) {
@@ -467,7 +489,7 @@ public class PushClientService extends ServiceHandler implements NoProguard {
      * @param json
      * @throws JSONException
      */
-    protected void PushDelayMsg(JSONObject json) throws JSONException {
+    protected synchronized void PushDelayMsg(JSONObject json) throws JSONException {
         String msgId = json.getString("id");
         String title = json.getString("title");
         String description = json.getString("description");
@@ -527,6 +549,7 @@ public class PushClientService extends ServiceHandler implements NoProguard {
 
         } else if ((cursor == null) || (cursor.getCount() == 0) || (msgId.equals("0"))) {
 
+            cursor.close();
             db.insert("test_table", null, cv);
             db.close();
 
@@ -627,6 +650,8 @@ public class PushClientService extends ServiceHandler implements NoProguard {
 
         } else {// 消息重复
             LogUtil.i("SDK PUSH", " In delay Msg . Msg repeat");
+            cursor.close();
+            db.close();
         }
     }
 
