@@ -92,10 +92,12 @@ public class RequestCallBackLogin extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
+		remove(this);
 	}
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
+		remove(this);
 	}
 
 
