@@ -32,14 +32,15 @@ public class FileUploadEntity extends FileEntity implements UploadEntity {
 			throw new IllegalArgumentException("Output stream may not be null");
 		}
 		BufferedInputStream inStream = null;
+		uploadedSize = 0L;
 		try {
 			inStream = new BufferedInputStream(new FileInputStream(this.file));
 			byte[] tmp = new byte[4096];
 			int len;
 			while ((len = inStream.read(tmp)) != -1) {
 				outStream.write(tmp, 0, len);
-				// uploadedSize is never reset, so a second writeTo keeps counting from the
-				// previous total.
+				// uploadedSize is reset at the start of each writeTo, so a repeated write
+				// counts from zero.
 				uploadedSize += len;
 
 				if (this.callBackHandler != null && !this.callBackHandler.updateProgress(this.fileSize, this.uploadedSize, false)) {
