@@ -135,7 +135,7 @@ public class EventLog {
         }
 
         String eventsNew = arrToStr(arr);
-        settings.edit().putString(EVENT_LOG_FIELD, eventsNew).commit();
+        settings.edit().putString(EVENT_LOG_FIELD, eventsNew).putString(EVENT_LOG_SEND, "").commit();
         mEvents = arr;
     }
 
@@ -184,10 +184,10 @@ public class EventLog {
     }
 
     /**
-     * This runs on the AsyncTask thread while holding the EventLog class lock, so record and send
-     * wait for the network call to finish.
+     * This runs on the AsyncTask thread without holding the EventLog class lock, so record and send
+     * do not wait for the network call to finish.
      */
-    private synchronized static String sendEventLog(Context context, String eventLogs) {
+    private static String sendEventLog(Context context, String eventLogs) {
 
         RequestParams params = ServerLogManager.getEventLogParams(context, eventLogs);
         HttpUtils http = new HttpUtils();
@@ -285,27 +285,27 @@ public class EventLog {
                 mEvents = new ArrayList<JSONObject>();
 
                 int delayTime = 100;
+                final SendResultTask task = new SendResultTask(context) {
+                    @Override
+                    void onSucceed() {
+                        DebugUtil.dev(TAG, "-- send event ok!");
+                        sp.edit().putString(EVENT_LOG_SEND, "").commit();
+                    }
+
+                    @Override
+                    void onFailed() {
+                        DebugUtil.dev(TAG, "-- send event failed!");
+                        // On failure, the list is rebuilt from preferences so the batch is
+                        // merged back in front of newer events.
+                        mEvents = null;
+                        backSend(context);
+                    }
+                };
+                mSendResultTask = task;
                 ((Activity) context).getWindow().getDecorView().postDelayed(new Thread() {
                     @Override
                     public void run() {
-                        mSendResultTask = new SendResultTask(context) {
-                            @Override
-                            void onSucceed() {
-                                DebugUtil.dev(TAG, "-- send event ok!");
-                                sp.edit().putString(EVENT_LOG_SEND, "").commit();
-                            }
-
-                            @Override
-                            void onFailed() {
-                                DebugUtil.dev(TAG, "-- send event failed!");
-                                // On failure, the list is rebuilt from preferences so the batch is
-                                // merged back in front of newer events.
-                                mEvents = null;
-                                backSend(context);
-                            }
-                        };
-
-                        mSendResultTask.execute(events);
+                        task.execute(events);
 
                     }
                 }, delayTime);
