@@ -74,9 +74,10 @@ public class TestAPILog {
 		// Nothing is written unless the file already exists.
 		if (f.exists()) {
 			// 追加到文件末尾，超过大小则从头覆盖写
+			RandomAccessFile rf = null;
 			try {
 				Log.i("sdk-api", ""+text);
-				RandomAccessFile rf = new RandomAccessFile(fileName, "rw");
+				rf = new RandomAccessFile(fileName, "rw");
 				long length = rf.length();
 				// With isAdd false, writing starts at offset 0.
 				if (isAdd) {
@@ -91,6 +92,15 @@ public class TestAPILog {
 				rf.write(text.getBytes("utf-8"));
 				rf.close();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (rf != null) {
+					try {
+						rf.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
