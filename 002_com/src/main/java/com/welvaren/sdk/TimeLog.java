@@ -222,12 +222,15 @@ public class TimeLog {
 		String saveName = getSaveFileName(group);
 		try {
 			RandomAccessFile rf = new RandomAccessFile(saveName, "rw");
-			long length = rf.length();
-			if (isAdd) {
-				rf.seek(length);
+			try {
+				long length = rf.length();
+				if (isAdd) {
+					rf.seek(length);
+				}
+				rf.write(val.getBytes("utf-8"));
+			} finally {
+				rf.close();
 			}
-			rf.write(val.getBytes("utf-8"));
-			rf.close();
 		} catch (IOException e) {
 		}
 	}
@@ -240,10 +243,13 @@ public class TimeLog {
 			// Opening in "rw" mode creates an empty file if none exists, so a missing group reads
 			// as "".
 			RandomAccessFile rf = new RandomAccessFile(saveName, "rw");
-			byte[] bs = new byte[(int) rf.length()];
-			rf.read(bs);
-			val = new String(bs, "utf-8");
-			rf.close();
+			try {
+				byte[] bs = new byte[(int) rf.length()];
+				rf.read(bs);
+				val = new String(bs, "utf-8");
+			} finally {
+				rf.close();
+			}
 		} catch (IOException e) {
 		}
 		return val;
@@ -262,10 +268,13 @@ public class TimeLog {
 			String val = "";
 			try {
 				RandomAccessFile rf = new RandomAccessFile(saveName, "rw");
-				byte[] bs = new byte[(int) rf.length()];
-				rf.read(bs);
-				val = new String(bs, "utf-8");
-				rf.close();
+				try {
+					byte[] bs = new byte[(int) rf.length()];
+					rf.read(bs);
+					val = new String(bs, "utf-8");
+				} finally {
+					rf.close();
+				}
 			} catch (IOException e) {
 			}
 			allVal.append(val).append("\n");
