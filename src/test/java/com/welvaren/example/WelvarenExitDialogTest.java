@@ -66,6 +66,10 @@ public class WelvarenExitDialogTest extends WelvarenPlayer {
         WelvarenSDK.getInstance().showExitDialog(game, listener);
         click("退出游戏");
         assertEquals("[onShowWeb, onCancel, onExit]", heard.toString());
+
+        WelvarenSDK.getInstance().showExitDialog(game, null); // a game that listens to nothing
+        click("进入论坛");
+        assertEquals("http://bbs.welvaren.example/", shadowOf(game.getApplication()).getNextStartedActivity().getDataString());
     }
 
     private static ViewPager pager(ViewGroup v) {

@@ -339,7 +339,7 @@ public class WelvarenExitDialogManager {
 				0xff9d9b9c));
 		btnEnter = new Button(context);
 		//===================================设定进入按钮文本
-		if(urlOkFlag == 1){
+		if(urlOkFlag == 1 && TextUtil.isNotEmpty(btnText)){
 			btnEnter.setText(btnText);
 		}
 		else{
@@ -401,14 +401,16 @@ public class WelvarenExitDialogManager {
 				if(urlOkFlag == 1 && TextUtil.isNotEmpty(bbsUrl)){
 					showWeb(context, bbsUrl);
 					EventLog.record(context, "exit_dlg", "c_show_web", "");
-					listener.onShowWeb();
+					if(listener != null)
+						listener.onShowWeb();
 				}
 				else{									
 					//======================退出对话框
 					if (dlg != null) {
 						dlg.dismiss();
 					}
-					listener.onCancel();
+					if(listener != null)
+						listener.onCancel();
 				}
 				
 				
@@ -505,7 +507,7 @@ public class WelvarenExitDialogManager {
 				// already has a parent cannot be added again. Removing it first avoids that.
 				container.removeView(mList.get(position));
 				container.addView(mList.get(position));
-			}else if(urlOkFlag == 1 && imgPath.size()>0 && returnSuccFlag == 1){
+			}else if(urlOkFlag == 1 && imgPath.size()>0 && returnSuccFlag == 1 && imgPath.size()==(urls.size()>5?5:urls.size())){
 				LogUtil.i("log out", " set viewpager had url");
 				LogUtil.i("log out", "imgpath" + imgPath + ":" + imgGotoPath);
 				ImageView image = null;
@@ -533,7 +535,7 @@ public class WelvarenExitDialogManager {
 				}else{
 					LogUtil.i("sdk exit dialog", "img file is not exit");
 				}
-			}else if(urlOkFlag == 0 && returnSuccFlag == 0){
+			}else{
 				LogUtil.i("log out", " set viewpager no url");
 				LogUtil.i("log out", "imgpath" + imgPath + ":" + imgGotoPath);
 				LinearLayout view = (LinearLayout) mList.get(position);
@@ -557,7 +559,7 @@ public class WelvarenExitDialogManager {
 					tvLoadErrorRight.setText("重新获取信息");
 					tvLoadErrorRight.setTextSize(17);
 					GradientDrawable gd1 = new GradientDrawable();
-					gd1.setColor(0xF4F4F4);
+					gd1.setColor(0xFFF4F4F4);
 					GradientDrawable gd2 = new GradientDrawable();
 					gd2.setColor(Color.parseColor("#DADADA"));
 
@@ -578,7 +580,7 @@ public class WelvarenExitDialogManager {
 				container.removeView(mList.get(position));
 				container.addView(mList.get(position));
 			}
-			// When no branch matches, the view is returned without being attached.
+			// The view is returned even when it was not attached above.
 			return mList.get(position);
 		}
 		
@@ -615,14 +617,15 @@ public class WelvarenExitDialogManager {
 					
 					//================================设置点击事件
 					String imglinkurl = imgGotoPath.get(idx);
-					if(imglinkurl.indexOf("http") != 0 && imglinkurl.indexOf("HTTP") != 0 && !TextUtil.isNotEmpty(imglinkurl))
+					if(imglinkurl.indexOf("http") != 0 && imglinkurl.indexOf("HTTP") != 0 && TextUtil.isNotEmpty(imglinkurl) && !"empty".equals(imglinkurl))
 						imglinkurl = "http://" + imglinkurl;
 					final String linkurl = imglinkurl;
 					img.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if(!TextUtil.isEmpty(linkurl)){
-								exitDialogListener.onShowWeb();
+							if(!TextUtil.isEmpty(linkurl) && !"empty".equals(linkurl)){
+								if(exitDialogListener != null)
+									exitDialogListener.onShowWeb();
 								showWeb(context, linkurl);
 							}
 						}
@@ -638,7 +641,8 @@ public class WelvarenExitDialogManager {
 				initIndicator(context, imgGotoPath.size(), layoutIndicator);
 			}
 			//=================================修改按钮文字为服务器返回的值
-			btnEnter.setText(btnText);
+			if(TextUtil.isNotEmpty(btnText))
+				btnEnter.setText(btnText);
 		}else{
 			LogUtil.i("log out", "add list url not ok");
 			layoutLoadError = new LinearLayout(context);
@@ -821,13 +825,15 @@ public class WelvarenExitDialogManager {
 						JSONObject json = new JSONObject(responseInfo.result);
 						urls = new ArrayList<String>();
 						gotourl = new ArrayList<String>();
+						bbsUrl = null;
+						btnText = null;
 				//======================解析reponse
 						//==处理btnText,btnUrl
 						if(json.has("btnText")){
-							// btnUrl is read only when btnText is present. A missing btnUrl throws
-							// here, and the JSONException skips the rest of the parsing.
-							LogUtil.i("testjson", "bbs addr" + json.getString("btnUrl"));
-							bbsUrl = json.getString("btnUrl");
+							// btnUrl is read only when btnText is present. A missing btnUrl reads
+							// as an empty string.
+							LogUtil.i("testjson", "bbs addr" + json.optString("btnUrl"));
+							bbsUrl = json.optString("btnUrl");
 							btnText = json.getString("btnText");
 							if(TextUtil.isEmpty(btnText)){
 								btnText = "进入论坛";
@@ -839,8 +845,8 @@ public class WelvarenExitDialogManager {
 							for (int i1 = 0; i1 < jsonArr.length(); i1++) {
 								JSONObject jsontemp = jsonArr.getJSONObject(i1);
 								urls.add(jsontemp.getString("imgUrl"));
-								if(TextUtil.isNotEmpty(jsontemp.getString("gotoUrl"))){
-									gotourl.add(jsontemp.getString("gotoUrl"));
+								if(TextUtil.isNotEmpty(jsontemp.optString("gotoUrl"))){
+									gotourl.add(jsontemp.optString("gotoUrl"));
 								}
 								else{
 									// A placeholder keeps gotourl index-aligned with urls when an
