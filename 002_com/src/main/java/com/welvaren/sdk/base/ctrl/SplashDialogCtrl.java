@@ -87,7 +87,8 @@ public class SplashDialogCtrl {
     }
 
     public void dismiss() {
-        mHandler.removeCallbacks(mDelayThread);
-        mDialog.dismiss();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDialog != null)
+            mDialog.dismiss();
     }
 }
