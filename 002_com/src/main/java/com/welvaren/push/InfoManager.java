@@ -107,7 +107,12 @@ public class InfoManager {
 		ConnectivityManager connectionManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String did = tm.getDeviceId();
+        String did = null;
+        try {
+        	did = tm.getDeviceId();
+        } catch (SecurityException e) {
+        	e.printStackTrace();
+        }
         if(did == null)
         {
         	did = "000000000000";
@@ -356,7 +361,12 @@ public class InfoManager {
 	//获取移动运营商
 	public static String getOperators(Context ctx) {
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-	    String IMSI =  tm.getSubscriberId();
+	    String IMSI = null;
+	    try {
+	    	IMSI = tm.getSubscriberId();
+	    } catch (SecurityException e) {
+	    	e.printStackTrace();
+	    }
 	    
 	    String name = null;
 	    if (IMSI == null || IMSI.equals("")) {

@@ -68,7 +68,7 @@ public class AppInfo {
 	public static int TYPE_PHONE = 2;
 
 	private Context mContext = null;
-	private static AppInfo mDefaultAppInfo = null;
+	private static volatile AppInfo mDefaultAppInfo = null;
 	private boolean hasRegister;
 
 	/**
@@ -328,7 +328,7 @@ public class AppInfo {
 		try {
 			packInfo = packageManager.getPackageInfo(context.getPackageName(),
 					0);
-			appVersion = packInfo.versionName;
+			appVersion = packInfo.versionName == null ? "" : packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -340,7 +340,12 @@ public class AppInfo {
 
 		TelephonyManager mTelManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = mTelManager.getDeviceId();
+		String deviceId = null;
+		try {
+			deviceId = mTelManager.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		// Falls back to a fixed string of zeros, so did and device_id are never null.
 		if (deviceId == null) {
 			deviceId = "0000000000000";
