@@ -321,7 +321,10 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
                 log(path, error, msg);
                 if (hasCancel()) return;
                 int code = NetUtil.getErrorCodeForNet(msg);
+                boolean auto = mAutoCtrl != null;
+                dismissAuto();
                 onFail(type, code > 0 ? NetUtil.getErrorMsgForNet(mActivity, code) : "网络错误，请检查网络！");
+                if (auto) showLoginDialog();
             }
         });
     }
