@@ -115,8 +115,10 @@ class PhoneSmsRegManager {
 		cancelOnSendSMSListenerCallback();
 		cancelRegisterCheckTask();
 		LogUtil.i(TAG, "send sms fail");
-		mOnPhoneRegListener.onHideLoading();
-		mOnPhoneRegListener.onShowRegPhone();
+		if (mOnPhoneRegListener != null) {
+			mOnPhoneRegListener.onHideLoading();
+			mOnPhoneRegListener.onShowRegPhone();
+		}
 	}
 
 	private class SsjjOnSendSMSListener extends PhoneUtil.OnSendSMSListener {
@@ -192,6 +194,8 @@ class PhoneSmsRegManager {
 						} else {
 							EventLog.record(mContext, "reg_sms",
 									"reg_sms_get_sms", "0");
+							mOnPhoneRegListener.onHideLoading();
+							mOnPhoneRegListener.onShowRegPhone();
 						}
 
 					} catch (JSONException e) {
@@ -370,7 +374,7 @@ class PhoneSmsRegManager {
 			LogUtil.i("phone reg", "" + result);
 			// Cleared before the hasCancel check so a new task can start either way.
 			mRegisterCheckTask = null;
-			if (!hasCancel) {
+			if (!hasCancel && mOnPhoneRegListener != null) {
 				cancelTimer();
 				mOnPhoneRegListener.onHideLoading();
 				if (result.equalsIgnoreCase(CODE_TIME_OUT)) {
@@ -432,8 +436,10 @@ class PhoneSmsRegManager {
 
 									@Override
 									public void run() {
-										mOnPhoneRegListener.onHideLoading();
-										mOnPhoneRegListener.onRegTimeOut();
+										if (mOnPhoneRegListener != null) {
+											mOnPhoneRegListener.onHideLoading();
+											mOnPhoneRegListener.onRegTimeOut();
+										}
 									}
 
 								});
@@ -447,9 +453,11 @@ class PhoneSmsRegManager {
 
 									@Override
 									public void run() {
-										mOnPhoneRegListener
-												.onShowLoading(prefixStr + "("
-														+ finalSecond + ")");
+										if (mOnPhoneRegListener != null) {
+											mOnPhoneRegListener
+													.onShowLoading(prefixStr + "("
+															+ finalSecond + ")");
+										}
 									}
 
 								});
