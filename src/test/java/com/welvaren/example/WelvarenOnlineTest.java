@@ -20,18 +20,19 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class WelvarenOnlineTest {
 
-    /** J14: the login starts the online time, the game's pauses and resumes are recorded, and when the beats stop
+    /** J14: the login starts the online time, each pause and resume of the game is reported as it happens, and when the beats stop
      * the watchdog alarm reports the player offline through SdkReceiver. */
     @Test
     public void onlineTimeFollowsTheGameAndTheWatchdogReportsOffline() {
         ActivityController<WelvarenGameActivity> game = WelvarenPlayer.startAndRegister("online01");
         assertTrue(Host.waitFor(() -> reported("sdkdcs / ", "\"s\":\"1\"")));
         game.pause().resume().pause().stop().destroy();
+        assertTrue(Host.waitFor(() -> reported("sdkdcs / ", "\"s\":\"3\"") && reported("sdkdcs / ", "\"s\":\"2\"")));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) game.get().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm watchdog = alarms.peekNextScheduledAlarm();
         assertNotNull(watchdog);
         alarms.fireAlarm(watchdog);
-        assertTrue(Host.waitFor(() -> reported("sdkdcs / ", "\"s\":\"3\"", "\"s\":\"2\"", "\"s\":\"4\"")));
+        assertTrue(Host.waitFor(() -> reported("sdkdcs / ", "\"s\":\"4\"")));
     }
 }

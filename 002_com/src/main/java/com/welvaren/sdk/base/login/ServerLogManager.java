@@ -504,7 +504,12 @@ public final class ServerLogManager {
 				try {
 					TimeLog.init(context);
 					WelvarenParameters postParams = new WelvarenParameters();
-					String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+					String deviceId = null;
+					try {
+						deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 					postParams.add("did", deviceId);
 
 					String isUploadFlag = Utility.openUrl(context, "http://api.example/plugin/error/check", "GET", postParams, null);
@@ -594,7 +599,7 @@ public final class ServerLogManager {
 	 * @param context
 	 * @param state 在线状态
 	 */
-	public static void updateOnline(Context context, int state) {
+	public static synchronized void updateOnline(Context context, int state) {
 
 		boolean isStateChange = false;
 		JSONObject json = getDataJsonEvent(context);
@@ -656,6 +661,9 @@ public final class ServerLogManager {
 				}
 			} else {
 				jsonArr.put(json);
+				if (lastJson != null && !(""+state).equals(lastJson.optString("s"))) {
+					isStateChange = true;
+				}
 			}
 		}
 		// Written back on every call. The array keeps growing until sendOnline0 moves it out.
@@ -665,7 +673,7 @@ public final class ServerLogManager {
 		}
 	}
 
-	private static void sendOnline0(final Context context, final Timer timer) {
+	private static synchronized void sendOnline0(final Context context, final Timer timer) {
 		if (context == null) {
 			return;
 		}
@@ -783,12 +791,14 @@ public final class ServerLogManager {
 		}
 		timerOnline = null;
 		timerOnline = new Timer() {
-			// This override also clears timerOnline whenever the timer is cancelled: here, on
-			// success or after the last retry.
+			// This override also clears timerOnline when this timer is cancelled while it is
+			// still the current one: here, on success or after the last retry.
 			@Override
 			public void cancel() {
 				super.cancel();
-				timerOnline = null;
+				if (timerOnline == this) {
+					timerOnline = null;
+				}
 			};
 		};
 		
