@@ -145,7 +145,7 @@ public class SwitchAccountDialog {
 	
 	public void release() {
 		// dismiss also runs clearVal through the dismiss listener.
-		if(mDialog != null && mDialog.isShowing()) {
+		if(mDialog != null) {
 			mDialog.dismiss();
 		}
 		if(handler != null) {
