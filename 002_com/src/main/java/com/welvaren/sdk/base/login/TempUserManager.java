@@ -350,10 +350,12 @@ final class TempUserManager {
 
 				DebugUtil.dev(TAG, "log finish");
 				String dataStr = responseInfo.result;
-				// An HTML body only shows a toast. The listener gets no call, so the login
-				// listener hears nothing either.
+				// An HTML body shows a toast and reports failure to the listener.
 				if (TextUtil.isHtml(dataStr)) {
 					MsgUtil.toastClear(context, "获取数据错误，请检查网络！\n" + dataStr);
+					if (listener != null) {
+						listener.onFail("获取游客帐号失败，请注册或者使用正式帐号登录！");
+					}
 				}else{
 					boolean isOK = false;
 					if (TextUtil.isNotEmpty(dataStr)) {
