@@ -152,9 +152,9 @@ public final class UserManager {
 		UserInfo ret = null;
 		if (list != null && !TextUtil.isEmpty(username)) {
 			for (UserInfo u : list) {
-				// Matches when the given name ends with a stored name, and the first such entry in
+				// Matches when the given name equals a stored name, and the first such entry in
 				// list order wins.
-				if (username.endsWith(u.username)) {
+				if (username.equals(u.username)) {
 					ret = u;
 					break;
 				}
