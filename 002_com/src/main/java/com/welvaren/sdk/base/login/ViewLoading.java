@@ -119,6 +119,12 @@ public final class ViewLoading extends ViewBase {
 	public void show(String msg) {
 		// A null message shows as empty text.
 		this.tvMsg.setText(msg == null ? "" : msg);
+		// A fade-out from hideAnim() is the only animation kept after its last frame; drop it so
+		// its end callback does not hide this overlay.
+		Animation running = this.layoutAll.getAnimation();
+		if (running != null && running.getFillAfter()) {
+			this.layoutAll.clearAnimation();
+		}
 		// The rotation restarts only when the overlay was not visible, so repeated calls update
 		// the message without resetting the spin. One turn takes 1000 ms at linear speed and
 		// repeats forever.
@@ -169,7 +175,11 @@ public final class ViewLoading extends ViewBase {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// GONE is applied only when the fade ends. Clearing the animation drops the kept
-				// alpha 0, so a later show starts at full opacity.
+				// alpha 0, so a later show starts at full opacity. A fade already cleared or
+				// replaced leaves the view as it is.
+				if (layoutAll.getAnimation() != animation) {
+					return;
+				}
 				layoutAll.setVisibility(View.GONE);
 				layoutAll.clearAnimation();
 			}

@@ -93,6 +93,8 @@ public final class ViewSwitchUser extends ViewBase
 	{
 		// Null is shown as empty text. showAnim does no such mapping.
 		tvMsg.setText(msg == null ? "" : msg);
+		// Drops a running hideAnim fade first, so its end callback cannot hide the layer again.
+		layoutAll.clearAnimation();
 		layoutAll.setVisibility(View.VISIBLE);
 	}
 
