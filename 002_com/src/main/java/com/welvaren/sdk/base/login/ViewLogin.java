@@ -547,6 +547,7 @@ public final class ViewLogin extends ViewFrame {
             EventLog.record(getContext(), "login", "login_show_user_list", "1");
             // The list is reloaded from the listener every time it opens.
             loadUserList();
+            adapter.notifyDataSetChanged();
             layoutPop.setVisibility(View.VISIBLE);
             inputBarUser.btnDrop.setImageDrawable(inputBarUser.drawableUp);
             // The keyboard is hidden so it does not cover the list.
