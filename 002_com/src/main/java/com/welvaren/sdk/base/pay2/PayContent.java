@@ -449,6 +449,7 @@ public class PayContent extends ViewPayBase {
         if (mWebView != null) {
             mWebView.stopLoading();
             layoutWebView.removeAllViews();
+            mWebView.destroy();
         }
 
         // 输入金额栏是否获得焦点
@@ -482,6 +483,8 @@ public class PayContent extends ViewPayBase {
                 mWebView.stopLoading();
                 mWebView.clearFormData();
                 mWebView.clearHistory();
+                layoutWebView.removeAllViews();
+                mWebView.destroy();
                 mWebView = null;
             }
             layoutWebView.setVisibility(View.GONE);
@@ -971,10 +974,10 @@ public class PayContent extends ViewPayBase {
 
                 // Prefixes the order id only when the tip does not already contain it, so the id
                 // is not shown twice.
-                if (TextUtil.isNotEmpty(orderId) && tip != null && !tip.contains(orderId)) {
+                if (TextUtil.isNotEmpty(orderId) && (tip == null || !tip.contains(orderId))) {
                     msgText = "订单号：" + orderId + "\n";
                 }
-                msgText += tip;
+                msgText += tip != null ? tip : "";
 
                 String btnTextDefault = isBackGame ? "返回游戏" : "返回充值";
 
