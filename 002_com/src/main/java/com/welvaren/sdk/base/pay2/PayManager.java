@@ -54,8 +54,17 @@ public class PayManager {
 		};
 		mPayContent.setOnPayViewListener(mOnPayContentListener);
 		mDialog.setContentView(mPayContent.getView());
-		// A Dialog keeps one dismiss listener, so this replaces the one set in initDialog.
-		mDialog.setOnDismissListener(mOnDismissListener);
+		// A Dialog keeps one dismiss listener, so this one also clears the focus field set in initDialog.
+		final DialogInterface.OnDismissListener callerListener = listener;
+		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dlg) {
+				ViewPayInput.focusEdt = null;
+				if (callerListener != null) {
+					callerListener.onDismiss(dlg);
+				}
+			}
+		});
 		mDialog.show();
 		PayProduct product = new PayProduct();
 		// Clamps the amount to 0..9999, e.g. -5 becomes 0 and 12000 becomes 9999.
