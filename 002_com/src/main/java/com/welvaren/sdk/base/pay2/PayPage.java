@@ -921,6 +921,13 @@ public class PayPage extends ViewPayBase {
 					} catch (Exception e) {
 						Log.i("sdk", "UnionPay ERROR!!!\n"+orderId);
 						e.printStackTrace();
+						hideLoading();
+						showPayResult(ViewPayResult.ICON_ERROR, "充值失败", "订单号：" + orderId, "返回充值", new OnViewPayBtnListener() {
+							@Override
+							public void onClick() {
+								showLastPay();
+							}
+						});
 					}
 				}
 			}
@@ -1023,6 +1030,13 @@ public class PayPage extends ViewPayBase {
 					} catch (Exception e) {
 						Log.i("sdk", "WXPay ERROR!!!");
 						e.printStackTrace();
+						hideLoading();
+						showPayResult(ViewPayResult.ICON_ERROR, "充值失败", "", "返回充值", new OnViewPayBtnListener() {
+							@Override
+							public void onClick() {
+								showLastPay();
+							}
+						});
 					}
 				}
 			}
@@ -1155,7 +1169,7 @@ public class PayPage extends ViewPayBase {
 		
 		showLoading("正在生成订单...");
 		
-		System.currentTimeMillis();
+		final long start = System.currentTimeMillis();
 		mCallBackGetOrder = new RequestCallBackGetOrder() {
 			
 			@Override
@@ -1181,12 +1195,12 @@ public class PayPage extends ViewPayBase {
 					String msg = "生成订单失败！102";
 					Log.i("sdk", msg +", "+ret);
 					doPaySmsShowResult(order, orderId, 2);
-					EventLog.record(getContext(), "pay", "get_order_0_t_"+shortName, ""+(System.currentTimeMillis()));
+					EventLog.record(getContext(), "pay", "get_order_0_t_"+shortName, ""+(System.currentTimeMillis()-start));
 					return;
 				}
 				
 				
-				EventLog.record(getContext(), "pay", "get_order_1_t_"+shortName, ""+(System.currentTimeMillis()));
+				EventLog.record(getContext(), "pay", "get_order_1_t_"+shortName, ""+(System.currentTimeMillis()-start));
 				
 				final String orderIdFinal = orderId;
 				showLoading("正在发送短信...");
@@ -1223,7 +1237,7 @@ public class PayPage extends ViewPayBase {
 			
 			@Override
 			void onFailed(int code, String msg) {
-				EventLog.record(getContext(), "pay", "get_order_0_t_"+shortName, ""+(System.currentTimeMillis()));
+				EventLog.record(getContext(), "pay", "get_order_0_t_"+shortName, ""+(System.currentTimeMillis()-start));
 				mCallBackGetOrder = null;
 				doPaySmsShowResult(order, "", 2);
 				Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
@@ -1826,10 +1840,10 @@ public class PayPage extends ViewPayBase {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			log("pay", responseInfo);
-			mRequestCallBackGetNotice = null;
 			if(hasCancel()) {
 				return;
 			}
+			mRequestCallBackGetNotice = null;
 			
 			String ret = responseInfo.result;
 			if(TextUtil.isNotEmpty(ret)) {
@@ -1922,11 +1936,11 @@ public class PayPage extends ViewPayBase {
 			super.onSuccess(responseInfo);
 			log("pay", responseInfo);
 			// Loading is hidden even for a cancelled request, before the cancel check.
-			mRequestCallBackPostManualEdit = null;
 			hideLoading();
 			if(hasCancel()) {
 				return;
 			}
+			mRequestCallBackPostManualEdit = null;
 			
 			String ret = responseInfo.result;
 			int code = -1;
@@ -1970,10 +1984,10 @@ public class PayPage extends ViewPayBase {
 			super.onFailure(error, msg);
 			log("pay", error, msg);
 			hideLoading();
-			mRequestCallBackPostManualEdit = null;
 			if(hasCancel()) {
 				return;
 			}
+			mRequestCallBackPostManualEdit = null;
 			String txt = NetUtil.getErrorMsgForNet(getContext(), msg);
 			String errText = "您的汇款信息提交失败，请稍后重试。";
 			if(TextUtil.isNotEmpty(txt)) {
