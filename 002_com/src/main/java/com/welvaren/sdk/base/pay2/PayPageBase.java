@@ -566,6 +566,11 @@ public abstract class PayPageBase extends ViewPayBase
 			if(gridList== null || gridList.size() ==0){
 				mTvGridTitle.setVisibility(View.GONE);
 			}
+			else if(mViewPayGrid.isSetShow())
+			{
+				mTvGridTitle.setVisibility(View.VISIBLE);
+			}
+			if(gridList == null) gridList = new ArrayList<String>();
 			
 			int gridIdx = getGridIdx(group.value);
 			// With no valid saved cell, pick the first amount of at least 30, or the middle cell
