@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.fendatro.example.Host;
@@ -112,6 +113,8 @@ public class WelvarenPayPagesTest extends WelvarenPlayer {
 
         click("人工充值");
         click("提交汇款信息");
+        type("单笔金额不能小于5元", ".125"); // three decimals: the edit is undone
+        assertEquals("", ((EditText) find("单笔金额不能小于5元", true)).getText().toString());
         type("单笔金额不能小于5元", "500");
         type("真实姓名", "张三");
         type("您的手机号", "13800000000");

@@ -99,10 +99,18 @@ public class PayPageManualShowEdit extends ViewPayBase {
                         return false;
                     }
                     int dotIdx = text.indexOf('.');
-                    // A leading dot gets a zero in front, so ".5" becomes "0.5".
+                    // A leading dot gets a zero in front, so ".5" becomes "0.5"; more than two
+                    // digits after it undo the edit.
                     if (dotIdx == 0) {
-                        edt.setText("0" + s);
-                        edt.setSelection(("0" + s).length());
+                        isChanging = true;
+                        if (dotIdx + 3 < text.length()) {
+                            edt.setText(lastText);
+                            edt.setSelection(start);
+                        } else {
+                            edt.setText("0" + s);
+                            edt.setSelection(("0" + s).length());
+                        }
+                        isChanging = false;
                     } else if (dotIdx > 0) {
                         // The integer part may have at most 8 digits. With a dot at index 9, for
                         // example "123456789.", the edit is undone.
