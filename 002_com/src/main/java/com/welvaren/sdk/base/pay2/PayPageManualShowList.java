@@ -338,7 +338,10 @@ public class PayPageManualShowList extends ViewPayBase
 		{
 			super.onSuccess(responseInfo);
 			log("pay", responseInfo);
-			mRequestCallBackPostManualList = null;
+			if (mRequestCallBackPostManualList == this)
+			{
+				mRequestCallBackPostManualList = null;
+			}
 			if (hasCancel())
 			{
 				return;
@@ -361,7 +364,10 @@ public class PayPageManualShowList extends ViewPayBase
 		{
 			super.onFailure(error, msg);
 			log("pay", error, msg);
-			mRequestCallBackPostManualList = null;
+			if (mRequestCallBackPostManualList == this)
+			{
+				mRequestCallBackPostManualList = null;
+			}
 			if (hasCancel())
 			{
 				return;
