@@ -169,7 +169,12 @@ abstract class ViewPayBase	{
 	 */
 	static void showInputMethod(Context context, EditText edt, boolean isShow)	{
 		if (edt != null)	{
-			showInputMethod(context, edt.getWindowToken(), isShow);
+			if (isShow)	{
+				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.showSoftInput(edt, InputMethodManager.SHOW_IMPLICIT);
+			} else {
+				showInputMethod(context, edt.getWindowToken(), isShow);
+			}
 		}
 	}
 	
