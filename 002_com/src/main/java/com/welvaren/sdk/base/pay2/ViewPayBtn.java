@@ -39,7 +39,7 @@ public class ViewPayBtn extends ViewPayBase {
         
         GradientDrawable gd3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {0xffffd098, 0xfffec888});
         gd3.setCornerRadius(dpToPx(3));
-		btn.setBackgroundDrawable(getDrawable(gd1, gd1, gd3));
+		btn.setBackgroundDrawable(getDrawable(gd1, gd2, gd3));
 		
 		btn.setOnClickListener(new View.OnClickListener() {
 			
