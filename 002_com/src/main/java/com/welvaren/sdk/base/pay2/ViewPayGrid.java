@@ -295,7 +295,9 @@ public class ViewPayGrid extends ViewPayBase{
 		}
 
 		int genSelectIdx(int x, int y){
-			int indexLeft = (int) (x/itemW)%numPreLine;
+			if(itemW <= 0 || itemH <= 0)
+				return -1;
+			int indexLeft = Math.min(x/itemW, numPreLine - 1);
 			// Taps below the last item give an index past the list, which the caller rejects.
 			int indexTop = y/itemH;
 
