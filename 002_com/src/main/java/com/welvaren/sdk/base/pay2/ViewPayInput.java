@@ -54,8 +54,8 @@ public class ViewPayInput extends ViewPayBase {
 
     
     /**
-     * Shared by every instance. This class sets it only when a field gains focus and never resets
-     * it, so it can still point at a field that has since lost focus.
+     * Shared by every instance. This class sets it when a field gains focus and resets it only when
+     * that field is detached from its window, so it can still point at a field that has lost focus.
      */
     public static EditText focusEdt = null;
     /**
@@ -221,6 +221,20 @@ public class ViewPayInput extends ViewPayBase {
                     mOnViewPayInputListener.onEditFocus(ViewPayInput.this, hasFocus);
                 }
             
+            }
+        });
+        edt.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if(v.isFocused()){
+                    focusEdt = (EditText) v;
+                }
+            }
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if(focusEdt == v){
+                    focusEdt = null;
+                }
             }
         });
         edt.addTextChangedListener(new TextWatcher() {
