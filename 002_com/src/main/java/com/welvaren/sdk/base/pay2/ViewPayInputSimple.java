@@ -151,6 +151,14 @@ public class ViewPayInputSimple extends ViewPayBase {
             ll.width = dpToPx(25);ll.height = dpToPx(25);
             // The camera type here uses a single image with no pressed state.
             tv.setBackgroundDrawable(getDrawable("pay2_btn_camera.png"));
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if(mOnViewPayEditListener!=null){
+                        mOnViewPayEditListener.onBtnClick();
+                    }
+                }
+            });
         }
         
         
