@@ -85,13 +85,13 @@ public class ViewPayResult extends ViewPayBase {
 	
 	void setTitle(CharSequence text) {
 		// An empty title is hidden so it takes no space.
-		tvTitle.setVisibility(TextUtil.isEmpty("" + text) ? View.GONE : View.VISIBLE);
+		tvTitle.setVisibility(text == null || TextUtil.isEmpty(text.toString()) ? View.GONE : View.VISIBLE);
 		tvTitle.setText(text);
 	}
 	
 	void setMsg(CharSequence text) {
 		// An empty message is hidden in the same way.
-		tvMsg.setVisibility(TextUtil.isEmpty("" + text) ? View.GONE : View.VISIBLE);
+		tvMsg.setVisibility(text == null || TextUtil.isEmpty(text.toString()) ? View.GONE : View.VISIBLE);
 		tvMsg.setText(text);
 	}
 	
