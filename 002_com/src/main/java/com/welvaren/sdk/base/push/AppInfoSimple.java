@@ -101,7 +101,11 @@ public class AppInfoSimple {
 		
 		TelephonyManager tm;
 		tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		did = tm.getDeviceId();
+		try {
+			did = tm.getDeviceId();
+		} catch (SecurityException e) {
+			did = null;
+		}
 		if (did==null) {	// 如果没有imei就给一个固定id
 			did = "0000000000000";
 		}
@@ -110,10 +114,14 @@ public class AppInfoSimple {
 			ApplicationInfo appinf = context.getPackageManager().getApplicationInfo( 
 			context.getPackageName(), PackageManager.GET_META_DATA);	// getPackageName -> 你自己定义的AndroidManifest.mf中声明的包名.
 
-			packageType = appinf.metaData.getString("com.welvaren.packageType");
-			channelId = appinf.metaData.getString("com.welvaren.channelId");
-			// Strips each "channel_" substring, for example "channel_7" becomes "7".
-			channelId = channelId.replace("channel_", "");
+			if (appinf.metaData != null) {
+				packageType = appinf.metaData.getString("com.welvaren.packageType");
+				channelId = appinf.metaData.getString("com.welvaren.channelId");
+				// Strips each "channel_" substring, for example "channel_7" becomes "7".
+				if (channelId != null) {
+					channelId = channelId.replace("channel_", "");
+				}
+			}
 			
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
