@@ -39,11 +39,13 @@ public class PushManager {
 		intent.putExtra("_ssjj_version_", version);
 		intent.putExtra("_ssjj_latest_version_package_", latestPackage);
 		
-		new Timer().schedule(new TimerTask(){
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask(){
 
 			@Override
 			public void run() {
 				context.sendBroadcast(intent);
+				timer.cancel();
 			}
 		}, 3000);	// 等待3秒再发广播
 	}
@@ -58,11 +60,13 @@ public class PushManager {
 		// stays this SDK's SDK_VERSION.
 		intent.setClassName(toPackage, SdkReceiver.class.getName());
 		
-		new Timer().schedule(new TimerTask(){
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask(){
 			
 			@Override
 			public void run() {
 				context.sendBroadcast(intent);
+				timer.cancel();
 			}
 		}, 3000);	// 等待3秒再发广播
 	}

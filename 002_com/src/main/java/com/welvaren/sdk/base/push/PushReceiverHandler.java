@@ -136,12 +136,14 @@ public class PushReceiverHandler extends ReceiverHandler {
 					if("0".equalsIgnoreCase(version)) {
 						DebugUtil.dev(TAG, WelvarenSDK.SDK_VERSION + ", found " + pkgName + " not init");
 						final String pkg = pkgName;
-						new Timer().schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							
 							@Override
 							public void run() {
 								DebugUtil.dev(TAG, WelvarenSDK.SDK_VERSION + ", found " + pkg + " not init, send init");
 								PushManager.broadcastToPackageCheckVersion(context, pkg);
+								timer.cancel();
 							}
 						}, 2000);
 					}
@@ -163,11 +165,13 @@ public class PushReceiverHandler extends ReceiverHandler {
 		
 		final String latestPackage2 = latestPackage;
 		
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				checkStart(context, latestPackage2);
+				timer.cancel();
 			}
 		}, 1000 + myIdx * 2000);
 	}
