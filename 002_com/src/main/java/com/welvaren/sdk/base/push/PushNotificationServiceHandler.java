@@ -145,7 +145,7 @@ public class PushNotificationServiceHandler extends ServiceHandler {
 				//获取appIcon appIcon:com.123.456 游戏显示　com.123.456游戏的appIcon
 				String dstIconPkg = item.icon.replace("appIcon:", "");
 				// This reuses the destination context when the icon comes from the same package.
-				if(dstIconPkg.equals(dstPkg)) {
+				if(dstIconPkg.equals(dstPkg) && dstCtx != null) {
 					iconBitmap0 = Util2.getApkIcon(dstCtx, dstPkg, iconSize, iconSize);
 				} else {
 					try {
