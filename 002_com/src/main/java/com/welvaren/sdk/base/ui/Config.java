@@ -38,8 +38,8 @@ public class Config {
 	private static final String TAG = Config.class.getSimpleName();
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
-	public static int densityDpi = 1;
-	public static float density = DisplayMetrics.DENSITY_MEDIUM;
+	public static int densityDpi = DisplayMetrics.DENSITY_MEDIUM;
+	public static float density = 1;
 	
 	private static Context mContext = null;
 	
@@ -222,7 +222,12 @@ public class Config {
 		try {
 			is = mContext.getResources().getAssets().open(fileName);
 			drawable = getDrawableByStream(is);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+		} finally {
+			if(is != null){
+				try { is.close(); } catch (IOException e) {}
+			}
+		}
 		return drawable;
 	}
 	public static Drawable getDrawableFromFile(String fileName){
@@ -231,7 +236,12 @@ public class Config {
 		try {
 			is = new FileInputStream(fileName);
 			drawable = getDrawableByStream(is);
-		} catch (FileNotFoundException e) {} 
+		} catch (FileNotFoundException e) {
+		} finally {
+			if(is != null){
+				try { is.close(); } catch (IOException e) {}
+			}
+		}
 		
 		return drawable;
 	}
