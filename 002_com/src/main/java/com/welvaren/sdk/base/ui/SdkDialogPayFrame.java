@@ -402,12 +402,12 @@ public class SdkDialogPayFrame {
 
 	/**
 	 * The edit text should be attached to a window, since its window token is what is passed to
-	 * the input method manager.
+	 * the input method manager when hiding.
 	 */
 	public static void showInputMethod(Context context, EditText edt, boolean isShow){
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(isShow){
-			imm.showSoftInputFromInputMethod(edt.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+			imm.showSoftInput(edt, InputMethodManager.SHOW_IMPLICIT);
 		}else{
 			imm.hideSoftInputFromWindow(edt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
