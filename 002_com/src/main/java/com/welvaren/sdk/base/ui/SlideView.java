@@ -162,7 +162,7 @@ public class SlideView extends LinearLayout {
 		int scrollX = getScrollX();
 		int delta = destX - scrollX;
 		mScroller.startScroll(scrollX, 0, delta, 0, Math.abs(delta)*3);
-		mViewContent.invalidate();
+		invalidate();
 	}
 
 	@Override
