@@ -459,7 +459,7 @@ public class UpdateDialogCtrl {
 		params1.weight=br;
 		LinearLayout.LayoutParams params2=(LinearLayout.LayoutParams)progressViewLeft.getLayoutParams();
 		params2.weight=bl;
-		progressViewLeft.setLayoutParams(params1);
+		progressViewRight.setLayoutParams(params1);
 		progressViewLeft.setLayoutParams(params2);
 		tvPrt.setText(""+progress+"%");
 	}
