@@ -215,7 +215,7 @@ public class UpdateManager {
 			ApplicationInfo appinfo = mContext.getPackageManager()
 										.getApplicationInfo(mContext.getPackageName(),
 												 PackageManager.GET_META_DATA);
-			this.packageHd = appinfo.metaData.getString("com.welvaren.packageHd");
+			this.packageHd = appinfo.metaData == null ? null : appinfo.metaData.getString("com.welvaren.packageHd");
 			if (this.packageHd != null) {
 				this.packageHd = this.packageHd.replace("packageHd_", "");
 			}
