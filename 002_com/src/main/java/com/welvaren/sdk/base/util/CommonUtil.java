@@ -50,7 +50,7 @@ public class CommonUtil {
 			// Request code 0 and the launch intent must match clearRebootPending, or its cancel
 			// will not find this alarm.
 			PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, mainIntent,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager mgr = (AlarmManager) mContext
 					.getSystemService(Context.ALARM_SERVICE);
 			// The alarm is set before the process is killed so it outlives it and relaunches the
@@ -70,7 +70,7 @@ public class CommonUtil {
 		Intent mainIntent = pm.getLaunchIntentForPackage(mContext.getPackageName());
 
 		PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, mainIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
 		mgr.cancel(restartIntent);
