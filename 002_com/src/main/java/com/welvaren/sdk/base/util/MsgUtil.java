@@ -37,7 +37,7 @@ public class MsgUtil {
 			mToast = Toast.makeText(context, content, inputDuration);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 		}
-		mToast.setDuration(Toast.LENGTH_SHORT);
+		mToast.setDuration(inputDuration);
 		mToast.setText(content);
 		mToast.show();
 	}
