@@ -387,14 +387,14 @@ public class NetUtil {
         List<NameValuePair> params = parameters.getQueryStringParams();
         StringBuilder sb = new StringBuilder();
         for (int loc = 0; loc < params.size(); loc++) {
-            if (loc != 0) {
-                sb.append("&");
-            }
             NameValuePair kv = params.get(loc);
             // Pairs with a blank name or a null value are left out.
             if (kv.getName() == null || kv.getName().trim().length() <= 0 
             		|| kv.getValue() == null) {
                 continue;
+            }
+            if (sb.length() > 0) {
+                sb.append("&");
             }
             // The one-argument URLEncoder.encode uses the platform default charset.
             sb.append(URLEncoder.encode(kv.getName()) + "=" 
@@ -419,7 +419,7 @@ public class NetUtil {
             }
             String array[] = s.split("&");
             for (String parameter : array) {
-                String v[] = parameter.split("=");
+                String v[] = parameter.split("=", 2);
                 // Parsing stops at the first pair without "=" and keeps the pairs read before it.
                 if(v.length < 2) return params;
                 // A repeated key keeps its last value.
