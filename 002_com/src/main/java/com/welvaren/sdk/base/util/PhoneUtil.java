@@ -80,6 +80,12 @@ public class PhoneUtil {
 					// The receiver unregisters itself on the first result, so a listener gets at
 					// most one callback.
 					listener.cancelCallback(mContext);
+				} else {
+					try {
+						mContext.unregisterReceiver(this);
+					}catch(Exception e) {
+						e.printStackTrace();
+					}
 				}
 				
 				// Results are delivered on the main thread through this handler, whatever thread
