@@ -173,14 +173,14 @@ public class LogView {
 					holder.gameIdTv.setTextColor(Color.RED);
 				}
 
-				if (!deviceId.equals("") && deviceId != null) {
+				if (deviceId != null && !deviceId.equals("")) {
 					holder.deviceIdTv.setText(deviceId);
 					holder.deviceIdTv.setTextColor(Color.BLACK);
 				} else {
 					holder.deviceIdTv.setText("设备ID异常");
 					holder.deviceIdTv.setTextColor(Color.RED);
 				}
-				if (!no.equals("") && no != null) {
+				if (no != null && !no.equals("")) {
 					holder.noTv.setText(no);
 					holder.noTv.setTextColor(Color.BLACK);
 				} else {
@@ -188,7 +188,7 @@ public class LogView {
 					holder.noTv.setTextColor(Color.RED);
 				}
 
-				if (!sdkVersion.equals("") && sdkVersion != null) {
+				if (sdkVersion != null && !sdkVersion.equals("")) {
 					holder.sdkVersionTv.setText(sdkVersion);
 					holder.sdkVersionTv.setTextColor(Color.BLACK);
 				} else {
@@ -203,7 +203,7 @@ public class LogView {
 						|| logName.equals(RecordData.REGISTER_GAME_LOG)) {
 					holder.uidTv.setVisibility(View.VISIBLE);
 					holder.serverIdTv.setVisibility(View.GONE);
-					if (!uid.equals("") && uid != null && !uid.equals("0") && !(uid.length() > 10 || uid.length() < 6)
+					if (uid != null && !uid.equals("") && !uid.equals("0") && !(uid.length() > 10 || uid.length() < 6)
 							&& uid.matches("[0-9]+")) {
 						holder.uidTv.setText(uid);
 						holder.uidTv.setTextColor(Color.BLACK);
@@ -227,7 +227,7 @@ public class LogView {
 					}
 					if (logName.equals(RecordData.GET_ORDER_ID) || logName.equals(RecordData.LOGIN_SERVER_LOG)) {
 						holder.serverIdTv.setVisibility(View.VISIBLE);
-						if (!serverId.equals("") && serverId != null && !serverId.equals("0") && serverId.matches("[0-9]+")) {
+						if (serverId != null && !serverId.equals("") && !serverId.equals("0") && serverId.matches("[0-9]+")) {
 							holder.serverIdTv.setText(serverId);
 							holder.serverIdTv.setTextColor(Color.BLACK);
 						} else if (serverId != null && !"".equals(serverId)) {
