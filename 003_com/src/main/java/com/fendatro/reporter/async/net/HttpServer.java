@@ -36,6 +36,10 @@ public final class HttpServer {
     @WorkerThread
     public static String get(String url, HashMap<String, String> headers, @NonNull HashMap<String, String> params) {
         Logger.d("http report data: " + params.get("data"));
+        String query = ReportUtil.getParams(params);
+        if (!TextUtils.isEmpty(query)) {
+            url = url + (url.contains("?") ? "&" : "?") + query;
+        }
         return access(GET, url, headers, null);
     }
 
@@ -77,9 +81,10 @@ public final class HttpServer {
 
         BufferedReader bufferedReader = null;
         DataOutputStream wr = null;
+        HttpURLConnection conn = null;
         try {
             URL url2 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+            conn = (HttpURLConnection) url2.openConnection();
 
 
             if (method == GET) {
@@ -166,6 +171,9 @@ public final class HttpServer {
                 } catch (IOException e) {
                     //ignore
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
