@@ -2,8 +2,8 @@ package com.fendatro.reporter.db;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hands out one DAO per requested class name, all opened on the same database file and schema
@@ -20,7 +20,7 @@ public class DbFactroy {
 
     public DbFactroy() {
         if (dbCache == null) {
-            dbCache = new HashMap<>();
+            dbCache = new ConcurrentHashMap<>();
         }
     }
 
