@@ -88,7 +88,7 @@ public class ReportDao implements IDB<Report> {
      */
     @Override
     public synchronized void insert(List<Report> data) {
-        String sql = "insert into " + tableName + "(user_id,click_id,is_right_now,additional_parameters)values(?,?,?,?)";
+        String sql = "insert into " + tableName + "(user_id,click_id,click_time,is_right_now,additional_parameters)values(?,?,?,?,?)";
 
         writableDB.beginTransaction();
         SQLiteStatement stat = writableDB.compileStatement(sql);
@@ -97,14 +97,16 @@ public class ReportDao implements IDB<Report> {
             for (Report report : data) {
                 stat.bindString(1, report.getUser_id());
                 stat.bindString(2, report.getClick_id());
-                stat.bindString(3, report.getIs_right_now() ? "1" : "0");
-                stat.bindString(4, report.getAdditional_parameters());
+                stat.bindString(3, report.getClick_time());
+                stat.bindString(4, report.getIs_right_now() ? "1" : "0");
+                stat.bindString(5, report.getAdditional_parameters());
                 stat.executeInsert();
             }
             writableDB.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            stat.close();
             writableDB.endTransaction();
         }
 
@@ -118,10 +120,11 @@ public class ReportDao implements IDB<Report> {
     @Override
     public synchronized ArrayList<Report> query(String[] selection) {
         ArrayList<Report> arrayList = new ArrayList<Report>();
+        Cursor cursor = null;
         try {
             writableDB.beginTransaction();
             String sql = "SELECT * FROM " + tableName + " WHERE is_right_now is ? ORDER BY click_time ASC LIMIT ?";
-            Cursor cursor = writableDB.rawQuery(sql, selection);
+            cursor = writableDB.rawQuery(sql, selection);
             while (cursor.moveToNext()) {
                 Report report = new Report();
                 report.setId("" + cursor.getInt(cursor.getColumnIndex("id")));
@@ -136,6 +139,9 @@ public class ReportDao implements IDB<Report> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             writableDB.endTransaction();
         }
 
