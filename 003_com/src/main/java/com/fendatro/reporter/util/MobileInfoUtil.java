@@ -78,6 +78,7 @@ public class MobileInfoUtil {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
             String line = br.readLine();
+            br.close();
             // Takes the text after the first colon of the first line, e.g. "Processor\t: X" gives
             // "X".
             String[] array = line.split(":\\s+", 2);
