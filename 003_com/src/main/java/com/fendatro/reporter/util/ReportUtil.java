@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ReportUtil extends MobileInfoUtil {
 
-    public static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE, android.permission.WRITE_EXTERNAL_STORAGE"};
+    public static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public static final String[] INTERNET = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
             "android.permission.ACCESS_WIFI_STATE"};
     private static final String[] PHONE_STATE = {"android.permission.READ_PHONE_STATE"};
@@ -231,7 +231,7 @@ public class ReportUtil extends MobileInfoUtil {
         boolean isRequested = false;
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo packInfo = pm.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] requestePermission = null;
             if (packInfo != null) {
                 requestePermission = packInfo.requestedPermissions;
