@@ -160,7 +160,7 @@ public class LoginControl {
                     VerifyWebDialog verifyDialog = new VerifyWebDialog(BaseInfo.check_login_virtual_url, new VerifyWebDialog.ITicketDataResult() {
                         @Override
                         public void onTicketData(TicketData result) {
-                            autoLogin(activity, name, psd, type1, result.getCsession_id(), result.getSig(), result.getToken(), "LOGIN_BY_ACCOUNT");
+                            autoLogin(activity, name, psd, type1, result.getCsession_id(), result.getSig(), result.getToken(), loginWay);
                         }
                     });
                     verifyDialog.show(activity.getFragmentManager(), "verifyDialog");
@@ -176,7 +176,7 @@ public class LoginControl {
 
                         @Override
                         public void verifySuccessfully() {
-                            autoLogin(activity, name, psd, type2, "LOGIN_BY_ACCOUNT");
+                            autoLogin(activity, name, psd, type2, loginWay);
                         }
                     });
                     verificationCodeManager.initLoad();
