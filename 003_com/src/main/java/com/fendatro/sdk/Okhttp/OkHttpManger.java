@@ -85,7 +85,7 @@ public class OkHttpManger {
      * The builder is made once and returned on every later call, so anything added to it stays in
      * every later request.
      */
-    public Headers.Builder getHeaders() {
+    public synchronized Headers.Builder getHeaders() {
         if (headers != null) {
             return headers;
         } else {
@@ -122,7 +122,7 @@ public class OkHttpManger {
             HttpActionParams.method = "POST";
             RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), requestBean);
             if (body != null) {
-                request.method(HttpActionParams.method, body);
+                request.method("POST", body);
             }
         } else {
             HttpActionParams.method = "GET";
@@ -146,6 +146,7 @@ public class OkHttpManger {
         HttpActionParams.method = "POST";
         Request request1 = new Request.Builder()
                 .url(url)
+                .headers(getHeaders().build())
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), result))
                 .build();
         if (requestBody != null) {
