@@ -52,31 +52,40 @@ public abstract class StringCallBackCrash implements Callback {
 
         if (activity == null) {
             Log.i(new Exception("activity is null in StringCallBackCrash").toString());
+            response.close();
         } else {
+            String text;
+            boolean ok = false;
+            try {
+                int code = response.code();
+                // Only 200 counts as success. Any other code sends its body text to
+                // onFail, or "网络异常" when there is no body.
+                if (code == 200) {
+                    if (response.body() == null || !response.isSuccessful()) {
+                        text = "数据异常";
+                    } else {
+                        text = response.body().string();
+                        ok = true;
+                    }
+                } else {
+                    text = "网络异常";
+                    if (response != null && response.body() != null) {
+                        text = response.body().string();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                text = "数据异常";
+            }
+            final String result = text;
+            final boolean success = ok;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        int code = response.code();
-                        // Only 200 counts as success. Any other code sends its body text to
-                        // onFail, or "网络异常" when there is no body.
-                        if (code == 200) {
-                            if (response.body() == null || !response.isSuccessful()) {
-                                onFailByException("数据异常");
-                            } else {
-                                String result = response.body().string();
-                                onResponse(result);
-                            }
-                        } else {
-                            String errorMsg = "网络异常";
-                            if (response != null && response.body() != null) {
-                                errorMsg = response.body().string();
-                            }
-                            onFailByException(errorMsg);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        onFailByException("数据异常");
+                    if (success) {
+                        onResponse(result);
+                    } else {
+                        onFailByException(result);
                     }
                 }
             });
