@@ -273,8 +273,10 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             if (v instanceof TextView) {
                 String payStr = ((TextView) v).getText().toString();
                 // The channel comes from the button label, so these strings must match the labels
-                // set in initButton. Text that matches no label, such as the service name, leaves
-                // BaseInfo.PayType at its previous value.
+                // set in initButton. A click on the service name does nothing further.
+                if (v == fendatro_tv_service_name) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(payStr)){
                     if(payStr.equals("支付宝")){
                         BaseInfo.PayType = PayChannel_ZFB;
@@ -374,6 +376,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             protected void onNext(PayParamsResult result) {
                 if (TextUtils.isEmpty(pay)) {
                     ToastUtils.toastShow(mContext, "获取支付类型失败，请重试");
+                    return;
                 }
                 // Scan-code mode is checked before the pay type, so when isSm is set the QR code
                 // is shown whatever type the server returned.
@@ -421,6 +424,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                         }
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
+                        payFailDeal("支付失败");
                     }
                 } else {
                     Intent intent = new Intent(mContext, WebReActivity.class);
@@ -463,6 +467,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     private void smPay(PayParamsResult result) {
         if (TextUtils.isEmpty(result.getInfo().getMll())) {
             ToastUtils.toastShow(mContext, "网络异常，请重试");
+            return;
         }
         // The QR image URL is the scan-pay base URL plus the URL-encoded mll value, with trace and
         // request ids appended.
