@@ -521,10 +521,10 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
 
 	// 扫码支付处理
 	private void smPay(PayParamsResult info) {
-		// mll is the payload URL-encoded into the QR image request. The toast does not stop the
-		// flow.
+		// mll is the payload URL-encoded into the QR image request.
 		if(TextUtils.isEmpty(info.getInfo().getMll())){
 			ToastUtils.toastShow(mContext,"网络异常，请重试");
+			return;
 		}
 		String url = BaseService.addRequestId(BaseService
 				.addTraceId(BaseService.URL_SM_PAY
@@ -597,6 +597,7 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
 
 						if (TextUtils.isEmpty(payType)) {
 							ToastUtils.toastShow(mContext, "获取支付类型失败，请重试");
+							return;
 						}
 						// The QR flow takes priority over payType, because getOp only sets isSm
 						// when the wallet app is missing.
@@ -639,8 +640,8 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
 							}
 						} else if(payType.equals(PAYTYPE_APP_XCX)){
 							try {
-								// A missing mini-program library only logs the exception, and no
-								// payment starts.
+								// A missing mini-program library logs the exception and reports a
+								// failed payment.
 								Class<?> wftmanager = Class.forName("com.commom.paywftlibrary.WftPayManager");
 								if (wftmanager != null && getActivity() != null) {
 									RequestParm parm = new RequestParm();
@@ -654,6 +655,7 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
 								}
 							} catch (ClassNotFoundException e) {
 								e.printStackTrace();
+								payFailDeal("支付失败");
 							}
 						} else {
 							Intent intent = new Intent(mContext,WebReActivity.class);
