@@ -29,10 +29,13 @@ public class HBFileUtils {
             try {
                 File file = new File(dir, fileName);
                 OutputStream stream = new FileOutputStream(file);
-                // Always written as PNG, whatever the URL's extension; the quality value is
-                // ignored for PNG.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream.close();
+                try {
+                    // Always written as PNG, whatever the URL's extension; the quality value is
+                    // ignored for PNG.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                } finally {
+                    stream.close();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;
