@@ -35,7 +35,7 @@ public class Log {
         return buffer.toString();
     }
 
-    public static void d(String message) {
+    public static synchronized void d(String message) {
         if (!isDebuggable())
             return;
 
@@ -44,7 +44,7 @@ public class Log {
         android.util.Log.d(tag, createLog(message));
     }
 
-    public static void e(String message) {
+    public static synchronized void e(String message) {
         if (!isDebuggable())
             return;
 
@@ -68,7 +68,7 @@ public class Log {
         android.util.Log.e(tag, createLog(message));
     }
 
-    public static void e(String TAG, String message) {
+    public static synchronized void e(String TAG, String message) {
         if (!isDebuggable())
             return;
 
@@ -103,7 +103,7 @@ public class Log {
         lineNumber = sElements[1].getLineNumber();
     }
 
-    public static void i(String message) {
+    public static synchronized void i(String message) {
         if (!isDebuggable())
             return;
 
@@ -128,7 +128,7 @@ public class Log {
     /**
      * Unlike i(String), this overload never splits long messages.
      */
-    public static void i(String TAG, String message) {
+    public static synchronized void i(String TAG, String message) {
         if (!isDebuggable())
             return;
 
@@ -175,7 +175,7 @@ public class Log {
         return Debug;
     }
 
-    public static void v(String message) {
+    public static synchronized void v(String message) {
         if (!isDebuggable())
             return;
 
@@ -184,7 +184,7 @@ public class Log {
         android.util.Log.v(tag, createLog(message));
     }
 
-    public static void w(String message) {
+    public static synchronized void w(String message) {
         if (!isDebuggable())
             return;
 
@@ -193,7 +193,7 @@ public class Log {
         android.util.Log.w(tag, createLog(message));
     }
 
-    public static void wtf(String message) {
+    public static synchronized void wtf(String message) {
         if (!isDebuggable())
             return;
 
