@@ -86,23 +86,23 @@ public class CacheUrls {
     public String toString() {
         StringBuilder sb=new StringBuilder();
         sb.append("cacheFaces has ");
-        for (String str:cacheFaces) {
+        if (cacheFaces!=null) for (String str:cacheFaces) {
             sb.append(str+" ");
         }
         sb.append("\ncacheAdnotifys has ");
-        for (String str:cacheAdnotifys) {
+        if (cacheAdnotifys!=null) for (String str:cacheAdnotifys) {
             sb.append(str+" ");
         }
         sb.append("\ncacheBdlogss has ");
-        for (String str:cacheBdlogss) {
+        if (cacheBdlogss!=null) for (String str:cacheBdlogss) {
             sb.append(str+" ");
         }
         sb.append("\ncacheImages has ");
-        for (String str:cacheImages) {
+        if (cacheImages!=null) for (String str:cacheImages) {
             sb.append(str+" ");
         }
         sb.append("\ncachePosters has ");
-        for (String str:cachePosters) {
+        if (cachePosters!=null) for (String str:cachePosters) {
             sb.append(str+" ");
         }
         return sb.toString();
