@@ -122,7 +122,9 @@ public class CustomerAndMsgBean extends BaseData{
             @Override
             protected Object clone() throws CloneNotSupportedException{
                 MessageListBean listBean = (MessageListBean) super.clone();
-                listBean.setList(depCopy2(getList()));
+                if (getList() != null) {
+                    listBean.setList(depCopy2(getList()));
+                }
                 return listBean;
             }
 
