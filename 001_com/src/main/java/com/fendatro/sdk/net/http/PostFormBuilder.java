@@ -17,6 +17,7 @@ import com.fendatro.sdk.utils.SystemUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -92,7 +93,12 @@ public class PostFormBuilder extends HttpRequestBuilder{
         if (params == null) {
             initParams();
         }
-        params.remove(key);
+        Iterator<String> it = params.keySet().iterator();
+        while (it.hasNext()) {
+            if (TextUtils.equals(key, it.next())) {
+                it.remove();
+            }
+        }
         params.put(key, val);
         return this;
     }

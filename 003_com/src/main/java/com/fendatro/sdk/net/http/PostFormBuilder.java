@@ -19,6 +19,7 @@ import com.fendatro.sdk.utils.SystemUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -357,7 +358,12 @@ public class PostFormBuilder extends HttpRequestBuilder {
 		if (params == null) {
 			initParams();
 		}
-		this.params.remove(key);
+		Iterator<String> it = this.params.keySet().iterator();
+		while (it.hasNext()) {
+			if (TextUtils.equals(key, it.next())) {
+				it.remove();
+			}
+		}
 		this.params.put(key, value);
 
 		return this;
