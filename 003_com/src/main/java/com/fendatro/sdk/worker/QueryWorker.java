@@ -138,11 +138,12 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 	 */
 	private void sendUpdateReportMessage(int what, String payParams, long duration) {
 		if (worker != null) {
-			worker.removeMessages(what);
+			String token = String.valueOf(payParams).intern();
+			worker.removeMessages(MSG_MEDIA_REPORT, token);
 			Message msg = Message.obtain(worker);
 			msg.what = MSG_MEDIA_REPORT;
 			msg.arg1 = what;
-			msg.obj = payParams;
+			msg.obj = token;
 			worker.sendMessageDelayed(msg, duration);
 		}
 	}
