@@ -67,6 +67,10 @@ public abstract class BaseTUserPay {
         // Result codes are shared with QueryWorker: 10 means pay success there as well.
         SDK.getInstance().onResult(1, "initThird success");
         Log.i(TAG, "initThird success");
+        if (loginAfterInit) {
+            loginAfterInit = false;
+            loginSDK();
+        }
 	}
 	
 	protected void loginSucc() {
@@ -108,8 +112,8 @@ public abstract class BaseTUserPay {
 	
 	public void loginSDK() {
         Log.i(TAG, "f login sdk");
-		// Login before init only sets the flag and starts init. initSDK then checks the flag right
-		// after init().
+		// Login before init only sets the flag and starts init. initSucc then checks the flag once
+		// init has completed.
 		if(!isInited()) {
 		    Log.e(TAG, "not initThird");
             loginAfterInit = true;

@@ -194,8 +194,7 @@ public class Tsdk extends SDKAdapter {
                 public void run() {
                     // Only status "0" reports init success; any other status produces no result.
                     if ("0".equals(status)) {
-                        state = BaseTUserPay.SDKState.StateInited;
-                        SDK.getInstance().onResult(1, "initThird success");
+                        initSucc();
                     }
                 }
             });
