@@ -48,6 +48,7 @@ public class TitleView extends RelativeLayout{
 	public TitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
+		initData(context, attrs);
 	}
 	
 	// Returns 0 when the attribute is not found
@@ -139,7 +140,7 @@ public class TitleView extends RelativeLayout{
 		boolean isShowLeftBtn = typedArray.getBoolean(getIndex(custom_attrs, RUtils.addRInfo(context, "attr", "banner_isshowleft")), false);
 		boolean isShowRightBtn = typedArray.getBoolean(getIndex(custom_attrs, RUtils.addRInfo(context, "attr", "banner_isshowright")), false);
 		// An empty title keeps the text from the layout.
-		if (!title.isEmpty()) {
+		if (title != null && !title.isEmpty()) {
 			title_tv.setText(title);
 		}
 		
