@@ -54,32 +54,43 @@ public abstract class StringCallBackCrash implements Callback {
     public void onResponse(@NonNull final Call call, @NonNull final Response response) {
         if (activity == null) {
             Logger.i(new Exception("activity is null in StringCallBackCrash").toString());
+            response.close();
         } else {
+            String text = null;
+            boolean readFailed = false;
+            try {
+                if (response.body() != null) {
+                    text = response.body().string();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                readFailed = true;
+            }
+            final String bodyText = text;
+            final boolean bodyReadFailed = readFailed;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    try {
-                        // Only HTTP 200 counts as success. Any other code, including other 2xx
-                        // codes, is reported through onFail, using the body text as the message
-                        // when there is one.
-                        if (response.code() == 200) {
-                            if (response.body() != null && response.isSuccessful()) {
-                                String result = response.body().string();
-                                StringCallBackCrash.this.onResponse(result);
-                            } else {
-                                onFailByException("数据异常");
-                            }
-                        } else {
-                            String msg = "网络异常";
-                            if (response != null && response.body() != null) {
-                                msg = response.body().string();
-                            }
-                            onFailByException(msg);
-
-                        }
-                    } catch (Exception e) {
-                        // Any failure while reading the body is reported as a data error.
-                        e.printStackTrace();
+                    if (bodyReadFailed) {
                         onFailByException("数据异常");
+                        return;
+                    }
+                    // Only HTTP 200 counts as success. Any other code, including other 2xx
+                    // codes, is reported through onFail, using the body text as the message
+                    // when there is one.
+                    if (response.code() == 200) {
+                        if (response.body() != null && response.isSuccessful()) {
+                            String result = bodyText;
+                            StringCallBackCrash.this.onResponse(result);
+                        } else {
+                            onFailByException("数据异常");
+                        }
+                    } else {
+                        String msg = "网络异常";
+                        if (response != null && response.body() != null) {
+                            msg = bodyText;
+                        }
+                        onFailByException(msg);
+
                     }
                 }
             });
