@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.fendatro.example.Host;
 import com.zennolio.game.sdk.XXPayParams;
+import com.zennolio.gamesdk.ControlCenter;
 import com.zennolio.gamesdk.dialog.PayDialog;
 import com.zennolio.reportbus.ReportBus;
 
@@ -30,6 +31,7 @@ public class XxSdkTest {
     public void reportsReachTheServerAndItsHeartbeatReplyShowsTheTip() throws Exception {
         Host.startServers();
         final XxGameActivity game = Robolectric.buildActivity(XxGameActivity.class).setup().get();
+        assertFalse(ControlCenter.getInstance().isLogin(game)); // no session yet
         game.signIn("{\"uid\":\"20001\",\"uname\":\"xxplayer\",\"sm_s\":{\"login\":1}}");
         assertTrue(game.results.contains("onIdsAvalid false "));
         assertTrue(game.results.contains("isLogin true xxplayer"));

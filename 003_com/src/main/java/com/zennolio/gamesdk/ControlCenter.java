@@ -42,6 +42,9 @@ public class ControlCenter {
     }
 
     public boolean isLogin(Context context) {
+            if (XxBaseInfo.gSessionObj == null) {
+                return false;
+            }
             String account = XxBaseInfo.gSessionObj.getUid()  + "";
             if (TextUtils.isEmpty(account)) {
                 return false;
@@ -52,6 +55,9 @@ public class ControlCenter {
     }
 
     public String getAccount(Context context) {
+            if (XxBaseInfo.gSessionObj == null) {
+                return null;
+            }
             String account = XxBaseInfo.gSessionObj.getUname();
             return account;
 
@@ -159,7 +165,7 @@ public class ControlCenter {
     }
 
     public String getUserID() {
-        if (XXSDK.getInstance().getUser() != null) {
+        if (XXSDK.getInstance().getUser() != null && XxBaseInfo.gSessionObj != null) {
             return XxBaseInfo.gSessionObj.getUid()+"";
         }
         return null;
@@ -170,6 +176,6 @@ public class ControlCenter {
     }
 
     public void registerSuccess(Context context, String account, String password, String sessionid, boolean isInput) {
-        autoLogin(mActivity,account,password,sessionid,isInput);
+        autoLogin(context,account,password,sessionid,isInput);
     }
 }
