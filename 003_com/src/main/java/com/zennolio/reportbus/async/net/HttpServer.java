@@ -84,9 +84,10 @@ public final class HttpServer {
         String ret = null;
         DataOutputStream output = null;
         BufferedReader reader = null;
+        HttpURLConnection http = null;
 
         try {
-            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+            http = (HttpURLConnection) new URL(url).openConnection();
 
             if (method == GET)
                 http.setDoOutput(false);
@@ -169,6 +170,9 @@ public final class HttpServer {
                     reader.close();
                 } catch (IOException ex) {
                 }
+            }
+            if (http != null) {
+                http.disconnect();
             }
         }
         LogUtil.d("http response: " + ret);
