@@ -485,12 +485,12 @@ public class    ConnectSDK {
             int code = 10033;
             String msg = "";
 
-            String respCode = data.getExtras().getString("resultCode");
+            String respCode = data.getStringExtra("resultCode");
             Log.i("fendatro", "requestCode : " + requestCode);
             Log.i("fendatro", "resultCode : " + resultCode);
             Log.i("fendatro", "respCode : " + respCode);
             if (TextUtils.isEmpty(respCode)) {
-                respCode = data.getExtras().getString("pay_result");
+                respCode = data.getStringExtra("pay_result");
             }
             if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
                 msg = "支付成功";
