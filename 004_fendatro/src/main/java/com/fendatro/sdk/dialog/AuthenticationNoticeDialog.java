@@ -70,7 +70,8 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
      * 登录后检查当前账号实名认证情况
      */
     public static void checkAuthenticationAfterLogin(Activity activity) {
-        if (BaseInfo.gSessionObj != null && BaseInfo.gSessionObj != null && BaseInfo.gSessionObj.getInfo() != null) {
+        if (BaseInfo.gSessionObj != null && BaseInfo.gSessionObj != null && BaseInfo.gSessionObj.getInfo() != null
+                && BaseInfo.gSessionObj.getInfo().getYs_wz_0001() != null) {
             if (BaseInfo.gSessionObj.getInfo().getFcm() == 0 &&
                     (BaseInfo.gSessionObj.getInfo().getYs_wz_0001().getLogin() == 1)) {
                 AuthenticationNoticeDialog twAuthenticationNoticeDialog = new AuthenticationNoticeDialog();
@@ -138,8 +139,8 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
             } else {
                 if (authenticationListener != null) {
                     authenticationListener.onFail();
-                    dismissAllowingStateLoss();
                 }
+                dismissAllowingStateLoss();
             }
         }
     }
