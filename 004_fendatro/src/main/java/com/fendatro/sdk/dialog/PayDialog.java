@@ -265,8 +265,11 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             return;
         }
 
-        // Only these two views set the channel. A click on the service name leaves
-        // BaseInfo.PayType as it was and goes on to pay with it.
+        // Only these two views set the channel and start a payment. A click on the service
+        // name does nothing further.
+        if (view != fendatro_ll_wxpay && view != fendatro_ll_zfbpay) {
+            return;
+        }
         if (view == fendatro_ll_wxpay) {
             BaseInfo.PayType = PayChannel_WX;
         }
@@ -311,6 +314,10 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         HttpUtils.getInstance().postPay_URL().addParams("op", op).addParams("oiM", "" + (int) mPayParams.getPrice()).addParams("uri", SDK.getInstance().getUser().getUserID()).addParams("oi", mPayParams.getOrderID()).addParams("server_id", mPayParams.getServerId()).addParams("urN", SDK.getInstance().getUser().getUsername()).isShowprogressDia(mContext, true).build().execute(new CallBackAdapter<PayParamsResult>(PayParamsResult.class) {
             @Override
             protected void onNext(PayParamsResult result) {
+                if (TextUtils.isEmpty(op)) {
+                    ToastUtils.toastShow(mContext, "获取支付类型失败，请重试");
+                    return;
+                }
                 // Both web types open WebReActivity with request code 123.
                 if (op.equals(PayType_WEB_WX) || op.equals(PayType_WEB_ZFB)) {
                     Intent it = new Intent(mContext, WebReActivity.class);
@@ -341,7 +348,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                     //小程序支付
                     try {
                         // Probes whether the mini-program library is present. If it is missing,
-                        // the exception is caught and only logged, and no result is passed to SDK.
+                        // the exception is caught and a failure result is passed to SDK.
                         Class myClass = Class.forName("com.commom.paywftlibrary.WftPayManager");
                         if (myClass != null && getActivity() != null) {
                             RequestParm requestParm = new RequestParm();
@@ -355,6 +362,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                         }
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
+                        payFailDeal("支付失败");
                     }
                 } else {
                     Intent it = new Intent(mContext, WebReActivity.class);
