@@ -136,6 +136,11 @@ public class NoticeListFragment extends Fragment {
         return mConvertView;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 
     /**
      * NewMessageFragment receives the same event; here the whole list is shown. A null bean leaves

@@ -113,6 +113,12 @@ public class NoticeListFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     public void onEventMainThread(NoticeBean t) {
         if (t!=null){
             commonAdapter.setDatas(t.getData());
