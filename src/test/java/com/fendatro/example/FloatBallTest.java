@@ -51,6 +51,7 @@ public class FloatBallTest extends GamePlayer {
         drag(width / 2 + 40, 200);
         assertEquals(width - ball.getWidth(), x());
         assertTrue(Host.waitFor(() -> x() > width - ball.getWidth()));
+        touch();
         tapMenu(MenuRight.class, "fendatro_rbtn_float_gift_left");
         Host.screen(game, "contactCustomerServicesDialog").dismiss();
         tapMenu(MenuRight.class, "fendatro_rbtn_float_package_left");
@@ -76,13 +77,18 @@ public class FloatBallTest extends GamePlayer {
         return at[0];
     }
 
-    /** A finger on the ball moves it to (x, y) and lifts. */
-    private void drag(final int x, int y) {
+    /** A finger touches the ball and lifts: the shrunk ball (it shrinks after a real-time delay) is only restored. */
+    private void touch() {
         long t = SystemClock.uptimeMillis();
-        // The ball shrinks after its delay (real time); a touch on the shrunk ball only restores it.
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
         Host.waitFor(() -> true);
+    }
+
+    /** A finger on the ball moves it to (x, y) and lifts. */
+    private void drag(final int x, int y) {
+        touch();
+        long t = SystemClock.uptimeMillis();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (menu instanceof MenuLeft && menu.isShowing()) {
             menu.dismiss(); // the ball was not shrunk yet: the touch was a tap

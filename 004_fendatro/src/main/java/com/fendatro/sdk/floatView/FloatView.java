@@ -225,11 +225,15 @@ public class FloatView extends PopupWindow {
         }
 
         // ticks every 100 ms; after 30 ticks the button switches to its small icon
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                if (timer != mTimer) {
+                    return;
+                }
                 mCnt++;
                 // Tells the touch handler the button is small at tick 28, 200 ms before the icon
                 // is actually swapped at tick 30.
@@ -241,6 +245,10 @@ public class FloatView extends PopupWindow {
                     // button's UI thread.
                     mFloatView.post(new Runnable() {
                         public void run() {
+                            if (timer != mTimer) {
+                                return;
+                            }
+                            mIsFloatViewSmall = true;
                             mFloatView.setBackgroundResource(RUtils.addRInfo("drawable", fendatroFloatSmall));
                             if (isPopInRight) {
                                 getContentView().measure(0, 0);
@@ -251,7 +259,7 @@ public class FloatView extends PopupWindow {
                             }
                         }
                     });
-                    cancelTimer();
+                    timer.cancel();
                 }
 
             }
@@ -276,10 +284,22 @@ public class FloatView extends PopupWindow {
             if (isShowing()) {
                 dismiss();
             }
+            if (menuLeft != null && menuLeft.isShowing()) {
+                menuLeft.dismiss();
+            }
+            if (menuRight != null && menuRight.isShowing()) {
+                menuRight.dismiss();
+            }
             mPosition = POSITIONLEFT;
             FloatViewOntouch.getInstance().setIsPopShow(false);
             FloatViewOntouch.getInstance().onDestory();
             cancelTimer();
+            if (ResumeTimer != null) {
+                ResumeTimer.cancel();
+            }
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
         }
     }
 
@@ -310,9 +330,10 @@ public class FloatView extends PopupWindow {
                 menuLeft.dismiss();
             }
             mFloatView.setVisibility(View.VISIBLE);
-            // After 100 ms, floatViewToGo runs on the UI thread. cancel() here stops only this
-            // task.
-            ResumeTimer = new Timer();
+            // After 100 ms, floatViewToGo runs on the UI thread. The timer is cancelled once the
+            // task has run.
+            final Timer resumeTimer = new Timer();
+            ResumeTimer = resumeTimer;
             ResumeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -322,7 +343,7 @@ public class FloatView extends PopupWindow {
                             FloatViewOntouch.getInstance().floatViewToGo();
                         }
                     });
-                    cancel();
+                    resumeTimer.cancel();
                 }
             }, 100);
 
