@@ -83,7 +83,7 @@ public class DownloadImgUtils {
 			is = new BufferedInputStream(conn.getInputStream());
 			// Marks the start so reset() can rewind after the bounds-only decode and the second
 			// decode reads the same bytes again.
-			is.mark(is.available());
+			is.mark(Integer.MAX_VALUE);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// With inJustDecodeBounds set, this decode only fills outWidth/outHeight in options
 			// and returns null.
