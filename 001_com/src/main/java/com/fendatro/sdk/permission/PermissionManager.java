@@ -106,15 +106,17 @@ public class PermissionManager {
 
 	/**
 	 * The host must forward results here. After returning from settings, grants are re-read, then
-	 * the next missing permission is requested or the stored listener is told that all are
-	 * granted.
+	 * the next missing permission is requested or the stored listener, if any, is told that all
+	 * are granted.
 	 */
 	public void onActivityForResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		Log.i("onActivityForResult ");
 		if (requestCode == PERMISSIONREQUEST) {
 			init(activity);
 			if (!isNeedrequestPermissons(activity)) {
-				mPermissionLinstener.onAllPermissionGranted();
+				if (mPermissionLinstener != null) {
+					mPermissionLinstener.onAllPermissionGranted();
+				}
 				clear();
 			}
 		}

@@ -314,11 +314,13 @@ public class PermissionManager {
     public void onActivityForResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Log.i("fendatro", "onActivityForResult ");
         // Back from the settings page, the list is rebuilt from the real grant state; with nothing
-        // missing, the saved listener is notified.
+        // missing, the saved listener, if any, is notified.
         if (requestCode == PERMISSIONREQUEST) {
             init(activity);
             if (!isNeedrequestPermissons(activity)) {
-                mPermissionLinstener.onAllPermissionGranted();
+                if (mPermissionLinstener != null) {
+                    mPermissionLinstener.onAllPermissionGranted();
+                }
                 clear();
             }
         }
