@@ -51,6 +51,7 @@ public class LoadingDialog {
 	public static void cancelDialogForLoading(){
 		if(mLoadingDialog != null) {
 			mLoadingDialog.cancel();
+			mLoadingDialog = null;
 		}
 	}
 
