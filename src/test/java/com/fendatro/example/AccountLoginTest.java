@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 login by account and password, with an account registered on the backend by a quick registration. */
+/** Login by account and password, with an account registered on the backend by a quick registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends GamePlayer {
 

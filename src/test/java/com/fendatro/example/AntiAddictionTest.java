@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 /**
- * J30 the anti-addiction notice from the heartbeat and from a refused order, and J31 the real-name gate before pay,
+ * The anti-addiction notice from the heartbeat and from a refused order, and the real-name gate before pay,
  * in a game whose players must give their real name (the stand-in backend's game 1002).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class AntiAddictionTest extends GamePlayer {
     @Test
     public void aPlayerWithoutRealNameIsAskedForIt() {
         quickRegister();
-        // J30: the heartbeat after login brings the notice, which the player may put off.
+        // The heartbeat after login brings the notice, which the player may put off.
         DialogFragment notice = Host.screen(game, "authenticationNoticeDialogn");
         assertTrue(notice instanceof AuthenticationNoticeDialogn);
         assertTrue(Host.<TextView>view(notice, "fendatro_txt_authentication_content").getText().toString().contains("实名认证"));
@@ -54,7 +54,7 @@ public class AntiAddictionTest extends GamePlayer {
         Host.view(notice, "btn_wait_autonym").performClick();
         assertTrue(Host.waitFor(() -> game.getFragmentManager().findFragmentByTag("authenticationNoticeDialogn") == null));
 
-        // J31: the cashier stops the pay and asks for the real name first.
+        // The cashier stops the pay and asks for the real name first.
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(game.getPackageManager()).installPackage(alipay);
@@ -73,7 +73,7 @@ public class AntiAddictionTest extends GamePlayer {
         assertNull(shadowOf(game).peekNextStartedActivityForResult());
         Host.view(gate, "fendatro_btn_authenticate").performClick();
 
-        // J30 from an order error: the player gives a minor's real name (J23), and the backend refuses the order
+        // From an order error: the player gives a minor's real name, and the backend refuses the order
         // with the notice, which the player closes.
         DialogFragment form = Host.screen(game, "authenticationDialog");
         Host.<EditText>view(form, "fendatro_et_authentication").setText("李四");

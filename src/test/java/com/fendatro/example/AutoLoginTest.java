@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8 auto-login with the saved account: a quick registration turns auto-login on. */
+/** Auto-login with the saved account: a quick registration turns auto-login on. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest extends GamePlayer {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: bind a phone from the account page (a class of its own: the SDK keeps its login screen in a singleton). */
+/** Bind a phone from the account page (a class of its own: the SDK keeps its login screen in a singleton). */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest extends UserCenterPlayer {
 

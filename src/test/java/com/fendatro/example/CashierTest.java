@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** J35: the official cashier's other branches, each on an order of its own, after one login. */
+/** The official cashier's other branches, each on an order of its own, after one login. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest extends GamePlayer {
 
@@ -109,7 +109,7 @@ public class CashierTest extends GamePlayer {
         assertTrue(Host.waitFor(() -> game.getFragmentManager().findFragmentByTag("payDialog") == null));
     }
 
-    /** The SDK drops a tap within 300-400 ms of the one before (J34, J35). */
+    /** The SDK drops a tap within 300-400 ms of the one before. */
     private void tap(DialogFragment screen, String view) {
         waitTap();
         Host.view(screen, view).performClick();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J14: login on a channel build, through the channel plug-in and the server's extLogin check. */
+/** Login on a channel build, through the channel plug-in and the server's extLogin check. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLoginTest {
 

@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import fly.fish.aidl.OutFace;
 
-/** On a channel build: J37 the role data report (backend and channel plug-in) and J34 the channel pay. */
+/** On a channel build: the role data report (backend and channel plug-in) and the channel pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPayTest {
 
@@ -77,7 +77,7 @@ public class ChannelPayTest {
         params.setRoleId("r1");
         params.setServerId("s1");
         final long start = System.currentTimeMillis();
-        Host.waitFor(() -> System.currentTimeMillis() - start >= 400); // no tap within 400 ms of the last (J34)
+        Host.waitFor(() -> System.currentTimeMillis() - start >= 400); // no tap within 400 ms of the last
         API.getInstance().pay(game, params);
         assertTrue(Host.waitForResult(game, "onPayResult 10"));
         assertNull(game.getFragmentManager().findFragmentByTag("payDialog")); // not the official cashier

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.FendatroBackend;
 
-/** J40: an uncaught exception of the game is kept, and the next start reports it (type 3) and deletes it. */
+/** An uncaught exception of the game is kept, and the next start reports it (type 3) and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

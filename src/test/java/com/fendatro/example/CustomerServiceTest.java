@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the customer-service page from the user centre: dial, QQ, QQ group and the online page. */
+/** The customer-service page from the user centre: dial, QQ, QQ group and the online page. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest extends UserCenterPlayer {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J36: an order left in fendatro.db is queried again after the next login, and dropped after its fifth try. */
+/** An order left in fendatro.db is queried again after the next login, and dropped after its fifth try. */
 @RunWith(RobolectricTestRunner.class)
 public class FailedOrderTest extends GamePlayer {
 

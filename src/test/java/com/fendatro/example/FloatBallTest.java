@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the float ball after login: shown and hidden, dragged to an edge where it shrinks, and its menus' items. */
+/** The float ball after login: shown and hidden, dragged to an edge where it shrinks, and its menus' items. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest extends GamePlayer {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43's forced update by browser (type 3, down_type 1): no close, the browser opens and the update screen stays. */
+/** The forced update by browser (type 3, down_type 1): no close, the browser opens and the update screen stays. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedUpdateTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** J16: a player with a bound phone resets a forgotten password by SMS code and logs in with the new one. */
+/** A player with a bound phone resets a forgotten password by SMS code and logs in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

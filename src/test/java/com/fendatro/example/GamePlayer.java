@@ -35,8 +35,8 @@ public abstract class GamePlayer {
     }
 
     /**
-     * The player taps the game's login button (API.login). The SDK drops a tap within 300 ms of the one before
-     * (J7), so a later tap comes after that.
+     * The player taps the game's login button (API.login). The SDK drops a tap within 300 ms of the one before,
+     * so a later tap comes after that.
      */
     protected void login() {
         Host.waitFor(() -> System.currentTimeMillis() - lastLogin >= 300);

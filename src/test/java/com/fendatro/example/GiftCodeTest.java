@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: claim a gift code from the gift bag (a class of its own: the SDK keeps its login screen in a singleton). */
+/** Claim a gift code from the gift bag (a class of its own: the SDK keeps its login screen in a singleton). */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCodeTest extends UserCenterPlayer {
 

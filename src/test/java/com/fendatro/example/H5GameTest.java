@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J46: the H5 game in the SDK's web view; the page's h5And calls reach the SDK's jobs and answer the page. */
+/** The H5 game in the SDK's web view; the page's h5And calls reach the SDK's jobs and answer the page. */
 @RunWith(RobolectricTestRunner.class)
 public class H5GameTest extends GamePlayer {
 

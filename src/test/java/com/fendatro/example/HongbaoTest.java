@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: after login the red-packet activity's four logos are downloaded and kept, and the float ball shows the big one. */
+/** After login the red-packet activity's four logos are downloaded and kept, and the float ball shows the big one. */
 @RunWith(RobolectricTestRunner.class)
 public class HongbaoTest extends GamePlayer {
 

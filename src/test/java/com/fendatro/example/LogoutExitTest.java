@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 logout and J18 exit, after a quick registration logged the player in. */
+/** Logout and exit, after a quick registration logged the player in. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutExitTest extends GamePlayer {
 

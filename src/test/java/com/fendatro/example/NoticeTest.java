@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the announcements from the user centre; opening the unread notice clears the centre's red dot. */
+/** The announcements from the user centre; opening the unread notice clears the centre's red dot. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends UserCenterPlayer {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J27: the pay records (a class of its own: the SDK keeps its login screen in a singleton). */
+/** The pay records (a class of its own: the SDK keeps its login screen in a singleton). */
 @RunWith(RobolectricTestRunner.class)
 public class PayRecordTest extends UserCenterPlayer {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: in a real-name game the backend refuses a verified minor's order with the anti-addiction pop-up; the game gets 33. */
+/** In a real-name game the backend refuses a verified minor's order with the anti-addiction pop-up; the game gets 33. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRefusedTest extends UserCenterPlayer {
 

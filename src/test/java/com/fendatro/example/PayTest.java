@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34 order creation and J35 official cashier: a web pay the player leaves unpaid. */
+/** Order creation and official cashier: a web pay the player leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends GamePlayer {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J11: phone login with an SMS code on the Tencent login screens. */
+/** Phone login with an SMS code on the Tencent login screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** J7 login start, J10 quick register and J15 post-login handling (with J44's saved-account list). */
+/** Login start, quick register and post-login handling (with the saved-account list). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRegisterTest extends GamePlayer {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: real-name authentication from the account page (a class of its own: the SDK keeps its login screen in a singleton). */
+/** Real-name authentication from the account page (a class of its own: the SDK keeps its login screen in a singleton). */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest extends UserCenterPlayer {
 

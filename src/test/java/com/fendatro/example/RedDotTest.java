@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J28: a heartbeat reply with a new message and customer-service news lights the red dots. */
+/** A heartbeat reply with a new message and customer-service news lights the red dots. */
 @RunWith(RobolectricTestRunner.class)
 public class RedDotTest extends UserCenterPlayer {
 

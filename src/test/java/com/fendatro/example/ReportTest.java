@@ -22,14 +22,14 @@ import java.util.Map;
 
 import standin.FendatroBackend;
 
-/** J38 heartbeat and installed apps, J39 click events and J41 error logs, as the backend takes them around a login. */
+/** Heartbeat and installed apps, click events and error logs, as the backend takes them around a login. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends GamePlayer {
 
     @Test
     public void reportsReachTheBackend() {
         final FendatroBackend backend = Host.backend();
-        // J39: the player looks at the phone and account login forms before registering; the login screen's
+        // The player looks at the phone and account login forms before registering; the login screen's
         // events (20 quick registration shown, 70 phone login, 100 account login, 30 its form shown, 60 register,
         // 40 closed ...) are queued and sent in a batch once ten are queued.
         login();
@@ -47,7 +47,7 @@ public class ReportTest extends GamePlayer {
         }
         assertTrue(events.containsAll(Arrays.asList("20", "50", "70", "100", "30")));
 
-        // J38: the first heartbeat comes right after login, with the session's token, start and interval (ms).
+        // The first heartbeat comes right after login, with the session's token, start and interval (ms).
         assertTrue(Host.waitFor(() -> backend.reports("heart").stream().anyMatch(r -> name.equals(r.get("user_name")))));
         Map<String, String> beat = backend.reports("heart").stream()
                 .filter(r -> name.equals(r.get("user_name"))).findFirst().get();
@@ -57,7 +57,7 @@ public class ReportTest extends GamePlayer {
         assertTrue(Host.waitFor(() -> backend.reports("apps").stream()
                 .anyMatch(r -> r.get("data").contains("\"" + game.getPackageName() + "\""))));
 
-        // J41: an order the backend refuses is logged as a failed API call and as a pay error.
+        // An order the backend refuses is logged as a failed API call and as a pay error.
         final long start = System.currentTimeMillis();
         Host.waitFor(() -> System.currentTimeMillis() - start >= 400);
         PayParams params = new PayParams();
@@ -71,7 +71,7 @@ public class ReportTest extends GamePlayer {
         assertTrue(Host.waitFor(() -> backend.reports("error").stream()
                 .anyMatch(r -> "2".equals(r.get("type")) && "下单失败".equals(r.get("msg")) && r.get("url").contains("金额错误"))));
 
-        // J38: logging out ends the heartbeat's session.
+        // Logging out ends the heartbeat's session.
         API.getInstance().logout(game);
         assertTrue(Host.waitForResult(game, "onLogoutResult 8"));
         assertTrue(Host.waitFor(() -> Reporter.copyGameParams().get("user_name") == null));

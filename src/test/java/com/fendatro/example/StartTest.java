@@ -46,7 +46,7 @@ public class StartTest {
         Host.startServers();
     }
 
-    // J1: the manifest's Application reads the developer config and meta-data, and installs the crash handler.
+    // The manifest's Application reads the developer config and meta-data, and installs the crash handler.
     @Test
     public void applicationBootstrapsTheSdk() {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public class StartTest {
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }
 
-    // J2 + J3 + J4: init (after the device ids) answers 1 to the game, and on the way activates the install once and reports the environment.
+    // Init (after the device ids) answers 1 to the game, and on the way activates the install once and reports the environment.
     @Test
     public void initReachesTheGameAndActivatesOnce() {
         BaseInfo.gOAId = null;
@@ -77,7 +77,7 @@ public class StartTest {
         assertFalse(TextUtils.isEmpty(BaseInfo.gDes));
     }
 
-    // J2: without the app key the game gets the non-cancelable "参数不全" dialog, whose 退出游戏 ends the game.
+    // Without the app key the game gets the non-cancelable "参数不全" dialog, whose 退出游戏 ends the game.
     @Test
     public void missingAppKeyStopsTheGame() {
         Application app = RuntimeEnvironment.getApplication();
@@ -93,7 +93,7 @@ public class StartTest {
         assertTrue(game.isFinishing());
     }
 
-    // J5: a registered activity callback hears the game's pause, resume and activity result.
+    // A registered activity callback hears the game's pause, resume and activity result.
     @Test
     public void lifecycleReachesTheActivityCallback() {
         final List<String> heard = new ArrayList<String>();
@@ -130,7 +130,7 @@ public class StartTest {
         assertEquals("[pause, resume, result 7 -1 v, permissions 8 p]", heard.toString());
     }
 
-    // J6: orientation, pass-through messages and the channel.
+    // Orientation, pass-through messages and the channel.
     @Test
     public void passThroughsReachTheSdk() {
         final List<String> heard = new ArrayList<String>();

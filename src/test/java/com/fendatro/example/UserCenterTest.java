@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the user centre (a class of its own: the SDK keeps its login screen in a singleton). */
+/** The user centre (a class of its own: the SDK keeps its login screen in a singleton). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends UserCenterPlayer {
 

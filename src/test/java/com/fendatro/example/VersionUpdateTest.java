@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J43: the server offers a newer package at init; the player takes the optional update, it downloads and installs. */
+/** The server offers a newer package at init; the player takes the optional update, it downloads and installs. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
 

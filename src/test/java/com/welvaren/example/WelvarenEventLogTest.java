@@ -15,11 +15,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The Welvaren UI event log (J15) after a login in the example game, as the stand-in event-log server receives it. */
+/** The Welvaren UI event log after a login in the example game, as the stand-in event-log server receives it. */
 @RunWith(RobolectricTestRunner.class)
 public class WelvarenEventLogTest {
 
-    /** J15: the SDK's screens record UI events; the twentieth goes out with the batch to event.php. */
+    /** The SDK's screens record UI events; the twentieth goes out with the batch to event.php. */
     @Test
     public void uiEventsGoToTheEventLogInBatches() {
         WelvarenGameActivity game = WelvarenPlayer.startAndRegister("event01").get();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12 the exit dialog: banners preloaded after login, the forum link, cancel and exit reaching the game. */
+/** The exit dialog: banners preloaded after login, the forum link, cancel and exit reaching the game. */
 @RunWith(RobolectricTestRunner.class)
 public class WelvarenExitDialogTest extends WelvarenPlayer {
 
@@ -67,7 +67,7 @@ public class WelvarenExitDialogTest extends WelvarenPlayer {
         click("退出游戏");
         assertEquals("[onShowWeb, onCancel, onExit]", heard.toString());
 
-        WelvarenSDK.getInstance().showExitDialog(game, null); // a game that listens to nothing
+        WelvarenSDK.getInstance().showExitDialog(game, null); // A game that listens to nothing
         click("进入论坛");
         assertEquals("http://bbs.welvaren.example/", shadowOf(game.getApplication()).getNextStartedActivity().getDataString());
     }

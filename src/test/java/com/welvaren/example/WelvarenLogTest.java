@@ -15,11 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.WelvarenBackend;
 
-/** The Welvaren funnel logs (J16) and the remote-switched error upload (J17), as the stand-in servers receive them. */
+/** The Welvaren funnel logs and the remote-switched error upload, as the stand-in servers receive them. */
 @RunWith(RobolectricTestRunner.class)
 public class WelvarenLogTest {
 
-    /** J16: the funnel from opening the game to the role's level, with the server and role the game set. */
+    /** The funnel from opening the game to the role's level, with the server and role the game set. */
     @Test
     public void funnelLogsCarryTheServerAndRole() {
         WelvarenGameActivity game = WelvarenPlayer.startAndRegister("funnel01").get();
@@ -34,7 +34,7 @@ public class WelvarenLogTest {
                 && reported("sdkdcs / ", "\"role_level_change\":[", "\"roleLevel\":\"2\"")));
     }
 
-    /** J17: with the error upload switched on at the server, the game's start uploads the saved timelines. */
+    /** With the error upload switched on at the server, the game's start uploads the saved timelines. */
     @Test
     public void switchedOnErrorUploadSendsTheTimelines() {
         WelvarenBackend.errorUploadOn = true;

@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The Welvaren online-time job (J14) after a login in the example game, as the stand-in statistics server receives it. */
+/** The Welvaren online-time job after a login in the example game, as the stand-in statistics server receives it. */
 @RunWith(RobolectricTestRunner.class)
 public class WelvarenOnlineTest {
 
-    /** J14: the login starts the online time, each pause and resume of the game is reported as it happens, and when the beats stop
+    /** The login starts the online time, each pause and resume of the game is reported as it happens, and when the beats stop
      * the watchdog alarm reports the player offline through SdkReceiver. */
     @Test
     public void onlineTimeFollowsTheGameAndTheWatchdogReportsOffline() {

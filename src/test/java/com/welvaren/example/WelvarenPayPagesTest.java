@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 the recharge centre's pages: their own checks, the pay SDKs (which answer unpaid), and the card order page. */
+/** The recharge centre's pages: their own checks, the pay SDKs (which answer unpaid), and the card order page. */
 @RunWith(RobolectricTestRunner.class)
 public class WelvarenPayPagesTest extends WelvarenPlayer {
 
@@ -113,7 +113,7 @@ public class WelvarenPayPagesTest extends WelvarenPlayer {
 
         click("人工充值");
         click("提交汇款信息");
-        type("单笔金额不能小于5元", ".125"); // three decimals: the edit is undone
+        type("单笔金额不能小于5元", ".125"); // Three decimals: the edit is undone
         assertEquals("", ((EditText) find("单笔金额不能小于5元", true)).getText().toString());
         type("单笔金额不能小于5元", "500");
         type("真实姓名", "张三");

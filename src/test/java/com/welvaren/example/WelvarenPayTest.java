@@ -25,7 +25,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J11 the recharge centre: a web pay left unpaid, its native result page, and leaving through the confirm dialog. */
+/** The recharge centre: a web pay left unpaid, its native result page, and leaving through the confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class WelvarenPayTest extends WelvarenPlayer {
 

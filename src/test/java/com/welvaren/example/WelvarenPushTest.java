@@ -38,7 +38,7 @@ import standin.PushGateway;
 @RunWith(RobolectricTestRunner.class)
 public class WelvarenPushTest {
 
-    /** J18: the login starts the push service; a message becomes a notification (once, however often it comes), a
+    /** The login starts the push service; a message becomes a notification (once, however often it comes), a
      * payload message a broadcast to the game, and a tap on the notification opens its page; both are logged. */
     @Test
     public void pushedMessagesBecomeNotificationsBroadcastsAndPages() throws Exception {
@@ -69,7 +69,7 @@ public class WelvarenPushTest {
                 && reported("push log ", "\"notify_click\"", "\"msgId\":\"101\"")));
     }
 
-    /** J19: a tapped push notice opens the SDK's page for it; the page's links switch push off and on and close it. */
+    /** A tapped push notice opens the SDK's page for it; the page's links switch push off and on and close it. */
     @Test
     public void noticePageSwitchesPushAndCloses() {
         Host.startServers();

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J13 self-update against the versions published on the stand-in: none newer, an optional update left, and a
+ * Self-update against the versions published on the stand-in: none newer, an optional update left, and a
  * forced one downloaded as a patch to the installed game, patched and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)

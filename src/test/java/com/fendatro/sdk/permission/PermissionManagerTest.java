@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** J45: the game asks for the storage and phone permissions through PermissionManager, one at a time. */
+/** The game asks for the storage and phone permissions through PermissionManager, one at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerTest {
 

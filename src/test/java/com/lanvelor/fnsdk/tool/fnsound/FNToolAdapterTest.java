@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** J47: the game records a voice message through the FN voice tool plug-in and cleans old voice files. */
+/** The game records a voice message through the FN voice tool plug-in and cleans old voice files. */
 @RunWith(RobolectricTestRunner.class)
 public class FNToolAdapterTest {
 

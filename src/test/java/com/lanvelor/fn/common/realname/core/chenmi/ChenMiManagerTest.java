@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J32: the host starts the anti-addiction timer; it tells the host when play time or the allowed hours run out. */
+/** The host starts the anti-addiction timer; it tells the host when play time or the allowed hours run out. */
 @RunWith(RobolectricTestRunner.class)
 public class ChenMiManagerTest {
 
