@@ -107,7 +107,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 				// ACTION_UP, so the moves that follow do not drag.
 				if (mIsFloatSmall) {
 					Message m = mHander.obtainMessage();
-					m.what = 10021; // the codes that the built FloatView (004) handles
+					m.what = 10021; // the codes that FloatView handles
 					m.obj = false;
 					mHander.sendMessage(m);
 					Log.i("samll icon , interreupt");
