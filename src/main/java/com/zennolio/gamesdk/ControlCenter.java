@@ -21,7 +21,6 @@ import com.zennolio.skin.redpacket.XxPayDialog_redpacket;
 public class ControlCenter {
     private static final String TAG = "XxControlCenter";
     private boolean isContinue = true;
-    private Activity mActivity;
     private static ControlCenter instance;
 
     public boolean isContinue() {
