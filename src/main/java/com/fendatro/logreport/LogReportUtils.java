@@ -230,7 +230,7 @@ public class LogReportUtils {
         if (reportSDK != null){
             for (int i = 0; i<reportSDK.size();i++){
                 LogReportAdapter sdk = reportSDK.get(i);
-                media_id = sdk.getAd_ID();
+                media_id = sdk.getMedia_app_id();
             }
         }
         return media_id;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendatro.sdk.dialog.GiftBagDialog;
 import com.fendatro.sdk.utils.RUtils;
 
 import org.junit.Test;
@@ -44,5 +45,20 @@ public class GiftCodeTest extends UserCenterPlayer {
             Button b = list.getAdapter().getView(0, null, list).findViewById(RUtils.addRInfo("id", "fendatro_btn_getgift"));
             return "已领取".contentEquals(b.getText()) && !b.isEnabled();
         }));
+
+        // Rebuilt from its saved state, as after a rotation, the gift bag shows the code and the gift's details again.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(Host.waitFor(() -> gifts.getChildFragmentManager().findFragmentByTag("giftContentDialog") != null));
+        GiftBagDialog restored = new GiftBagDialog();
+        restored.setInitialSavedState(game.getFragmentManager().saveFragmentInstanceState(gifts));
+        restored.show(game.getFragmentManager(), "restoredGiftBagDialog");
+        DialogFragment again = Host.screen(game, "restoredGiftBagDialog");
+        assertTrue(Host.waitFor(() -> {
+            Fragment f = again.getChildFragmentManager().findFragmentByTag("getGiftCodeDialog");
+            return f != null && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing();
+        }));
+        shown = (AlertDialog) ((DialogFragment) again.getChildFragmentManager().findFragmentByTag("getGiftCodeDialog")).getDialog();
+        assertEquals(code, ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(Host.waitFor(() -> ((DialogFragment) again.getChildFragmentManager().findFragmentByTag("giftContentDialog")).getDialog().isShowing()));
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.fendatro.sdk.activity.CommonWebActivity;
+import com.fendatro.sdk.dialog.NoticeDialog;
 import com.fendatro.sdk.utils.RUtils;
 
 import org.junit.Test;
@@ -40,5 +41,13 @@ public class NoticeTest extends UserCenterPlayer {
         assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://image.fendatro.example/notice/1", page.getStringExtra("url"));
         assertTrue(Host.waitFor(() -> redDot.getVisibility() == View.GONE));
+
+        // Rebuilt from its saved state, as after a rotation, the dialog switches between its restored tabs.
+        NoticeDialog restored = new NoticeDialog();
+        restored.setInitialSavedState(game.getFragmentManager().saveFragmentInstanceState(notices));
+        restored.show(game.getFragmentManager(), "restoredNoticeDialog");
+        DialogFragment again = Host.screen(game, "restoredNoticeDialog");
+        Host.view(again, "fendatro_rb_new_notice").performClick();
+        assertTrue(Host.waitFor(() -> again.getChildFragmentManager().findFragmentByTag("newMessageFragment").isVisible()));
     }
 }

@@ -15,14 +15,18 @@ import android.widget.Toast;
  */
 public class GetGiftCodeDialog extends DialogFragment {
 
-    private final String code;
+    public GetGiftCodeDialog() {
+    }
 
     public GetGiftCodeDialog(String code) {
-        this.code = code;
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final String code = getArguments().getString("code");
         return new AlertDialog.Builder(getActivity())
                 .setTitle("礼包码")
                 .setMessage(code)

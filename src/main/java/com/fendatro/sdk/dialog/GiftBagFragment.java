@@ -178,7 +178,10 @@ public class GiftBagFragment extends Fragment{
                 Log.i("giftDatas",giftCodeJBean.getInfo().getCode());
                 EventBus.getDefault().post(giftDatas);
                 GetGiftCodeDialog mGetGiftCodeDialog = new GetGiftCodeDialog(giftCodeJBean.getInfo().getCode());
-                mGetGiftCodeDialog.show(getFragmentManager(), "getGiftCodeDialog");
+                // Shown only while the gift bag is open.
+                if (isAdded()) {
+                    getFragmentManager().beginTransaction().add(mGetGiftCodeDialog, "getGiftCodeDialog").commitAllowingStateLoss();
+                }
             }
         });
     }

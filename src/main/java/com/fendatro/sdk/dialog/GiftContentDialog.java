@@ -12,17 +12,21 @@ import com.fendatro.sdk.model.GiftDatas;
  */
 public class GiftContentDialog extends DialogFragment {
 
-    private final GiftDatas giftDatas;
+    public GiftContentDialog() {
+    }
 
     public GiftContentDialog(GiftDatas giftDatas) {
-        this.giftDatas = giftDatas;
+        Bundle args = new Bundle();
+        args.putString("name", giftDatas.getName());
+        args.putString("message", giftDatas.getContent() + "\n截止日期:" + giftDatas.getE_date());
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .setTitle(giftDatas.getName())
-                .setMessage(giftDatas.getContent() + "\n截止日期:" + giftDatas.getE_date())
+                .setTitle(getArguments().getString("name"))
+                .setMessage(getArguments().getString("message"))
                 .setPositiveButton("关闭", null)
                 .create();
     }

@@ -203,9 +203,9 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         // Registered here and unregistered in onDestroy, so red-point events can trigger a refetch
         // for the dialog's whole life.
         EventBus.getDefault().register(this);
-        // Child fragments are set up before super.onCreate.
-        initFragment(savedInstanceState);
+        // super.onCreate restores the child fragments, so they are looked up after it.
         super.onCreate(savedInstanceState);
+        initFragment(savedInstanceState);
     }
 
     @Override

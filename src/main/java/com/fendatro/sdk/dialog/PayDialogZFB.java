@@ -244,8 +244,9 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
 								if (webpay.getInfo() != null) {
 									if (webpay.getInfo().getSuccess()
 											.equals("1")) { // 支付成功
+										ToastUtils.toastShow(mContext, "支付成功");
+										SDK.getInstance().onResult(10, "支付成功");
 										dismiss();
-										onError(1, "test");
 									} else if (webpay.getInfo().getSuccess()
 											.equals("0")) {// 支付失败
 										

@@ -69,8 +69,8 @@ public class H5Webview extends WebView implements WebJs.IH5GamejsCallback {
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // 开启DOM
         getSettings().setDomStorageEnabled(true);
-        // 开启文件权限
-        getSettings().setAllowFileAccess(true);
+        // 关闭文件权限
+        getSettings().setAllowFileAccess(false);
         // 设置可以支持缩放
         getSettings().setSupportZoom(true);
         // 设置内置的缩放控件

@@ -18,7 +18,7 @@ import com.fendatro.sdk.webview.callback.WebViewLoadProcess;
 import com.fendatro.sdk.webview.js.WebJs;
 import com.fendatro.sdk.widget.LoadingDialog;
 
-public class H5Webview extends WebView{
+public class H5Webview extends WebView implements WebJs.ForceVerifyLintener{
 
 	private LinearLayout mLlgame;
 	private int mWebCnt;
@@ -57,7 +57,7 @@ public class H5Webview extends WebView{
 		setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 		getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		getSettings().setDomStorageEnabled(true);
-		getSettings().setAllowFileAccess(true);
+		getSettings().setAllowFileAccess(false);
 		getSettings().setSupportZoom(true);
 		getSettings().setBuiltInZoomControls(true);
 		getSettings().setLoadWithOverviewMode(true);
@@ -72,7 +72,7 @@ public class H5Webview extends WebView{
 		// 设置支持javascript脚本
 		webSettings.setJavaScriptEnabled(true);
 		// 设置javascript调用本地java的借口
-		this.addJavascriptInterface(new WebJs((Activity)mContext,null), "h5And");
+		this.addJavascriptInterface(new WebJs((Activity)mContext,this), "h5And");
 
 		setWebViewClient(new WebViewClient() {
 			public void onPageFinished(WebView view, String url) {
@@ -120,6 +120,16 @@ public class H5Webview extends WebView{
 	public void loadwebUrl(String url) {
 
 		loadUrl(url);
+	}
+
+	@Override
+	public void onForceVerifySuccess(String type, String callback) {
+		loadUrl("javascript:" + callback + "({\"" + type + "\":1})");
+	}
+
+	@Override
+	public void onForceVerifyFail(String type, String callback) {
+		loadUrl("javascript:" + callback + "({\"" + type + "\":0})");
 	}
 
 	public void loadBlank() {

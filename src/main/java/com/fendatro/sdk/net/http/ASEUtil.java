@@ -74,7 +74,9 @@ public class ASEUtil {
 		String mac = content.substring(16, 16 + 32);
 		String subContent = content.substring(16 + 32);
 
-		// the mac is not verified
+		if (!MD5.getMD5String(subContent).equals(mac)) {
+			return "";
+		}
 		AES.initialize();
 		AES aes = new AES();
 		byte[] subTemp = Base64Util.decode(subContent);

@@ -41,9 +41,8 @@ public class DownLoadFileUtils {
                 length[0] = (int) file.length();
                 mConn = (HttpURLConnection)new URL(urlStr).openConnection();
                 mConn.setRequestMethod("GET");
-                // Asks for the remainder of the resource; e.g. a 4096-byte file with mFileLength
-                // 10000 sends "bytes=4096-10000".
-                mConn.setRequestProperty("Range", "bytes=" + length[0] + "-" + mFileLength);//设置资源请求范围
+                // Asks for the remainder of the resource; e.g. a 4096-byte file sends "bytes=4096-".
+                mConn.setRequestProperty("Range", "bytes=" + length[0] + "-");//设置资源请求范围
                 if(length[0] == mFileLength){
                     mCallBack.downLoadSuccess();
                 }
@@ -52,9 +51,14 @@ public class DownLoadFileUtils {
             int code = mConn.getResponseCode();
             // 200 and 206 are both written to the file; any other status reports failure.
             if(code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL){
+                if(code == HttpURLConnection.HTTP_OK){
+                    // The whole resource came, so it replaces what is on disk.
+                    length[0] = 0;
+                }
+                mFileLength = length[0] + mConn.getContentLength();
                 is = mConn.getInputStream();
-                // Append mode keeps the bytes already on disk so the received range follows them.
-                os = new FileOutputStream(file, true);
+                // When resuming, append mode keeps the bytes already on disk so the received range follows them.
+                os = new FileOutputStream(file, length[0] > 0);
                 int readLength;
 
                 while (true){
@@ -109,9 +113,10 @@ public class DownLoadFileUtils {
         if(mConn != null){
             mConn.disconnect();
         }
-        // Fires even when nothing is downloading; mCallBack must already have been set by
-        // startDownload.
-        mCallBack.downLoadCancel();
+        // Fires even when nothing is downloading, once startDownload has set mCallBack.
+        if(mCallBack != null){
+            mCallBack.downLoadCancel();
+        }
     }
 
 

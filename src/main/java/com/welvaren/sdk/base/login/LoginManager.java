@@ -297,7 +297,7 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
     private void request(final int type, final String path, String... kv) {
         RequestParams params = new RequestParams();
         for (int i = 0; i + 1 < kv.length; i += 2) {
-            params.addQueryStringParameter(kv[i], kv[i + 1]);
+            params.addBodyParameter(kv[i], kv[i + 1]);
         }
         AppInfo info = AppInfo.getDefault(mActivity);
         info.fillSign(params);
@@ -307,7 +307,7 @@ public final class LoginManager implements ViewLogin.OnViewLoginListener, TempUs
         showLoading("请稍候...");
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0);
-        http.send(HttpRequest.HttpMethod.GET, SERVER + path, params, mPending = new RequestCallBackLogin() {
+        http.send(HttpRequest.HttpMethod.POST, SERVER + path, params, mPending = new RequestCallBackLogin() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);

@@ -1,5 +1,6 @@
 package com.zennolio.reportbus.async.net;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
@@ -35,7 +36,10 @@ public final class HttpServer {
     @WorkerThread
     public static String get(String url, HashMap<String, String> headMap, @NonNull HashMap<String, String> reportData) {
         LogUtil.d("http report data: " + reportData.get("data"));
-        return access(GET, url, headMap, null);
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> item : MilitaryBox.getParams(reportData).entrySet())
+            builder.appendQueryParameter(item.getKey(), item.getValue());
+        return access(GET, builder.build().toString(), headMap, null);
     }
 
     @WorkerThread
